@@ -1,0 +1,7 @@
+package cn.torverex.newchannel.base;
+
+/**
+ * Model基类
+ */
+public interface BaseModel {
+}

@@ -1,0 +1,10 @@
+package cn.torverex.newchannel.bean
+
+/**
+ * 教学日志分页结果
+ */
+data class FSTeachingLogBean(
+    val items: List<TeachingLogBean>?,
+    val hasMore: Boolean,
+    val pageToken: String
+)

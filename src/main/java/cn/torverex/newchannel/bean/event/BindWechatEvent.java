@@ -1,0 +1,7 @@
+package cn.torverex.newchannel.bean.event;
+
+/**
+ * Empty marker class; its type alone carries the meaning.
+ */
+public class BindWechatEvent {
+}

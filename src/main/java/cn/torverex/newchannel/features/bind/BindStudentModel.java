@@ -1,0 +1,20 @@
+package cn.torverex.newchannel.features.bind;
+
+import cn.torverex.newchannel.base.ApiModel;
+import cn.torverex.newchannel.bean.ResultBean;
+import cn.torverex.newchannel.bean.request.StudentRequest;
+import cn.torverex.newchannel.http.ApiService;
+
+import io.reactivex.f;
+
+public class BindStudentModel extends ApiModel {
+
+    ApiService.StudentBindApi api = createApi(ApiService.StudentBindApi.class);
+
+    /**
+     * Sends number and name as given. The presenter checks and trims them first.
+     */
+    public f<ResultBean> bindStudent(String studentNumber, String studentName) {
+        return api.bindStudent(new StudentRequest(studentNumber, studentName));
+    }
+}

@@ -1,0 +1,25 @@
+package cn.torverex.newchannel.features.service.task;
+
+import cn.torverex.newchannel.bean.HomeworkBean;
+import cn.torverex.newchannel.bean.ResultListBean;
+import cn.torverex.newchannel.base.ApiModel;
+import cn.torverex.newchannel.http.ApiService;
+
+/**
+ * Paged homework queries. unfinished picks unfinished or finished work, and page and pageSize go
+ * to the API unchanged.
+ */
+public class HomeworkListModel extends ApiModel {
+    ApiService.HomeworkListApi homeworkListApi = createApi(ApiService.HomeworkListApi.class);
+
+    public io.reactivex.f<ResultListBean<HomeworkBean>> getHomeworks(boolean unfinished, int page, int pageSize){
+        return homeworkListApi.getHomeworks(unfinished, page, pageSize);
+    }
+
+    /**
+     * The same query, limited to the class given by classId.
+     */
+    public io.reactivex.f<ResultListBean<HomeworkBean>> getClassHomeworks(String classId, boolean unfinished, int page, int pageSize){
+        return homeworkListApi.getClassHomeworks(classId, unfinished, page, pageSize);
+    }
+}

@@ -1,0 +1,17 @@
+package cn.torverex.newchannel.features.service.task;
+
+import cn.torverex.newchannel.bean.HomeworkDetailBean;
+import cn.torverex.newchannel.bean.ResultBean;
+import cn.torverex.newchannel.base.ApiModel;
+import cn.torverex.newchannel.http.ApiService;
+
+/**
+ * Fetches one homework's detail by id for TaskDeliverPresenter, passing the id through unchanged.
+ */
+public class TaskDeliverModel extends ApiModel {
+    ApiService.HomeworkDetailApi homeworkDetailApi = createApi(ApiService.HomeworkDetailApi.class);
+
+    public io.reactivex.f<ResultBean<HomeworkDetailBean>> getHomeworkDetail(String homeworkId){
+        return homeworkDetailApi.getHomeworkDetail(homeworkId);
+    }
+}

@@ -1,0 +1,32 @@
+package cn.torverex.newchannel.features.study
+
+import cn.torverex.newchannel.base.ApiModel
+import cn.torverex.newchannel.bean.ResultBean
+import cn.torverex.newchannel.bean.ResultListBean
+import cn.torverex.newchannel.bean.StudyCourseBean
+import cn.torverex.newchannel.bean.StudyCourseCategoryBean
+import cn.torverex.newchannel.http.service.CourseService
+import io.reactivex.f
+
+/**
+ * Each method returns the CourseService call directly.
+ */
+class StudyModel : ApiModel() {
+
+    private var service = createService(CourseService::class.java)
+
+    fun getCourseCategories(): f<ResultListBean<StudyCourseCategoryBean>> = service.fetchCategories()
+
+    /**
+     * pageNum and pageSize are nullable and passed through unchanged.
+     */
+    fun getProjectCourses(projectId: String, pageNum: String?, pageSize: String?): f<ResultListBean<StudyCourseBean>> =
+        service.fetchCourseList(projectId, pageNum, pageSize)
+
+    fun getCourseDetail(courseId: String): f<ResultBean<StudyCourseBean>> = service.fetchCourseDetail(courseId)
+
+    /**
+     * Calls playCourse; the result's data is typed Any.
+     */
+    fun submitCourse(courseId: String): f<ResultBean<Any>> = service.playCourse(courseId)
+}

@@ -1,0 +1,48 @@
+package cn.torverex.newchannel.utils;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Json工具类
+ */
+public final class JsonUtils {
+    private static Gson gson = new Gson();
+
+    /**
+     * 将对象生成json字符串
+     *
+     * @param object 对象
+     * @return String
+     */
+    public static String toJson(Object object) {
+        return gson != null ? gson.a(object) : null;
+    }
+
+    /**
+     * 将json字符串生成对象
+     *
+     * @param json string
+     * @return T
+     */
+    public static <T> T fromJson(String json, Class<T> clazz) {
+        return gson != null ? gson.a(json, clazz) : null;
+    }
+
+    public static <T> List<T> fromJsonList(String json, Class<T> clz) {
+        try {
+            Gson gson = new Gson();
+            List<T> lst = new ArrayList<>();
+            for (JsonElement elem : new JsonParser().a(json).l()) {
+                lst.add(gson.a(elem, clz));
+            }
+            return lst;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,137 @@
+package cn.torverex.newchannel.widget.dialog;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import cn.torverex.newchannel.R;
+import cn.torverex.newchannel.base.BaseActivity;
+
+import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
+
+import f.h.a.j_2;
+
+/**
+ * Loading dialog with no buttons. It closes by code or, after isCanceledOnTouchOutside(true), by a
+ * tap on rl_dialog_root.
+ */
+@SuppressLint({"ValidFragment"})
+public class DialogFragmentLoading extends BaseDialogFragment
+{
+    public Context context;
+    public j_2 mImmersionBar;
+
+    public View mView;
+    public RelativeLayout rlDialogRoot;
+    public ProgressBar pbLoading;
+
+    public DialogFragmentLoading()
+    {
+    }
+
+    public DialogFragmentLoading(Context context)
+    {
+        this.context = context;
+        mView = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
+        pbLoading = (ProgressBar) mView.findViewById(R.id.pb_loading);
+        rlDialogRoot = (RelativeLayout) mView.findViewById(R.id.rl_dialog_root);
+    }
+
+    public DialogFragmentLoading close()
+    {
+        this.dismiss();
+        if (mView != null)
+        {
+            mView = null;
+        }
+        return this;
+    }
+
+    // Unlike the other dialogs, the tap calls close(), so mView is dropped as well.
+    public DialogFragmentLoading isCanceledOnTouchOutside(boolean isCanceledOnTouchOutside)
+    {
+        rlDialogRoot.setOnClickListener(isCanceledOnTouchOutside ? new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                NBSActionInstrumentation.onClickEventEnter(v, this);
+                DialogFragmentLoading.this.close();
+                NBSActionInstrumentation.onClickEventExit();
+            }
+        } : null);
+        return this;
+    }
+
+    @Override
+    public View onCreateDialogView()
+    {
+        return mView;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // Here context is cleared on every destroy, whether or not close() ran.
+        context = null;
+
+        if (mView != null)
+        {
+            mView = null;
+        }
+    }
+
+    // The listener is invoked right away, not kept for a later dismiss.
+    public DialogFragmentLoading setDialogDismissListener(OnDialogDismissListener dialogDismissListener)
+    {
+        if (dialogDismissListener != null)
+        {
+            dialogDismissListener.onDialogDismiss();
+        }
+        return this;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Runs on every start. mImmersionBar keeps the last configured j_2 before x() is called on
+        // it.
+        j_2 immersionBar = j_2.a(this);
+        immersionBar.d(true);
+        immersionBar.e(2131099990);
+        immersionBar.b(false);
+        mImmersionBar = immersionBar;
+        mImmersionBar.x();
+        // No dimming behind the loading dialog
+        Window window = getDialog().getWindow();
+        // Changing the returned params has no effect until they are passed back to setAttributes.
+        WindowManager.LayoutParams windowParams = window.getAttributes();
+        windowParams.dimAmount = 0.0f;
+        window.setAttributes(windowParams);
+    }
+
+    // context must be a BaseActivity that is still set, because onDestroy clears it.
+    public DialogFragmentLoading show()
+    {
+        this.show(((BaseActivity) context).getSupportFragmentManager(), "Dialog");
+        return this;
+    }
+
+    public DialogFragmentLoading show(String tag)
+    {
+        this.show(((BaseActivity) context).getSupportFragmentManager(), tag);
+        return this;
+    }
+
+    public interface OnDialogDismissListener
+    {
+        void onDialogDismiss();
+    }
+
+}
