@@ -2,7 +2,7 @@
 """Android part of the Maven build (run by exec-maven-plugin in the compile phase).
 
 1. Puts the classes of every AAR (copied to target/aars, target/test-aars) on the class path
-   by unzipping them into target/classes or target/test-classes.
+   by unzipping them into target/aar-classes and target/classes, or target/test-classes.
 2. Copies each AAR's res/ with the rewrites Debian's aapt 1 needs, then packages the app's
    resources with them: R.java for the app and each library package, and the resources APK.
 3. Compiles the sources that are in the build (src/main/java and stubs/, less the patterns in
@@ -19,6 +19,9 @@ import zipfile
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 TARGET = os.path.join(ROOT, "target")
 CLASSES = os.path.join(TARGET, "classes")
+# The AARs' classes, on the compilers' class path (kotlinc ignores its own output folder there);
+# they are copied into target/classes too, for the tests and the start.
+AAR_CLASSES = os.path.join(TARGET, "aar-classes")
 TEST_CLASSES = os.path.join(TARGET, "test-classes")
 PACKAGE = "cn.torverex.newchannel"
 FRAMEWORK_RES = "/usr/share/android-framework-res/framework-res.apk"
@@ -140,6 +143,7 @@ def main():
     aars = os.path.join(TARGET, "aars")
     for name in sorted(os.listdir(aars)):
         aar_dir = unpack(os.path.join(aars, name))
+        unzip_classes(aar_dir, AAR_CLASSES)
         unzip_classes(aar_dir, CLASSES)
         res = copy_library_res(aar_dir, name)
         if res:
@@ -172,7 +176,7 @@ def main():
 
     with open(os.path.join(TARGET, "compile-classpath.txt"), encoding="utf-8") as fh:
         jars = [j for j in fh.read().strip().split(os.pathsep) if j.endswith(".jar")]
-    classpath = [CLASSES] + jars
+    classpath = [AAR_CLASSES] + jars
 
     if kotlin:
         kotlinc = os.path.join(TARGET, "kotlinc")
@@ -193,7 +197,8 @@ def main():
     with open(argfile, "w", encoding="utf-8") as fh:
         fh.write("\n".join('"%s"' % f for f in java + r_files))
     run(["javac", "-nowarn", "-proc:none", "-encoding", "UTF-8", "--release", "17",
-         "-Xmaxerrs", "10000", "-d", CLASSES, "-cp", os.pathsep.join(classpath), "@" + argfile])
+         "-Xmaxerrs", "10000", "-d", CLASSES, "-cp", os.pathsep.join([CLASSES] + classpath),
+         "@" + argfile])
 
     config_dir = os.path.join(TEST_CLASSES, "com", "android", "tools")
     os.makedirs(config_dir, exist_ok=True)

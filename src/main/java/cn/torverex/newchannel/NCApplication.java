@@ -8,7 +8,7 @@ import cn.torverex.newchannel.utils.CacheManager;
 import cn.torverex.newchannel.utils.SharedPrefUtils;
 import cn.torverex.newchannel.widget.MyRefreshHeader;
 
-import com.hjq.permissions.r;
+import com.hjq.permissions.XXPermissions;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -32,7 +32,7 @@ public class NCApplication extends Application {
     }
 
     private static RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
-        layout.d(60.0F);
+        layout.setHeaderHeight(60.0F);
         MyRefreshHeader header = new MyRefreshHeader(context);
         return header;
     }
@@ -50,7 +50,7 @@ public class NCApplication extends Application {
         initThirdParty();
 
         //权限请求回调监听
-        r.a(new PermissionCallback());
+        XXPermissions.setInterceptor(new PermissionCallback());
     }
 
     private void initThirdParty() {

@@ -62,10 +62,10 @@ public class DragDialogActivity extends BaseActivity {
 
     @Override
     protected void initImmersionBar() {
-        immersionBar = ImmersionBar.a(this)
+        immersionBar = ImmersionBar.with(this)
                 .hideBar(BarHide.FLAG_HIDE_STATUS_BAR)
-                .d(false);
-        immersionBar.a();
+                .fitsSystemWindows(false);
+        immersionBar.init();
     }
 
     @Override

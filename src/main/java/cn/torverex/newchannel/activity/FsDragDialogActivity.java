@@ -55,8 +55,8 @@ public class FsDragDialogActivity extends BaseActivity {
     protected void initImmersionBar() {
         immersionBar = ImmersionBar.with(this)
                 .hideBar(BarHide.FLAG_HIDE_STATUS_BAR)
-                .d(false);
-        immersionBar.a();
+                .fitsSystemWindows(false);
+        immersionBar.init();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class FsDragDialogActivity extends BaseActivity {
 
             photoViews[i] = (DragPhotoView) View.inflate(this, R.layout.item_drag_photo, null);
             if (!TextUtils.isEmpty(imageUrls.get(i))) {
-                Glide.with(this).load(BytesCache.UrlBuilder.build(imageUrls.get(i))).into(photoViews[i]);
+                Glide.with(this).load(BytesCache.INSTANCE.getBytes(imageUrls.get(i))).into(photoViews[i]);
             } else {
                 ImageLoader.loadImageRes(this, photoViews[i], R.drawable.icon_user_logo);
             }

@@ -56,8 +56,8 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     protected void initImmersionBar() {
         immersionBar = ImmersionBar.with(this)
                 .hideBar(BarHide.FLAG_HIDE_STATUS_BAR)
-                .d(false);
-        immersionBar.a();
+                .fitsSystemWindows(false);
+        immersionBar.init();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         VideoOptionModel gsyVideoOption = new VideoOptionModel(4, "enable-accurate-seek", 1);
         List<VideoOptionModel> list = new ArrayList<>();
         list.add(gsyVideoOption);
-        GSYVideoManager.a().setOptionModelList(list);
+        GSYVideoManager.instance().setOptionModelList(list);
         //隐藏返回按钮
         videoPlayer.getBackButton().setVisibility(View.GONE);
         orientationUtils = new OrientationUtils(this, videoPlayer);
@@ -156,7 +156,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         //先返回正常状态
-        if (GSYVideoManager.a(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         // Player callbacks are dropped before the activity closes.
@@ -174,7 +174,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        GSYVideoManager.b();
+        GSYVideoManager.releaseAllVideos();
         // The guard covers the case where initData never created the orientation helper.
         if (orientationUtils != null) {
             orientationUtils.releaseListener();

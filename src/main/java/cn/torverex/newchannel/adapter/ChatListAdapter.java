@@ -41,7 +41,7 @@ public class ChatListAdapter extends BaseRecyclerAdapter<FeedbackBean> {
     public void convert(ViewHolder holder, FeedbackBean feedbackBean, int position) {
 
         UserBean user = UserSession.getUser();
-        holder.setText2(R.id.tv_chat_time, DateUtils.formatChatTime(feedbackBean.getCreateTime()));
+        holder.setText2(R.id.tv_chat_time, DateUtils.formatRelativeDay(feedbackBean.getCreateTime()));
         int view_type = getItemViewType(position);
         // Only the two text layouts have tv_test. Picture rows skip the text.
         if (LEFT1_TEXT==view_type || RIGHT_TEXT==view_type) {
@@ -67,10 +67,10 @@ public class ChatListAdapter extends BaseRecyclerAdapter<FeedbackBean> {
                     @Override
                     public void run() {
                         Glide.with(context2)
-                                .g()
+                                .asDrawable()
                                 .load(imageUrl)
-                                .f()
-                                .diskCacheStrategy(DiskCacheStrategy.a)
+                                .dontAnimate()
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(new SimpleTarget<Drawable>() {
                                     @Override
                                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -93,7 +93,7 @@ public class ChatListAdapter extends BaseRecyclerAdapter<FeedbackBean> {
                     String imgUrl = TextUtils.isEmpty(imageUrl) ? imageUri.toString() : imageUrl;
                     // context2 is cast to Activity here, so this adapter must be built with an
                     // Activity context.
-                    ActivityStackManager.getInstance().previewImage((Activity) context2, imageView, imgUrl);
+                    ActivityStackManager.getInstance().startImageDragDialog((Activity) context2, imageView, imgUrl);
                 }
             });
         }

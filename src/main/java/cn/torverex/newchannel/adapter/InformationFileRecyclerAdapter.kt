@@ -38,7 +38,7 @@ class InformationFileRecyclerAdapter(context: Context, isMeeting: Boolean) :
         // Clicks dispatch on the lowercased format. Images, audio and video open a detail screen,
         // documents go through the preview request, and any other or null format does nothing.
         setOnItemClick(this) { adapter, view, position ->
-            val fileListBean = adapter.e(position) as FileListBean
+            val fileListBean = adapter.getItem(position) as FileListBean
             fileListBean?.let {
                 // Lowercasing lets "PDF" or "Jpg" match the cases below.
                 when (it.format?.toLowerCase(Locale.getDefault())) {
@@ -47,13 +47,13 @@ class InformationFileRecyclerAdapter(context: Context, isMeeting: Boolean) :
                         // Both extras are cast to Serializable, so a value that is not
                         // serializable throws ClassCastException here.
                         intent.putExtra("information_file", it as Serializable)
-                        intent.putExtra("file_list", b() as Serializable)
+                        intent.putExtra("file_list", data as Serializable)
                         context.startActivity(intent)
             }
                     "mp3" -> {
                         val intent = Intent(context, AudioDetailActivity::class.java)
                         intent.putExtra("information_file", it as Serializable)
-                        intent.putExtra("file_list", b() as Serializable)
+                        intent.putExtra("file_list", data as Serializable)
                         context.startActivity(intent)
                     }
                     "doc", "pdf", "ppt", "xls", "docx", "pptx", "xlsx" -> {
@@ -67,7 +67,7 @@ class InformationFileRecyclerAdapter(context: Context, isMeeting: Boolean) :
                     "mp4" -> {
                         val intent = Intent(context, VideoDetailActivity::class.java)
                         intent.putExtra("information_file", it as Serializable)
-                        intent.putExtra("file_list", b() as Serializable)
+                        intent.putExtra("file_list", data as Serializable)
                         context.startActivity(intent)
                     }
                     else -> {
@@ -142,8 +142,8 @@ class InformationFileRecyclerAdapter(context: Context, isMeeting: Boolean) :
             RxService.RETROFIT.createRetrofit()
                 .a(ApiService.DocumentPreviewApi::class.java)
                 .getDocumentPreview("EAS", url)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .c(object : ApiObserver<ResultBean<PreviewBean>>(true){
                     override fun onSuccess(t: ResultBean<PreviewBean>?) {
                         val intent = Intent(context, WebActivity::class.java)

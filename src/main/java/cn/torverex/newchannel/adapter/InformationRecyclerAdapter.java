@@ -22,7 +22,7 @@ public class InformationRecyclerAdapter extends BaseRecyclerAdapter<InformationB
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, InformationBean t, int position) {
+    public void convert(ViewHolder holder, InformationBean t, int position) {
         // Type 2 is the placeholder row for an empty list; there is no item to bind, so binding
         // stops here.
         if (getItemViewType(position) == 2) {
@@ -33,10 +33,10 @@ public class InformationRecyclerAdapter extends BaseRecyclerAdapter<InformationB
             return;
         }
         //页面赋值
-        holder.setText(R.id.tv_file_name, t.getTitle());
-        holder.setText(R.id.tv_file_desc, t.getIntroduction());
-        holder.setText(R.id.tv_author, t.getCreateNames());
-        holder.setText(R.id.tv_create_time, t.getCreateTime());
+        holder.setText2(R.id.tv_file_name, t.getTitle());
+        holder.setText2(R.id.tv_file_desc, t.getIntroduction());
+        holder.setText2(R.id.tv_author, t.getCreateNames());
+        holder.setText2(R.id.tv_create_time, t.getCreateTime());
 
     }
 

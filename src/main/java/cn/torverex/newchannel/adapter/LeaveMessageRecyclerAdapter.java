@@ -24,7 +24,7 @@ public class LeaveMessageRecyclerAdapter extends BaseRecyclerAdapter<LeaveMessag
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, LeaveMessageBean t, int position) {
+    public void convert(ViewHolder holder, LeaveMessageBean t, int position) {
         if (getItemViewType(position) == 2) {
             //数据为空
             return;
@@ -45,10 +45,10 @@ public class LeaveMessageRecyclerAdapter extends BaseRecyclerAdapter<LeaveMessag
         // the other fields come from the parsed item.
         InformationBean item = JsonUtils.fromJson(t.getItem(), InformationBean.class);
         //操作页面数据
-        holder.setText(R.id.tv_file_name, t.getTitle());
-        holder.setText(R.id.tv_file_desc, item.getIntroduction());
-        holder.setText(R.id.tv_author, item.getCreateNames());
-        holder.setText(R.id.tv_create_time, item.getCreateTime());
+        holder.setText2(R.id.tv_file_name, t.getTitle());
+        holder.setText2(R.id.tv_file_desc, item.getIntroduction());
+        holder.setText2(R.id.tv_author, item.getCreateNames());
+        holder.setText2(R.id.tv_create_time, item.getCreateTime());
 
     }
 

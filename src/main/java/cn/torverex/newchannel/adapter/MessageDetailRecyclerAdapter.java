@@ -39,7 +39,7 @@ public class MessageDetailRecyclerAdapter extends BaseRecyclerAdapter<MessageBea
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, final MessageBean t, final int position) {
+    public void convert(ViewHolder holder, final MessageBean t, final int position) {
         if (getItemViewType(position) == 2) {
             //数据为空
             return;
@@ -48,7 +48,7 @@ public class MessageDetailRecyclerAdapter extends BaseRecyclerAdapter<MessageBea
         RelativeLayout rlRoot = (RelativeLayout) holder.findView(R.id.rl_root);
         TextView tvMain = (TextView) holder.findView(R.id.tv_message);
         String createTime = t.getCreateTime();
-        holder.setText(R.id.tv_create_time, DateUtils.formatRelativeDay(createTime));
+        holder.setText2(R.id.tv_create_time, DateUtils.formatRelativeDay(createTime));
 
 
         // Only the URL and APP link types get the highlighted hint; any other value shows the raw

@@ -140,22 +140,22 @@ public class MessageRecyclerAdapter extends BaseRecyclerAdapter<MessageBean> {
             }
             switch (typeId) {
                 case 0:
-                    holder.setImageResource(R.id.iv_icon, R.drawable.icon_course_notify);
+                    holder.setImageResource2(R.id.iv_icon, R.drawable.icon_course_notify);
                     break;
                 case 1:
-                    holder.setImageResource(R.id.iv_icon, R.drawable.icon_check_in);
+                    holder.setImageResource2(R.id.iv_icon, R.drawable.icon_check_in);
                     break;
                 case 2:
-                    holder.setImageResource(R.id.iv_icon, R.drawable.icon_task_notify);
+                    holder.setImageResource2(R.id.iv_icon, R.drawable.icon_task_notify);
                     break;
                 case 3:
-                    holder.setImageResource(R.id.iv_icon, R.drawable.icon_system_notify);
+                    holder.setImageResource2(R.id.iv_icon, R.drawable.icon_system_notify);
                     break;
                 case 4:
-                    holder.setImageResource(R.id.iv_icon, R.drawable.icon_teaching_notify);
+                    holder.setImageResource2(R.id.iv_icon, R.drawable.icon_teaching_notify);
                     break;
                 case 5:
-                    holder.setImageResource(R.id.iv_icon, R.drawable.icon_interactive_notify);
+                    holder.setImageResource2(R.id.iv_icon, R.drawable.icon_interactive_notify);
                     break;
                 // Types that are not listed ignore the unread count and use the read flag instead:
                 // unread shows a badge of 1. The icon comes from imageUrl, or falls back to the
@@ -168,14 +168,14 @@ public class MessageRecyclerAdapter extends BaseRecyclerAdapter<MessageBean> {
                         dotView.setVisibility(View.VISIBLE);
                     }
                     if (TextUtils.isEmpty(bean.getImageUrl())) {
-                        holder.setImageResource(R.id.iv_icon, R.drawable.icon_other_notify);
+                        holder.setImageResource2(R.id.iv_icon, R.drawable.icon_other_notify);
                     } else {
                         holder.loadImageUrl(R.id.iv_icon, bean.getImageUrl());
                     }
                     break;
             }
-            holder.setText(R.id.tv_title, bean.getTitle());
-            holder.setText(R.id.tv_content, bean.getText());
+            holder.setText2(R.id.tv_title, bean.getTitle());
+            holder.setText2(R.id.tv_content, bean.getText());
             // Replaced on each bind and captures the position of that bind.
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -73,7 +73,7 @@ public class ServerCourseListAdapter extends BaseRecyclerAdapter<LessonBean> {
 
     /**
      * Types: 2 is the empty placeholder, 3 is the footer at position == data count, and 1 is a
-     * lesson. onCreateViewHolder and bindItem depend on these numbers.
+     * lesson. onCreateViewHolder and convert depend on these numbers.
      */
     @Override
     public int getItemViewType(int position) {
@@ -99,7 +99,7 @@ public class ServerCourseListAdapter extends BaseRecyclerAdapter<LessonBean> {
     }
 
     @Override
-    public void bindItem(ViewHolder holder, LessonBean bean, int i) {
+    public void convert(ViewHolder holder, LessonBean bean, int i) {
         // Placeholder and footer rows return before bean is read.
         if (getItemViewType(i) == 2) {
             bindNextCourse(holder);

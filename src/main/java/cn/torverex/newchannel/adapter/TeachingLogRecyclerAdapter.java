@@ -31,7 +31,7 @@ public class TeachingLogRecyclerAdapter extends BaseRecyclerAdapter<TeachingLogB
     }
 
     @Override
-    public void bindItem(ViewHolder holder, TeachingLogBean bean, int i) {
+    public void convert(ViewHolder holder, TeachingLogBean bean, int i) {
         if (getItemViewType(i) == 2 || bean == null) {
             return;
         }

@@ -4,7 +4,7 @@ import cn.torverex.newchannel.base.ApiModel;
 import cn.torverex.newchannel.bean.CaptchaBean;
 import cn.torverex.newchannel.bean.ResultBean;
 import cn.torverex.newchannel.http.ApiService;
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 public class CaptchaApi extends ApiModel{
     private ApiService.CaptchaApi service;
@@ -16,7 +16,7 @@ public class CaptchaApi extends ApiModel{
     /**
      * length and size go to the service unchanged; no range check is made here.
      */
-    public f<ResultBean<CaptchaBean>> getCaptcha(int length,int size){
+    public Observable<ResultBean<CaptchaBean>> getCaptcha(int length,int size){
         return service.getCaptcha(length,size);
     }
 }

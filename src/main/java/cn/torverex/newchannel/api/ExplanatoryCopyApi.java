@@ -3,7 +3,7 @@ package cn.torverex.newchannel.api;
 import cn.torverex.newchannel.base.ApiModel;
 import cn.torverex.newchannel.bean.ExplanatoryCopyBean;
 import cn.torverex.newchannel.http.ApiService;
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 public class ExplanatoryCopyApi extends ApiModel {
     ApiService.CopyApi service;
@@ -16,7 +16,7 @@ public class ExplanatoryCopyApi extends ApiModel {
     /**
      * The result is not wrapped in ResultBean.
      */
-    public f<ExplanatoryCopyBean> getExplanatoryCopy(){
+    public Observable<ExplanatoryCopyBean> getExplanatoryCopy(){
         return service.getExplanatoryCopy();
     }
 }

@@ -6,7 +6,7 @@ import cn.torverex.newchannel.bean.request.LoginLogRequest;
 import cn.torverex.newchannel.http.ApiService;
 import cn.torverex.newchannel.utils.CommonUtils;
 import cn.torverex.newchannel.utils.DateUtils;
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 /**
  * @title: 登录日志
@@ -23,7 +23,7 @@ public class LoginLogApi extends ApiModel {
     /**
      * Stamps the login with the current time from DateUtils.getCurrentIsoTime.
      */
-    public f<ResultBean> recordLogin(String userId) {
+    public Observable<ResultBean> recordLogin(String userId) {
         return recordLoginWithDevice(userId, DateUtils.getCurrentIsoTime());
     }
 
@@ -31,7 +31,7 @@ public class LoginLogApi extends ApiModel {
      * The device id is always read from CommonUtils.getAndroidId at call time; callers supply only
      * the user and the time.
      */
-    public f<ResultBean> recordLoginWithDevice(String userId, String loginTime) {
+    public Observable<ResultBean> recordLoginWithDevice(String userId, String loginTime) {
         return service.recordLoginLog(new LoginLogRequest(userId, loginTime, CommonUtils.getAndroidId()));
     }
 

@@ -4,7 +4,7 @@ import cn.torverex.newchannel.base.ApiModel;
 import cn.torverex.newchannel.bean.PreviewBean;
 import cn.torverex.newchannel.bean.ResultBean;
 import cn.torverex.newchannel.http.ApiService;
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 public class PreviewApi extends ApiModel{
 
@@ -18,7 +18,7 @@ public class PreviewApi extends ApiModel{
      * The order is swapped on the way out: originalUrl goes first and facenUrl second, matching
      * getDocumentPreview's parameters.
      */
-    public f<ResultBean<PreviewBean>> getPreview(String facenUrl, String originalUrl){
+    public Observable<ResultBean<PreviewBean>> getPreview(String facenUrl, String originalUrl){
         return service.getDocumentPreview(originalUrl,facenUrl);
     }
 

@@ -4,7 +4,7 @@ import cn.torverex.newchannel.base.ApiModel;
 import cn.torverex.newchannel.bean.ResultBean;
 import cn.torverex.newchannel.bean.request.SendCodeRequest;
 import cn.torverex.newchannel.http.ApiService;
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 /**
  * Thin wrapper that sends a verification-code request through ApiService.VerifyCodeApi.
@@ -20,7 +20,7 @@ public class SendCodeApi extends ApiModel {
     /**
      * Forwards the request as given, with no checks here.
      */
-    public f<ResultBean> sendCode(SendCodeRequest request) {
+    public Observable<ResultBean> sendCode(SendCodeRequest request) {
         return service.sendVerifyCode(request);
     }
 

@@ -6,7 +6,7 @@ import cn.torverex.newchannel.bean.ResultBean;
 import cn.torverex.newchannel.bean.UploadBean;
 import cn.torverex.newchannel.http.ApiService;
 import cn.torverex.newchannel.utils.FileUtils;
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -24,7 +24,7 @@ public class UploadApi extends ApiModel {
         service = createApi(ApiService.AttachmentUploadApi.class);
     }
 
-    public f<ResultBean<UploadBean>> uploadImage(File folder, String type) {
+    public Observable<ResultBean<UploadBean>> uploadImage(File folder, String type) {
         // Returns null rather than an observable, so callers must null-check before subscribing.
         if (folder == null) return null;
         // Every call compresses into the same image.png in the image dir, so each upload
@@ -36,10 +36,10 @@ public class UploadApi extends ApiModel {
             String name = URLEncoder.encode(folder.getName(), "UTF-8");
             MultipartBody.Builder requestBody = new MultipartBody.Builder();
             // The compressed copy is sent, not the original file.
-            RequestBody body = RequestBody.create(MediaType.c("multipart/form-data"), imageFile);
+            RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), imageFile);
             requestBody.addFormDataPart("type", type);
             requestBody.addFormDataPart("file", name, body);
-            return service.uploadAttachments(requestBody.build().d());
+            return service.uploadAttachments(requestBody.build().parts());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;
@@ -50,7 +50,7 @@ public class UploadApi extends ApiModel {
      * There is no null check here, unlike uploadImage, so a null folder throws
      * NullPointerException. The file is sent uncompressed.
      */
-    public f<ResultBean<UploadBean>> uploadFile(File folder, String type) {
+    public Observable<ResultBean<UploadBean>> uploadFile(File folder, String type) {
         try {
             String originName = folder.getName();
             String[] split = originName.split("\\.");
@@ -63,10 +63,10 @@ public class UploadApi extends ApiModel {
             }
             String name = URLEncoder.encode(originName, "UTF-8");
             MultipartBody.Builder requestBody = new MultipartBody.Builder();
-            RequestBody body = RequestBody.create(MediaType.c("multipart/form-data"), folder);
+            RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), folder);
             requestBody.addFormDataPart("type", type);
             requestBody.addFormDataPart("file", name, body);
-            return service.uploadAttachments(requestBody.build().d());
+            return service.uploadAttachments(requestBody.build().parts());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;

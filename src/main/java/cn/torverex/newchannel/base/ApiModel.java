@@ -9,7 +9,7 @@ import cn.torverex.newchannel.utils.CommonUtils;
 import cn.torverex.newchannel.utils.URLConfig;
 import cn.torverex.newchannel.utils.UserSession;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,22 +36,22 @@ public class ApiModel implements BaseModel {
 
     public <T> T createRemoteApi(Class<T> service) {
         validateApiInterface(service);
-        return RxService.RETROFIT.createRetrofit(URLConfig.BASE_EAS).create(service);
+        return RxService.RETROFIT.createRetrofit(URLConfig.baseEas).create(service);
     }
 
     public <T> T createAuthApi(Class<T> service) {
         validateApiInterface(service);
-        return RxService.RETROFIT.createRetrofit(URLConfig.BASE_AUTH).create(service);
+        return RxService.RETROFIT.createRetrofit(URLConfig.baseAuth).create(service);
     }
 
     public <T> T createUploadApi(Class<T> service) {
         validateApiInterface(service);
-        return RxService.RETROFIT.createRetrofit(URLConfig.BASE_URL_COPY).create(service);
+        return RxService.RETROFIT.createRetrofit(URLConfig.baseUrlCopy).create(service);
     }
 
     public <T> T createStaticApi(Class<T> service) {
         validateApiInterface(service);
-        return RxService.RETROFIT.createRetrofit(URLConfig.BASE_URL_COLLECT).create(service);
+        return RxService.RETROFIT.createRetrofit(URLConfig.baseUrlCollect).create(service);
     }
 
     /**
@@ -68,7 +68,7 @@ public class ApiModel implements BaseModel {
     }
 
     //同步session数据
-    public f<ResultBean<Object>> reportSession(String start, String end) {
+    public Observable<ResultBean<Object>> reportSession(String start, String end) {
         // A fresh map per call keeps one report's keys out of the next.
         Map<String, String> map = buildCommonParams();
 
@@ -82,7 +82,7 @@ public class ApiModel implements BaseModel {
 
 
     //同步事件
-    public f<ResultBean<Object>> reportEvent(String action, String object, String oid) {
+    public Observable<ResultBean<Object>> reportEvent(String action, String object, String oid) {
         Map<String, String> map = buildCommonParams();
         map.put("uid", UserSession.getUserId());
         map.put("action", action);

@@ -66,7 +66,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         ActivityStackManager.getInstance().addActivity(this);
         // The same annotation check runs in onDestroy, so the two calls stay paired.
         if (getClass().isAnnotationPresent(TypeMarker.class)) {
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         }
         init();
     }
@@ -78,7 +78,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         if (unbinder != null)
             unbinder.unbind();
         if (getClass().isAnnotationPresent(TypeMarker.class)) {
-            EventBus.a().b(this);
+            EventBus.getDefault().unregister(this);
         }
         ActivityStackManager.getInstance().removeActivity(this);
         super.onDestroy();
@@ -127,7 +127,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
      */
     protected void initImmersionBar() {
         if (isImmersionEnabled())
-            createImmersionBar().a();
+            createImmersionBar().init();
     }
 
     public ImmersionBar getImmersionBar() {
@@ -198,10 +198,10 @@ public abstract class BaseActivity extends RxAppCompatActivity {
      * 在调用该方法之前不要直接使用immersionBar，空指针
      */
     private ImmersionBar createImmersionBar() {
-        return immersionBar = ImmersionBar.a(this)
-                .c(isStatusBarDarkFont())
-                .d(true)
-                .a(R.color.white);
+        return immersionBar = ImmersionBar.with(this)
+                .statusBarDarkFont(isStatusBarDarkFont())
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.white);
     }
 
     /**

@@ -21,7 +21,7 @@ import cn.torverex.newchannel.utils.ToastUtils;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 import com.trello.rxlifecycle3.components.support.RxFragment;
 
-import io.reactivex.h;
+import io.reactivex.ObservableTransformer;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -66,7 +66,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends RxFragment i
             viewGroup.removeView(rootView);
         }
         if (getClass().isAnnotationPresent(TypeMarker.class))
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -122,7 +122,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends RxFragment i
     }
 
     @Override
-    public <T> h<T, T> bindLifecycle() {
+    public <T> ObservableTransformer<T, T> bindLifecycle() {
         // Subscriptions end when the view is destroyed, matching the view rebinding on each
         // onCreateView.
         return bindUntilEvent(FragmentEvent.DESTROY_VIEW);
@@ -146,7 +146,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends RxFragment i
         if (unbinder != null)
             unbinder.unbind();
         if (getClass().isAnnotationPresent(TypeMarker.class))
-            EventBus.a().b(this);
+            EventBus.getDefault().unregister(this);
         if (presenter != null)
             presenter.detachView();
         // After this, showLoading and hideLoading do nothing and getHostActivity() returns null.

@@ -18,9 +18,9 @@ public class BaseFragment_ViewBinding implements Unbinder {
     public BaseFragment_ViewBinding(BaseFragment target, View source) {
         this.target = target;
 
-        target.ivLeft = Utils.a(source, R.id.iv_top_left, "field 'ivLeft'", ImageView.class);
-        target.ivRight = Utils.a(source, R.id.iv_top_right, "field 'ivRight'", ImageView.class);
-        target.tvTitle = Utils.a(source, R.id.tv_top_title, "field 'tvTitle'", TextView.class);
+        target.ivLeft = Utils.findOptionalViewAsType(source, R.id.iv_top_left, "field 'ivLeft'", ImageView.class);
+        target.ivRight = Utils.findOptionalViewAsType(source, R.id.iv_top_right, "field 'ivRight'", ImageView.class);
+        target.tvTitle = Utils.findOptionalViewAsType(source, R.id.tv_top_title, "field 'tvTitle'", TextView.class);
     }
 
     @Override

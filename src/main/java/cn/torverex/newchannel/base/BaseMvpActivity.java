@@ -16,7 +16,7 @@ import cn.torverex.newchannel.utils.ToastUtils;
 
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.h;
+import io.reactivex.ObservableTransformer;
 
 public abstract class BaseMvpActivity<P extends BasePresenter> extends BaseActivity implements View.OnClickListener, BaseView {
     @BindView(R.id.rl_top_title)
@@ -84,7 +84,7 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends BaseActiv
     }
 
     @Override
-    public <T> h<T, T> bindLifecycle() {
+    public <T> ObservableTransformer<T, T> bindLifecycle() {
         // Subscriptions last until the activity is destroyed.
         return bindUntilEvent(ActivityEvent.DESTROY);
     }

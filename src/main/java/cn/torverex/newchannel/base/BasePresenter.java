@@ -11,11 +11,11 @@ import cn.torverex.newchannel.utils.URLConfig;
 import cn.torverex.newchannel.utils.UserSession;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.f;
+import io.reactivex.Observable;
 import io.reactivex.functions.Function;
-import io.reactivex.g;
-import io.reactivex.h;
-import io.reactivex.i;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
@@ -23,15 +23,15 @@ import java.lang.ref.WeakReference;
 /**
  * Presenter基类
  */
-public abstract class BasePresenter<V extends BaseView, M extends BaseModel> {
+public abstract class BasePresenter<V extends BaseView> {
 
     /**
      * Strong copy of the weak reference's view, cached at attach time; only detachView clears it.
      */
     public V view;
-    public M model;
+    public BaseModel model;
     private WeakReference<V> viewRef;
-    private i disposable = null;
+    private Observer disposable = null;
 
     /**
      * viewRef must be set before getView(), or view would be cached as null. createModel runs on
@@ -66,7 +66,7 @@ public abstract class BasePresenter<V extends BaseView, M extends BaseModel> {
         }
     }
 
-    protected abstract M createModel();
+    protected abstract BaseModel createModel();
 
     protected void showToast(String msg) {
         ToastUtils.show(msg);
@@ -86,10 +86,10 @@ public abstract class BasePresenter<V extends BaseView, M extends BaseModel> {
     /**
      * Returns null when no view is attached; execute then runs without lifecycle binding.
      */
-    protected <T> h<T, T> getLifecycleTransformer() {
+    protected <T> ObservableTransformer<T, T> getLifecycleTransformer() {
         V view = getView();
         if (view != null) {
-            return view.bindToLifecycle();
+            return view.bindLifecycle();
         }
         return null;
     }
@@ -163,12 +163,12 @@ public abstract class BasePresenter<V extends BaseView, M extends BaseModel> {
      * Binds to the view lifecycle when a view is attached; otherwise it behaves like
      * subscribeWithoutLifecycle.
      */
-    public void subscribe(f f, i i) {
+    public void subscribe(Observable f, Observer i) {
         execute(f, i, true);
     }
 
     //不绑定生命周期
-    public void subscribeWithoutLifecycle(f f, i i) {
+    public void subscribeWithoutLifecycle(Observable f, Observer i) {
         execute(f, i, false);
     }
 
@@ -176,19 +176,19 @@ public abstract class BasePresenter<V extends BaseView, M extends BaseModel> {
      * A null source is silently skipped. disposable keeps only the most recent call, whichever
      * branch ran.
      */
-    private void execute(final f f, i i, boolean bind) {
+    private void execute(final Observable f, Observer i, boolean bind) {
         if (f == null) return;
         //如果本地有token，直接走相关的请求
         if (!TextUtils.isEmpty(UserSession.getAccessToken())) {
             if (bind && getLifecycleTransformer() != null) {
-                disposable = f.b(Schedulers.b())
-                        .a(getLifecycleTransformer())
-                        .a(AndroidSchedulers.mainThread())
-                        .c(i);
+                disposable = f.subscribeOn(Schedulers.io())
+                        .compose(getLifecycleTransformer())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(i);
             } else {
-                disposable = f.b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .c(i);
+                disposable = f.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(i);
             }
         }
         //如果本地没有token，先获取token，然后再执行请求
@@ -196,34 +196,34 @@ public abstract class BasePresenter<V extends BaseView, M extends BaseModel> {
             // With no stored token, a client token is fetched from BASE_AUTH first. It is saved to
             // UserSession before the original request f is returned to run, so every later execute
             // takes the direct branch.
-            TokenService tokenService = RxService.RETROFIT.createRetrofit(URLConfig.BASE_AUTH).create(TokenService.class);
+            TokenService tokenService = RxService.RETROFIT.createRetrofit(URLConfig.baseAuth).create(TokenService.class);
             if (bind && getLifecycleTransformer() != null) {
                 disposable = tokenService
                         .fetchClientToken()
-                        .b(Schedulers.b())
-                        .a(new Function<ResultBean<LoginBean>, g<?>>() {
+                        .subscribeOn(Schedulers.io())
+                        .flatMap(new Function<ResultBean<LoginBean>, ObservableSource<?>>() {
                             @Override
-                            public g<?> apply(ResultBean<LoginBean> loginBeanResultBean) throws Exception {
+                            public ObservableSource<?> apply(ResultBean<LoginBean> loginBeanResultBean) throws Exception {
                                 UserSession.setAccessToken(loginBeanResultBean.getData().getAccessToken());
                                 return f;
                             }
                         })
-                        .a(AndroidSchedulers.mainThread())
-                        .a(getLifecycleTransformer())
-                        .c(i);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(getLifecycleTransformer())
+                        .subscribeWith(i);
             } else {
                 disposable = tokenService
                         .fetchClientToken()
-                        .b(Schedulers.b())
-                        .a(new Function<ResultBean<LoginBean>, g<?>>() {
+                        .subscribeOn(Schedulers.io())
+                        .flatMap(new Function<ResultBean<LoginBean>, ObservableSource<?>>() {
                             @Override
-                            public g<?> apply(ResultBean<LoginBean> loginBeanResultBean) throws Exception {
+                            public ObservableSource<?> apply(ResultBean<LoginBean> loginBeanResultBean) throws Exception {
                                 UserSession.setAccessToken(loginBeanResultBean.getData().getAccessToken());
                                 return f;
                             }
                         })
-                        .a(AndroidSchedulers.mainThread())
-                        .c(i);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(i);
             }
         }
     }

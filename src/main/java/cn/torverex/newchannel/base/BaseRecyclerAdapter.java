@@ -71,7 +71,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
         // fewer than 20 items: treat as the last page
         if (refreshLayout != null && refreshLayout.getRefreshFooter() != null
                 && (dataList == null || dataList.size() < 20)) {
-            refreshLayout.f(true);
+            refreshLayout.setNoMoreData(true);
             refreshLayout.e();
         }
         notifyDataSetChanged();
@@ -110,7 +110,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
         }
         // A null, empty or short page (under 20 items) is taken as the end of paging.
         if (refreshLayout != null && (data == null || data.size() < 20)) {
-            refreshLayout.f();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
         notifyDataSetChanged();
     }

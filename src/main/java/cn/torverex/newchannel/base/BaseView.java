@@ -1,12 +1,12 @@
 package cn.torverex.newchannel.base;
 
-import io.reactivex.h;
+import io.reactivex.ObservableTransformer;
 
 /**
  * View基类
  */
 public interface BaseView {
 
-    <T> h<T, T> bindToLifecycle();
+    <T> ObservableTransformer<T, T> bindLifecycle();
 
 }

@@ -4,7 +4,7 @@ package cn.torverex.newchannel.bean
  * 教学日志分页结果
  */
 data class FSTeachingLogBean(
-    val items: List<TeachingLogBean>?,
+    val items: MutableList<TeachingLogBean>?,
     val hasMore: Boolean,
     val pageToken: String
 )

@@ -56,25 +56,25 @@ data class StudyCourseBean(
             override fun createFromParcel(parcel: Parcel) =
                     StudyCourseBean (
                             with(parcel) {
-                                readString()
+                                readString()!!
                             },
                             with(parcel) {
-                                readString()
+                                readString()!!
                             },
                             with(parcel) {
-                                readString()
+                                readString()!!
                             },
                             with(parcel) {
-                                readString()
+                                readString()!!
                             },
                             with(parcel) {
                                 readLong()
                             },
                             with(parcel) {
-                                readString()
+                                readString()!!
                             },
                             with(parcel) {
-                                readString()
+                                readString()!!
                             },
                             with(parcel) {
                                 readString()

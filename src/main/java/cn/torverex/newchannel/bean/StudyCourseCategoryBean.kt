@@ -36,10 +36,10 @@ data class StudyCourseCategoryBean(
             override fun createFromParcel(parcel: Parcel) =
                     StudyCourseCategoryBean(
                             with(parcel) {
-                                readString()
+                                readString()!!
                             },
                             with(parcel) {
-                                readString()
+                                readString()!!
                             },
                             with(parcel) {
                                 readString()
@@ -54,7 +54,7 @@ data class StudyCourseCategoryBean(
                                         for (index in 0 until size) {
                                             // this@with is the Parcel; a plain this here would be
                                             // the ArrayList from apply.
-                                            add(CREATOR.createFromParcel(this@with))
+                                            add(StudyCourseCategoryBean.CREATOR.createFromParcel(this@with))
                                         }
                                     }
                                 }

@@ -79,7 +79,7 @@ import cn.torverex.newchannel.bean.request.StudentRequest;
 
 import java.util.List;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 import okhttp3.MultipartBody;
 import okhttp3.ResponseBody;
 import retrofit2.http.Body;
@@ -112,13 +112,13 @@ public class ApiService {
          * 使用微信登录获取Token
          */
         @POST("v2/tokens/wechat")
-        f<ResultBean<LoginBean>> loginByWechat(@Body LoginWechatRequest request);
+        Observable<ResultBean<LoginBean>> loginByWechat(@Body LoginWechatRequest request);
 
         /**
          * 使用手机号码登录获取Token
          */
         @POST("v2/tokens/phone")
-        f<ResultBean<LoginBean>> loginByPhone(@Body BindPhoneRequest request);
+        Observable<ResultBean<LoginBean>> loginByPhone(@Body BindPhoneRequest request);
     }
 
     public interface LoginLogApi {
@@ -126,7 +126,7 @@ public class ApiService {
          * 记录用户登录日志
          */
         @POST("v2/users/login_logs")
-        f<ResultBean> recordLoginLog(@Body LoginLogRequest request);
+        Observable<ResultBean> recordLoginLog(@Body LoginLogRequest request);
     }
 
     /**
@@ -138,13 +138,13 @@ public class ApiService {
          * 获取启动屏广告
          */
         @GET("/v2/launch_screen_ads")
-        f<ResultBean<SplashBean>> getLaunchScreenAds();
+        Observable<ResultBean<SplashBean>> getLaunchScreenAds();
 
         /**
          * 获取历史服务图片
          */
         @GET("/v2/positions/{pid}/contents/history")
-        f<ResultListBean<ServiceImagesBean>> getServiceImageHistory(@Path("pid") long pid, @Query("page") int page, @Query("per_page") int per_page);
+        Observable<ResultListBean<ServiceImagesBean>> getServiceImageHistory(@Path("pid") long pid, @Query("page") int page, @Query("per_page") int per_page);
     }
 
     /**
@@ -155,7 +155,7 @@ public class ApiService {
          * 检查更新
          */
         @GET("v2/apps/versions/updates")
-        f<ResultBean<VersionBean>> checkAppVersion(@Query("os_type") String os_type, @Query("current_version") int current_version);
+        Observable<ResultBean<VersionBean>> checkAppVersion(@Query("os_type") String os_type, @Query("current_version") int current_version);
     }
 
     public interface VerifyCodeApi {
@@ -163,7 +163,7 @@ public class ApiService {
          * 发送手机验证码
          */
         @POST("v2/phone/verify_code")
-        f<ResultBean> sendVerifyCode(@Body SendCodeRequest request);
+        Observable<ResultBean> sendVerifyCode(@Body SendCodeRequest request);
     }
 
     public interface CaptchaApi {
@@ -171,7 +171,7 @@ public class ApiService {
          * 获取图形验证码
          */
         @GET("v2/captcha")
-        f<ResultBean<CaptchaBean>> getCaptcha(@Query("width") int width, @Query("width") int height);
+        Observable<ResultBean<CaptchaBean>> getCaptcha(@Query("width") int width, @Query("width") int height);
     }
 
     /**
@@ -185,37 +185,37 @@ public class ApiService {
          * 标记消息已读
          */
         @POST("v1/notifications/{id}/read")
-        f<ResultBean> markNotificationRead(@Path("id") String id);
+        Observable<ResultBean> markNotificationRead(@Path("id") String id);
 
         /**
          * 删除消息
          */
         @POST("v1/notifications/{id}/delete")
-        f<ResultBean> deleteNotification(@Path("id") String id);
+        Observable<ResultBean> deleteNotification(@Path("id") String id);
 
         /**
          * 用户最新消息
          */
         @GET("v2/notifications/latest")
-        f<ResultListBean<MessageTypeBean>> getLatestNotifications(@Query("types") String types);
+        Observable<ResultListBean<MessageTypeBean>> getLatestNotifications(@Query("types") String types);
 
         /**
          * 按类型全部已读
          */
         @POST("v1/notifications/types/{type}/read")
-        f<ResultBean> markNotificationTypeRead(@Path("type") String type);
+        Observable<ResultBean> markNotificationTypeRead(@Path("type") String type);
 
         /**
          * 用户消息列表
          */
         @GET("v2/notifications")
-        f<ResultListBean<MessageBean>> getNotifications(@Query("type") String type, @Query(value = "cursor", encoded = true) String cursor, @Query("count") int count);
+        Observable<ResultListBean<MessageBean>> getNotifications(@Query("type") String type, @Query(value = "cursor", encoded = true) String cursor, @Query("count") int count);
 
         /**
          * 最后一条未读问卷类消息
          */
         @GET("v2/notifications/last_unread_questionnaire")
-        f<ResultBean<MessageBean>> getLastUnreadQuestionnaire();
+        Observable<ResultBean<MessageBean>> getLastUnreadQuestionnaire();
     }
 
     public interface PhoneBindApi {
@@ -223,7 +223,7 @@ public class ApiService {
          * 绑定手机号码
          */
         @POST("v2/users/bind_phone")
-        f<ResultBean<LoginBean>> bindPhone(@Body BindPhoneRequest request);
+        Observable<ResultBean<LoginBean>> bindPhone(@Body BindPhoneRequest request);
     }
 
     public interface StudentBindApi {
@@ -231,7 +231,7 @@ public class ApiService {
          * 绑定学生
          */
         @POST("v1/feishu/user/student/bind")
-        f<ResultBean> bindStudent(@Body StudentRequest request);
+        Observable<ResultBean> bindStudent(@Body StudentRequest request);
     }
 
     public interface WechatBindApi {
@@ -239,7 +239,7 @@ public class ApiService {
          * 绑定微信
          */
         @POST("v1/users/wechat/bind")
-        f<ResultBean> bindWechat(@Body SendBindWechatRequest request);
+        Observable<ResultBean> bindWechat(@Body SendBindWechatRequest request);
     }
 
     public interface UserProfileApi {
@@ -247,7 +247,7 @@ public class ApiService {
          * 更新用户信息
          */
         @POST("v2/users/me")
-        f<ResultBean> updateUser(@Body ModifyUserRequest request);
+        Observable<ResultBean> updateUser(@Body ModifyUserRequest request);
     }
 
     public interface NearCampusApi {
@@ -255,7 +255,7 @@ public class ApiService {
          * 获取附近校区列表
          */
         @GET("v1/campuses/nearby")
-        f<ResultListBean<NearCampusesBean>> getNearbyCampuses(@Query("scale") int scale, @Query("page") int page, @Query("per_page") int per_page);
+        Observable<ResultListBean<NearCampusesBean>> getNearbyCampuses(@Query("scale") int scale, @Query("page") int page, @Query("per_page") int per_page);
     }
 
     /**
@@ -267,25 +267,25 @@ public class ApiService {
          * 获取意见反馈的问题列表
          */
         @GET("/v1/feedbacks")
-        f<ResultListBean<FeedbackBean>> getFeedbacks();
+        Observable<ResultListBean<FeedbackBean>> getFeedbacks();
 
         /**
          * 提交意见反馈
          */
         @POST("/v2/feedbacks")
-        f<ResultBean> submitFeedback(@Body SendFeedbackRequest request);
+        Observable<ResultBean> submitFeedback(@Body SendFeedbackRequest request);
 
         /**
          * 意见反馈列表
          */
         @GET("/v1/feedbacks")
-        f<ResultListBean<FeedbackBean>> getFeedbacksPage(@Query(value = "cursor", encoded = true) String cursor, @Query("count") int count);
+        Observable<ResultListBean<FeedbackBean>> getFeedbacksPage(@Query(value = "cursor", encoded = true) String cursor, @Query("count") int count);
 
         /**
          * 获取帮助中心问题
          */
         @GET("/v2/questions")
-        f<ResultListBean<HelpCenterBean>> getHelpQuestions();
+        Observable<ResultListBean<HelpCenterBean>> getHelpQuestions();
     }
 
     /**
@@ -296,13 +296,13 @@ public class ApiService {
          * 课节签到
          */
         @POST("/v1/lessons/{id}/checkins")
-        f<ResultBean<CheckInResultBean>> submitLessonCheckIn(@Path("id") String id, @Body SendCheckInRequest request);
+        Observable<ResultBean<CheckInResultBean>> submitLessonCheckIn(@Path("id") String id, @Body SendCheckInRequest request);
 
         /**
          * 班级签到
          */
         @POST("/v1/feishu/class/checkins/{id}")
-        f<ResultBean<CheckInResultBean>> submitClassCheckIn(@Path("id") String id, @Body SendCheckInRequest request);
+        Observable<ResultBean<CheckInResultBean>> submitClassCheckIn(@Path("id") String id, @Body SendCheckInRequest request);
     }
 
     /**
@@ -314,31 +314,31 @@ public class ApiService {
          * 获取改期规则
          */
         @GET("/v1/reschedule_rules/current")
-        f<ResultBean<TextBean>> getRescheduleRules();
+        Observable<ResultBean<TextBean>> getRescheduleRules();
 
         /**
          * 提交改期
          */
         @POST("/v1/reschedules")
-        f<ResultBean> submitReschedule(@Body ReschedulingRequest request);
+        Observable<ResultBean> submitReschedule(@Body ReschedulingRequest request);
 
         /**
          * 取消改期
          */
         @POST("/v1/reschedules/{id}/cancel")
-        f<ResultBean> cancelReschedule(@Path("id") String id);
+        Observable<ResultBean> cancelReschedule(@Path("id") String id);
 
         /**
          * 请假和改期列表
          */
         @GET("/v1/leaves_and_reschedules")
-        f<ResultListBean<ApplyListBean>> getLeavesAndReschedules(@Query(value = "cursor", encoded = true) String cursor, @Query("count") int count);
+        Observable<ResultListBean<ApplyListBean>> getLeavesAndReschedules(@Query(value = "cursor", encoded = true) String cursor, @Query("count") int count);
 
         /**
          * 根据ID查询改期
          */
         @GET("/v1/reschedules/{id}")
-        f<ResultBean<ShiftApplyDetailBean>> getRescheduleDetail(@Path("id") String id);
+        Observable<ResultBean<ShiftApplyDetailBean>> getRescheduleDetail(@Path("id") String id);
     }
 
     /**
@@ -349,19 +349,19 @@ public class ApiService {
          * 提交请假
          */
         @POST("/v1/leaves")
-        f<ResultBean> submitLeave(@Body SendLeavesRequest request);
+        Observable<ResultBean> submitLeave(@Body SendLeavesRequest request);
 
         /**
          * 取消请假
          */
         @POST("/v1/leaves/{id}/cancel")
-        f<ResultBean> cancelLeave(@Path("id") String id);
+        Observable<ResultBean> cancelLeave(@Path("id") String id);
 
         /**
          * 根据ID查询请假
          */
         @GET("/v1/leaves/{id}")
-        f<ResultBean<LeaveDetailBean>> getLeaveDetail(@Path("id") String id);
+        Observable<ResultBean<LeaveDetailBean>> getLeaveDetail(@Path("id") String id);
     }
 
     /**
@@ -373,19 +373,19 @@ public class ApiService {
          * 课节评价-获取课程评价列表
          */
         @GET("/v1/lessons/{lesson_id}/reviews")
-        f<ResultBean<EvaluationBean>> getLessonReviews(@Path("lesson_id") String lesson_id);
+        Observable<ResultBean<EvaluationBean>> getLessonReviews(@Path("lesson_id") String lesson_id);
 
         /**
          * 课节评价-新增点评
          */
         @POST("v1/lessons/{lesson_id}/reviews")
-        f<ResultBean> submitLessonReview(@Path("lesson_id") String lesson_id, @Body SendReviewRequest request);
+        Observable<ResultBean> submitLessonReview(@Path("lesson_id") String lesson_id, @Body SendReviewRequest request);
 
         /**
          * 课节评价-回复点评
          */
         @POST("v1/lessons/{lesson_id}/reviews/{review_id}")
-        f<ResultBean> replyLessonReview(@Path("lesson_id") String lesson_id, @Path("review_id") String review_id, @Body SendLessonReviewRequest request);
+        Observable<ResultBean> replyLessonReview(@Path("lesson_id") String lesson_id, @Path("review_id") String review_id, @Body SendLessonReviewRequest request);
     }
 
     /**
@@ -397,13 +397,13 @@ public class ApiService {
          * 作业列表
          */
         @GET("v1/homeworks")
-        f<ResultListBean<HomeworkBean>> getHomeworks(@Query("completed") boolean completed, @Query("page") int page, @Query("per_page") int per_page);
+        Observable<ResultListBean<HomeworkBean>> getHomeworks(@Query("completed") boolean completed, @Query("page") int page, @Query("per_page") int per_page);
 
         /**
          * 获取班级作业列表
          */
         @GET("v2/classes/{id}/homeworks")
-        f<ResultListBean<HomeworkBean>> getClassHomeworks(@Path("id") String id, @Query("completed") boolean completed, @Query("page") int page, @Query("per_page") int per_page);
+        Observable<ResultListBean<HomeworkBean>> getClassHomeworks(@Path("id") String id, @Query("completed") boolean completed, @Query("page") int page, @Query("per_page") int per_page);
     }
 
     public interface HomeworkSubmitApi {
@@ -411,7 +411,7 @@ public class ApiService {
          * 提交作业
          */
         @POST("v2/homeworks/{id}")
-        f<ResultBean> submitHomework(@Path("id") String id, @Body SendHomeworkRequest request);
+        Observable<ResultBean> submitHomework(@Path("id") String id, @Body SendHomeworkRequest request);
     }
 
     /**
@@ -423,7 +423,7 @@ public class ApiService {
          * 文档预览
          */
         @GET("v2/document_preview")
-        f<ResultBean<PreviewBean>> getDocumentPreview(@Query("type") String type, @Query("url") String url);
+        Observable<ResultBean<PreviewBean>> getDocumentPreview(@Query("type") String type, @Query("url") String url);
     }
 
     /**
@@ -435,19 +435,19 @@ public class ApiService {
          * 根据ID查询作业
          */
         @GET("v2/homeworks/{id}")
-        f<ResultBean<HomeworkDetailBean>> getHomeworkDetail(@Path("id") String id);
+        Observable<ResultBean<HomeworkDetailBean>> getHomeworkDetail(@Path("id") String id);
 
         /**
          * 历史作业记录
          */
         @GET("v2/homeworks/history/{id}")
-        f<ResultListBean<HomeworkDetailBean>> getHomeworkHistory(@Path("id") String id, @Query("page") int page, @Query("per_page") int per_page);
+        Observable<ResultListBean<HomeworkDetailBean>> getHomeworkHistory(@Path("id") String id, @Query("page") int page, @Query("per_page") int per_page);
 
         /**
          * 根据EAS ID查询作业
          */
         @GET("v2/homeworks/eas/{id}")
-        f<ResultBean<HomeworkDetailBean>> getEasHomeworkDetail(@Path("id") String id);
+        Observable<ResultBean<HomeworkDetailBean>> getEasHomeworkDetail(@Path("id") String id);
     }
 
     /**
@@ -463,115 +463,115 @@ public class ApiService {
          * 教学反馈和日志列表
          */
         @GET("v2/teaching_feedbacks_and_logs")
-        f<ResultListBean<TeachingLogBean>> getTeachingFeedbacksAndLogs(@Query(value = "cursor", encoded = true) String cursor, @Query("count") int count, @Query("version") int version);
+        Observable<ResultListBean<TeachingLogBean>> getTeachingFeedbacksAndLogs(@Query(value = "cursor", encoded = true) String cursor, @Query("count") int count, @Query("version") int version);
 
         /**
          * 飞书教学反馈和日志列表
          */
         @GET("/v1/feishu/feedback/teaching_feedbacks_and_logs")
-        f<ResultListBean<TeachingLogBean>> getFeishuTeachingFeedbacksAndLogs();
+        Observable<ResultListBean<TeachingLogBean>> getFeishuTeachingFeedbacksAndLogs();
 
         /**
          * 获取飞书教学日志详情
          */
         @GET("v1/feishu/feedback/teaching_logs/{id}")
-        f<ResultBean<TeachingLogDetailBean>> getFeishuTeachingLogDetail(@Path("id") String id);
+        Observable<ResultBean<TeachingLogDetailBean>> getFeishuTeachingLogDetail(@Path("id") String id);
 
         /**
          * 获取飞书教学日志列表
          */
         @GET("v1/feishu/feedback/teaching_logs")
-        f<ResultBean<FSTeachingLogBean>> getFeishuTeachingLogs(@Query("pageToken") String pageToken, @Query("pageSize") int pageSize);
+        Observable<ResultBean<FSTeachingLogBean>> getFeishuTeachingLogs(@Query("pageToken") String pageToken, @Query("pageSize") int pageSize);
 
         /**
          * 获取教学日志详情
          */
         @GET("v2/teaching_logs/{id}")
-        f<ResultBean<TeachingLogDetailBean>> getTeachingLogDetail(@Path("id") String id);
+        Observable<ResultBean<TeachingLogDetailBean>> getTeachingLogDetail(@Path("id") String id);
 
         /**
          * 获取教学日志详情（通过eas_id）
          */
         @GET("v2/teaching_logs/eas/{id}")
-        f<ResultBean<TeachingLogDetailBean>> getEasTeachingLogDetail(@Path("id") String id);
+        Observable<ResultBean<TeachingLogDetailBean>> getEasTeachingLogDetail(@Path("id") String id);
 
         /**
          * 获取教学反馈详情（通过主键id）
          */
         @GET("v2/teaching_feedbacks/{id}")
-        f<ResultBean<TeachingFeedbackDetailBean>> getTeachingFeedbackDetail(@Path("id") String id);
+        Observable<ResultBean<TeachingFeedbackDetailBean>> getTeachingFeedbackDetail(@Path("id") String id);
 
         /**
          * 获取教学反馈详情（通过eas_id）
          */
         @GET("v2/teaching_feedbacks/eas/{id}")
-        f<ResultBean<TeachingFeedbackDetailBean>> getEasTeachingFeedbackDetail(@Path("id") String id);
+        Observable<ResultBean<TeachingFeedbackDetailBean>> getEasTeachingFeedbackDetail(@Path("id") String id);
 
         /**
          * 获取飞书教学反馈详情
          */
         @GET("v1/feishu/feedback/teaching_feedback/{id}")
-        f<ResultBean<TeachingFeedbackDetailBean>> getFeishuTeachingFeedbackDetail(@Path("id") String id);
+        Observable<ResultBean<TeachingFeedbackDetailBean>> getFeishuTeachingFeedbackDetail(@Path("id") String id);
 
         /**
          * 获取飞书教学反馈列表
          */
         @GET("v1/feishu/feedback/teaching_feedback")
-        f<ResultBean<FSTeachingLogBean>> getFeishuTeachingFeedback(@Query("pageToken") String pageToken, @Query("pageSize") int pageSize);
+        Observable<ResultBean<FSTeachingLogBean>> getFeishuTeachingFeedback(@Query("pageToken") String pageToken, @Query("pageSize") int pageSize);
 
         /**
          * 标记教学反馈已读
          */
         @POST("v2/teaching_feedbacks/{id}/read")
-        f<ResultBean> markTeachingFeedbackRead(@Path("id") String id);
+        Observable<ResultBean> markTeachingFeedbackRead(@Path("id") String id);
 
         /**
          * 标记教学日志已读
          */
         @POST("v2/teaching_logs/{id}/read")
-        f<ResultBean> markTeachingLogRead(@Path("id") String id);
+        Observable<ResultBean> markTeachingLogRead(@Path("id") String id);
 
         /**
          * 回复教学日志
          */
         @POST("v2/teaching_logs/{id}/reply")
-        f<ResultBean> replyTeachingLog(@Path("id") String id, @Body SendTeachingReplyRequest request);
+        Observable<ResultBean> replyTeachingLog(@Path("id") String id, @Body SendTeachingReplyRequest request);
 
         /**
          * 新增点评意见
          */
         @POST("v2/teaching_feedbacks/{id}/new_reviews")
-        f<ResultBean> addFeedbackReview(@Path("id") String id, @Body SendFeedbackReviewRequest request);
+        Observable<ResultBean> addFeedbackReview(@Path("id") String id, @Body SendFeedbackReviewRequest request);
 
         /**
          * 回复点评意见
          */
         @POST("v2/teaching_feedbacks/{id}/new_reviews/{review_id}")
-        f<ResultBean> replyFeedbackReview(@Path("id") String id, @Path("review_id") String review_id, @Body SendLessonReviewRequest request);
+        Observable<ResultBean> replyFeedbackReview(@Path("id") String id, @Path("review_id") String review_id, @Body SendLessonReviewRequest request);
 
         /**
          * 获取教学反馈评价列表
          */
         @GET("v2/teaching_feedbacks/{id}/reviews")
-        f<ResultBean<EvaluationBean>> getTeachingFeedbackReviews(@Path("id") String id);
+        Observable<ResultBean<EvaluationBean>> getTeachingFeedbackReviews(@Path("id") String id);
 
         /**
          * 获取班级教学日志列表
          */
         @GET("v2/classes/{id}/teachding_logs")
-        f<ResultListBean<TeachingLogBean>> getClassTeachingLogs(@Path("id") String id, @Query("page") int page, @Query("per_page") int per_page);
+        Observable<ResultListBean<TeachingLogBean>> getClassTeachingLogs(@Path("id") String id, @Query("page") int page, @Query("per_page") int per_page);
 
         /**
          * 获取会议详情
          */
         @GET("v1/parents_meeting/{id}")
-        f<ResultBean<MeetingBean>> getMeetingDetail(@Path("id") String id);
+        Observable<ResultBean<MeetingBean>> getMeetingDetail(@Path("id") String id);
 
         /**
          * 下载飞书附件
          */
         @GET("https://ae-openapi.feishu.cn/api/attachment/v1/files/{id}")
-        f<ResponseBody> downloadFeishuAttachment(@Header("Authorization") String Authorization, @Path("id") String id);
+        Observable<ResponseBody> downloadFeishuAttachment(@Header("Authorization") String Authorization, @Path("id") String id);
     }
 
     /**
@@ -583,55 +583,55 @@ public class ApiService {
          * 微课专辑列表
          */
         @GET("v2/microlecture_albums")
-        f<ResultListBean<MicroLessonBean>> getMicroLessonAlbums(@Query("page") int page, @Query("per_page") int per_page);
+        Observable<ResultListBean<MicroLessonBean>> getMicroLessonAlbums(@Query("page") int page, @Query("per_page") int per_page);
 
         /**
          * 微课专辑详情
          */
         @GET("v2/microlecture_albums/{id}")
-        f<ResultBean<MicroLessonDetailBean>> getMicroLessonDetail(@Path("id") String id);
+        Observable<ResultBean<MicroLessonDetailBean>> getMicroLessonDetail(@Path("id") String id);
 
         /**
          * 获取微课评论列表
          */
         @GET("v2/microlecture_albums/{id}/comments")
-        f<ResultBean<MicroLessonCommentBean>> getMicroLessonComments(@Path("id") String id);
+        Observable<ResultBean<MicroLessonCommentBean>> getMicroLessonComments(@Path("id") String id);
 
         /**
          * 获取评论详情
          */
         @GET("v2/microlecture_albums/comments/{id}")
-        f<ResultBean<CommentDetailBean>> getMicroLessonComment(@Path("id") String id);
+        Observable<ResultBean<CommentDetailBean>> getMicroLessonComment(@Path("id") String id);
 
         /**
          * 获取推荐微课列表
          */
         @GET("v2/microlecture_albums/{id}/recommendations")
-        f<ResultListBean<MicroLessonBean>> getMicroLessonRecommendations(@Path("id") String id);
+        Observable<ResultListBean<MicroLessonBean>> getMicroLessonRecommendations(@Path("id") String id);
 
         /**
          * 回复微课评论
          */
         @POST("v2/microlecture_albums/comments/{id}/reply")
-        f<ResultBean> replyMicroLessonComment(@Path("id") String id, @Body SendCommentReplyRequest request);
+        Observable<ResultBean> replyMicroLessonComment(@Path("id") String id, @Body SendCommentReplyRequest request);
 
         /**
          * 给微课评论
          */
         @POST("v2/microlecture_albums/{id}/comments")
-        f<ResultBean> commentMicroLesson(@Path("id") String id, @Body SendCommentRequest request);
+        Observable<ResultBean> commentMicroLesson(@Path("id") String id, @Body SendCommentRequest request);
 
         /**
          * 删除回复
          */
         @POST("v2/microlecture_albums/replies/{id}/delete")
-        f<ResultBean> deleteMicroLessonReply(@Path("id") String id);
+        Observable<ResultBean> deleteMicroLessonReply(@Path("id") String id);
 
         /**
          * 删除评论
          */
         @POST("v2/microlecture_albums/comments/{id}/delete")
-        f<ResultBean> deleteMicroLessonComment(@Path("id") String id);
+        Observable<ResultBean> deleteMicroLessonComment(@Path("id") String id);
     }
 
     /**
@@ -644,7 +644,7 @@ public class ApiService {
          * 获取说明文案
          */
         @GET("copy.json")
-        f<ExplanatoryCopyBean> getExplanatoryCopy();
+        Observable<ExplanatoryCopyBean> getExplanatoryCopy();
     }
 
     /**
@@ -666,7 +666,7 @@ public class ApiService {
          */
         @GET
         @Streaming
-        f<ResponseBody> downloadFile(@Url String path);
+        Observable<ResponseBody> downloadFile(@Url String path);
     }
 
     /**
@@ -680,7 +680,7 @@ public class ApiService {
          */
         @Multipart
         @POST("v2/attachments")
-        f<ResultBean<UploadBean>> uploadAttachments(@Part List<MultipartBody.Part> list);
+        Observable<ResultBean<UploadBean>> uploadAttachments(@Part List<MultipartBody.Part> list);
     }
 
     /**
@@ -692,43 +692,43 @@ public class ApiService {
          * 获取新闻分类列表
          */
         @GET("v2/news_categories/all")
-        f<ResultListBean<NewsCategoryBean>> getNewsCategories();
+        Observable<ResultListBean<NewsCategoryBean>> getNewsCategories();
 
         /**
          * 获取模块列表
          */
         @GET("v2/positions/{pid}/contents/all")
-        f<ResultListBean<ModuleMenuBean>> getModuleMenus(@Path("pid") long pid);
+        Observable<ResultListBean<ModuleMenuBean>> getModuleMenus(@Path("pid") long pid);
 
         /**
          * 获取轮播图列表
          */
         @GET("v1/positions/{pid}/contents/nearby")
-        f<ResultListBean<BannerBean>> getNearbyBanners(@Path("pid") long pid, @Query("limit") int limit);
+        Observable<ResultListBean<BannerBean>> getNearbyBanners(@Path("pid") long pid, @Query("limit") int limit);
 
         /**
          * 保存选词
          */
         @POST("v2/chinese_story/choise_words_set")
-        f<ResultBean> setChooseWords(@Body ChooseWordRequest choose_words);
+        Observable<ResultBean> setChooseWords(@Body ChooseWordRequest choose_words);
 
         /**
          * 获取新闻列表通过分类id
          */
         @GET("v2/news")
-        f<ResultListBean<NewsBean>> getNews(@Query("category_id") String category_id, @Query("page") int page, @Query("per_page") int per_page);
+        Observable<ResultListBean<NewsBean>> getNews(@Query("category_id") String category_id, @Query("page") int page, @Query("per_page") int per_page);
 
         /**
          * 获取首页微课专辑
          */
         @GET("v2/microlecture_albums/homepage")
-        f<ResultListBean<MicroLessonBean>> getMicroLessonHomepage();
+        Observable<ResultListBean<MicroLessonBean>> getMicroLessonHomepage();
 
         /**
          * 获取语文故事测评题目
          */
         @GET("v2/chinese_story/season_ques")
-        f<ResultBean<StoryEvaluationBean>> getStoryEvaluation();
+        Observable<ResultBean<StoryEvaluationBean>> getStoryEvaluation();
     }
 
     /**
@@ -740,25 +740,25 @@ public class ApiService {
          * 获取评论详情
          */
         @GET("v2/news/comments/{id}")
-        f<ResultBean<CommentDetailBean>> getNewsComment(@Path("id") String id);
+        Observable<ResultBean<CommentDetailBean>> getNewsComment(@Path("id") String id);
 
         /**
          * 回复新闻评论
          */
         @POST("v2/news/comments/{id}/reply")
-        f<ResultBean> replyNewsComment(@Path("id") String id, @Body SendCommentReplyRequest request);
+        Observable<ResultBean> replyNewsComment(@Path("id") String id, @Body SendCommentReplyRequest request);
 
         /**
          * 删除回复
          */
         @POST("v2/news/replies/{id}/delete")
-        f<ResultBean> deleteNewsReply(@Path("id") String id);
+        Observable<ResultBean> deleteNewsReply(@Path("id") String id);
 
         /**
          * 删除评论
          */
         @POST("v2/news/comments/{id}/delete")
-        f<ResultBean> deleteNewsComment(@Path("id") String id);
+        Observable<ResultBean> deleteNewsComment(@Path("id") String id);
     }
 
     /**
@@ -773,139 +773,139 @@ public class ApiService {
          * 获取班级动态列表
          */
         @GET("v2/classes/{id}/posts")
-        f<ResultListBean<ClassCircleBean>> getClassPosts(@Path("id") String id, @Query(value = "cursor", encoded = true) String cursor, @Query("count") int count);
+        Observable<ResultListBean<ClassCircleBean>> getClassPosts(@Path("id") String id, @Query(value = "cursor", encoded = true) String cursor, @Query("count") int count);
 
         /**
          * 获取班级动态评论详情
          */
         @GET("v2/classes/posts/comments/{id}")
-        f<ResultBean<CommentDetailBean>> getClassPostComment(@Path("id") String id);
+        Observable<ResultBean<CommentDetailBean>> getClassPostComment(@Path("id") String id);
 
         /**
          * 获取班级公告
          */
         @GET("v2/classes/{id}/announcements")
-        f<ResultBean<ClassCircleDetailBean>> getClassAnnouncements(@Path("id") String id);
+        Observable<ResultBean<ClassCircleDetailBean>> getClassAnnouncements(@Path("id") String id);
 
         /**
          * 获取班级动态详情
          */
         @GET("v2/classes/posts/{id}")
-        f<ResultBean<ClassCircleDetailBean>> getClassPostDetail(@Path("id") String id);
+        Observable<ResultBean<ClassCircleDetailBean>> getClassPostDetail(@Path("id") String id);
 
         /**
          * 获取班级成员
          */
         @GET("v2/classes/members")
-        f<ResultListBean<ClassPersonBean>> getClassMembers(@Query("course_id") String course_id, @Query("eas_org_id") String eas_org_id, @Query("class_type") String classType);
+        Observable<ResultListBean<ClassPersonBean>> getClassMembers(@Query("course_id") String course_id, @Query("eas_org_id") String eas_org_id, @Query("class_type") String classType);
 
         /**
          * 获取班级成员
          */
         @GET("v2/classes/{id}/members")
-        f<ResultListBean<ClassPersonBean>> getClassMembersById(@Path("id") String id, @Query("eas_org_id") String eas_org_id, @Query("course_id") String course_id, @Query("class_type") String classType);
+        Observable<ResultListBean<ClassPersonBean>> getClassMembersById(@Path("id") String id, @Query("eas_org_id") String eas_org_id, @Query("course_id") String course_id, @Query("class_type") String classType);
 
         /**
          * 创建班级动态
          */
         @POST("v2/classes/{id}/posts")
-        f<ResultBean> createClassPost(@Path("id") String id, @Body CreateCircleRequest request);
+        Observable<ResultBean> createClassPost(@Path("id") String id, @Body CreateCircleRequest request);
 
         /**
          * 通过eas_order_id获取班级转班详情
          */
         @GET("v2/class_transfer")
-        f<ResultBean<ClassApplyDetailBean>> getClassTransferDetail(@Query("id") String id, @Query("eas_class_type_id") String eas_class_type_id, @Query("eas_order_id") String eas_order_id);
+        Observable<ResultBean<ClassApplyDetailBean>> getClassTransferDetail(@Query("id") String id, @Query("eas_class_type_id") String eas_class_type_id, @Query("eas_order_id") String eas_order_id);
 
         /**
          * 转班申请
          */
         @POST("v2/class_transfer")
-        f<ResultBean> transferClass(@Body ClassApplyRequest request);
+        Observable<ResultBean> transferClass(@Body ClassApplyRequest request);
 
         /**
          * 通过eas_order_id获取班级休学详情
          */
         @GET("v2/class_suspend")
-        f<ResultBean<ClassApplyDetailBean>> getClassSuspendDetail(@Query("id") String id, @Query("eas_class_type_id") String eas_class_type_id, @Query("eas_order_id") String eas_order_id);
+        Observable<ResultBean<ClassApplyDetailBean>> getClassSuspendDetail(@Query("id") String id, @Query("eas_class_type_id") String eas_class_type_id, @Query("eas_order_id") String eas_order_id);
 
         /**
          * 休学申请
          */
         @POST("v2/class_suspend")
-        f<ResultBean> suspendClass(@Body ClassApplyRequest request);
+        Observable<ResultBean> suspendClass(@Body ClassApplyRequest request);
 
         /**
          * 回复班级公告评论
          */
         @POST("v2/classes/announcements/comments/{id}/reply")
-        f<ResultBean> replyClassAnnouncementComment(@Path("id") String id, @Body SendCommentReplyRequest request);
+        Observable<ResultBean> replyClassAnnouncementComment(@Path("id") String id, @Body SendCommentReplyRequest request);
 
         /**
          * 回复班级动态评论
          */
         @POST("v2/classes/posts/comments/{id}/reply")
-        f<ResultBean> replyClassPostComment(@Path("id") String id, @Body SendCommentReplyRequest request);
+        Observable<ResultBean> replyClassPostComment(@Path("id") String id, @Body SendCommentReplyRequest request);
 
         /**
          * 修改班级动态
          */
         @POST("v2/classes/posts/{id}")
-        f<ResultBean> updateClassPost(@Path("id") String id, @Body CreateCircleRequest request);
+        Observable<ResultBean> updateClassPost(@Path("id") String id, @Body CreateCircleRequest request);
 
         /**
          * 给班级公告评论
          */
         @POST("v2/classes/announcements/{id}/comments")
-        f<ResultBean> commentClassAnnouncement(@Path("id") String id, @Body SendCommentRequest request);
+        Observable<ResultBean> commentClassAnnouncement(@Path("id") String id, @Body SendCommentRequest request);
 
         /**
          * 删除班级动态回复
          */
         @POST("v2/classes/posts/replies/{id}/delete")
-        f<ResultBean> deleteClassPostReply(@Path("id") String id);
+        Observable<ResultBean> deleteClassPostReply(@Path("id") String id);
 
         /**
          * 给班级动态评论
          */
         @POST("v2/classes/posts/{id}/comments")
-        f<ResultBean> commentClassPost(@Path("id") String id, @Body SendCommentRequest request);
+        Observable<ResultBean> commentClassPost(@Path("id") String id, @Body SendCommentRequest request);
 
         /**
          * 删除班级动态评论
          */
         @POST("v2/classes/posts/comments/{id}/delete")
-        f<ResultBean> deleteClassPostComment(@Path("id") String id);
+        Observable<ResultBean> deleteClassPostComment(@Path("id") String id);
 
         /**
          * 删除班级动态
          */
         @POST("v2/classes/posts/{id}/delete")
-        f<ResultBean> deleteClassPost(@Path("id") String id);
+        Observable<ResultBean> deleteClassPost(@Path("id") String id);
 
         /**
          * 获取班级公告评论
          */
         @GET("v2/classes/announcements/comments/{id}")
-        f<ResultBean<CommentDetailBean>> getClassAnnouncementComment(@Path("id") String id);
+        Observable<ResultBean<CommentDetailBean>> getClassAnnouncementComment(@Path("id") String id);
 
         /**
          * 删除班级公告评论
          */
         @POST("v2/classes/announcements/comments/{id}/delete")
-        f<ResultBean> deleteClassAnnouncementComment(@Path("id") String id);
+        Observable<ResultBean> deleteClassAnnouncementComment(@Path("id") String id);
 
         /**
          * 删除班级公告回复
          */
         @POST("v2/classes/announcements/replies/{id}/delete")
-        f<ResultBean> deleteClassAnnouncementReply(@Path("id") String id);
+        Observable<ResultBean> deleteClassAnnouncementReply(@Path("id") String id);
 
         /**
          * 获取校区列表
          */
         @GET("v2/regional_branches/campuses")
-        f<ResultListBean<CampusBean>> getCampuses(@Query("eas_org_id") String eas_org_id);
+        Observable<ResultListBean<CampusBean>> getCampuses(@Query("eas_org_id") String eas_org_id);
     }
 
     /**
@@ -920,43 +920,43 @@ public class ApiService {
          * 获取全部收藏列表
          */
         @GET("v2/favorites")
-        f<ResultListBean<LeaveMessageBean>> getFavorites(@Query("page") int page, @Query("per_page") int per_page);
+        Observable<ResultListBean<LeaveMessageBean>> getFavorites(@Query("page") int page, @Query("per_page") int per_page);
 
         /**
          * 添加收藏
          */
         @POST("v2/users/favorites")
-        f<ResultBean<FavoritedBean>> addUserFavorite(@Body LeaveMessageBean request);
+        Observable<ResultBean<FavoritedBean>> addUserFavorite(@Body LeaveMessageBean request);
 
         /**
          * 取消收藏
          */
         @POST("v2/users/favorites/{id}/delete")
-        f<ResultBean> removeUserFavorite(@Path("id") String id);
+        Observable<ResultBean> removeUserFavorite(@Path("id") String id);
 
         /**
          * 收藏列表
          */
         @GET("v2/users/favorites")
-        f<ResultListBean<FavoritesBean>> getFavoritesByType(@Query("type") String type, @Query("page") int page, @Query("per_page") int per_page);
+        Observable<ResultListBean<FavoritesBean>> getFavoritesByType(@Query("type") String type, @Query("page") int page, @Query("per_page") int per_page);
 
         /**
          * 判断当前内容是否收藏
          */
         @GET("/v1/favorites/items/{id}/favorited")
-        f<ResultBean<FavoritedBean>> checkFavorited(@Path("id") String id, @Query("type") String type);
+        Observable<ResultBean<FavoritedBean>> checkFavorited(@Path("id") String id, @Query("type") String type);
 
         /**
          * 添加收藏
          */
         @POST("v2/favorites")
-        f<ResultBean<FavoritedBean>> addFavoriteItem(@Body LeaveMessageBean request);
+        Observable<ResultBean<FavoritedBean>> addFavoriteItem(@Body LeaveMessageBean request);
 
         /**
          * 取消收藏
          */
         @POST("v1/favorites/{id}/delete")
-        f<ResultBean> removeFavoriteItem(@Path("id") String id);
+        Observable<ResultBean> removeFavoriteItem(@Path("id") String id);
     }
 
     /**
@@ -968,25 +968,25 @@ public class ApiService {
          * 获取学生班级列表
          */
         @POST("class/getStudentClassList")
-        f<ResultListBean<MyClassBean>> getStudentClassList(@Body EASRequest request);
+        Observable<ResultListBean<MyClassBean>> getStudentClassList(@Body EASRequest request);
 
         /**
          * 获取学生课节列表
          */
         @POST("class/getStudentCurriculumList")
-        f<ResultListBean<MyClassBean>> getStudentCurriculumList(@Body EASRequest request);
+        Observable<ResultListBean<MyClassBean>> getStudentCurriculumList(@Body EASRequest request);
 
         /**
          * 查询班级资源列表
          */
         @POST("resource/class")
-        f<ResultListBean<InformationBean>> getClassResources(@Body EASRequest request);
+        Observable<ResultListBean<InformationBean>> getClassResources(@Body EASRequest request);
 
         /**
          * 选择班级
          */
         @POST("class/chooseClasses")
-        f<ResultListBean<ClassSelectedBean>> chooseClasses(@Body EASRequest request);
+        Observable<ResultListBean<ClassSelectedBean>> chooseClasses(@Body EASRequest request);
     }
 
     /**
@@ -997,7 +997,7 @@ public class ApiService {
          * 提交考勤
          */
         @POST("/attendance/wx")
-        f<ResultBean> submitAttendance(@Body EASRequest request);
+        Observable<ResultBean> submitAttendance(@Body EASRequest request);
     }
 
     public interface ClassEvalApi {
@@ -1005,7 +1005,7 @@ public class ApiService {
          * 获取班级评价模板
          */
         @POST("class/eval")
-        f<ResultBean<EvaluationTemplateBean>> getClassEvaluationTemplate(@Body EASRequest request);
+        Observable<ResultBean<EvaluationTemplateBean>> getClassEvaluationTemplate(@Body EASRequest request);
     }
 
     /**
@@ -1016,7 +1016,7 @@ public class ApiService {
          * 换班可调课程查询
          */
         @POST("/class/change")
-        f<ResultBean<ShiftCountBean>> changeClass(@Body EASRequest request);
+        Observable<ResultBean<ShiftCountBean>> changeClass(@Body EASRequest request);
     }
 
     /**
@@ -1027,25 +1027,25 @@ public class ApiService {
          * 查询资源列表
          */
         @POST("resourceInfo/list")
-        f<ResultListBean<InformationBean>> getResourceInfoList(@Body EASRequest request);
+        Observable<ResultListBean<InformationBean>> getResourceInfoList(@Body EASRequest request);
 
         /**
          * 查询资源详情
          */
         @POST("resourceInfo/view")
-        f<ResultBean<InformationDetailBean>> getResourceInfoDetail(@Body EASRequest request);
+        Observable<ResultBean<InformationDetailBean>> getResourceInfoDetail(@Body EASRequest request);
 
         /**
          * 资源使用时长上报
          */
         @POST("resource/duration")
-        f<ResultBean> getResourceDuration(@Body EASRequest request);
+        Observable<ResultBean> getResourceDuration(@Body EASRequest request);
 
         /**
          * 查询业务资源列表
          */
         @POST("resource/business")
-        f<ResultListBean<InformationBusinessBean>> getBusinessResources(@Body EASRequest request);
+        Observable<ResultListBean<InformationBusinessBean>> getBusinessResources(@Body EASRequest request);
     }
 
     public interface StudentQrCodeApi {
@@ -1053,7 +1053,7 @@ public class ApiService {
          * 获取学生二维码信息
          */
         @GET("v2/users/student/qrcode")
-        f<ResultBean<StudentQRCodeBean>> getStudentQrCode();
+        Observable<ResultBean<StudentQRCodeBean>> getStudentQrCode();
     }
 
     /**
@@ -1064,12 +1064,12 @@ public class ApiService {
          * 获取未读信息
          */
         @GET("v2/user/notifications/info")
-        f<ResultBean<HomeNewsReadBean>> getNotificationInfo();
+        Observable<ResultBean<HomeNewsReadBean>> getNotificationInfo();
 
         /**
          * 标记讲义已读
          */
         @POST("v2/handouts/read")
-        f<ResultBean> markHandoutsRead();
+        Observable<ResultBean> markHandoutsRead();
     }
 }

@@ -1,12 +1,11 @@
 package cn.torverex.newchannel.http;
 
 import cn.torverex.newchannel.bean.request.JsResponseBody;
-import cn.torverex.newchannel.http.service.UserService;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.i;
+import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -33,14 +32,14 @@ public class DownloadClient {
     public DownloadClient(String baseUrl, DownloadCallback downloadCallback) {
         listener = downloadCallback;
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(progressInterceptor)
-                .a(true)
-                .a(15, TimeUnit.SECONDS)
+                .addInterceptor(progressInterceptor)
+                .retryOnConnectionFailure(true)
+                .connectTimeout(15, TimeUnit.SECONDS)
                 .build();
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
     }
 
@@ -49,26 +48,26 @@ public class DownloadClient {
      * @param targetFile 保存文件
      * @param callback 状态回调
      */
-    public void download(File targetFile, i callback) {
-        retrofit.create(UserService.class)
+    public void download(File targetFile, Observer callback) {
+        retrofit.create(ApiService.FileDownloadApi.class)
                 .downloadFile("xhdapp.apk")
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .b(new Function<ResponseBody, InputStream>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .map(new Function<ResponseBody, InputStream>() {
                     @Override
                     public InputStream apply(ResponseBody responseBody) {
                         return responseBody.byteStream();
                     }
                 })
-                .a(Schedulers.a())
-                .a(new Consumer<InputStream>() {
+                .observeOn(Schedulers.computation())
+                .doOnNext(new Consumer<InputStream>() {
                     @Override
                     public void accept(InputStream inputStream) {
                         writeToFile(inputStream, targetFile);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(callback);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     /**
@@ -77,26 +76,26 @@ public class DownloadClient {
      * @param apkUrl apk下载地址
      * @param callback 状态回调
      */
-    public void downloadFrom(File targetFile, String apkUrl, i callback) {
-        retrofit.create(UserService.class)
+    public void downloadFrom(File targetFile, String apkUrl, Observer callback) {
+        retrofit.create(ApiService.FileDownloadApi.class)
                 .downloadFile(apkUrl)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .b(new Function<ResponseBody, InputStream>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .map(new Function<ResponseBody, InputStream>() {
                     @Override
                     public InputStream apply(ResponseBody responseBody) {
                         return responseBody.byteStream();
                     }
                 })
-                .a(Schedulers.a())
-                .a(new Consumer<InputStream>() {
+                .observeOn(Schedulers.computation())
+                .doOnNext(new Consumer<InputStream>() {
                     @Override
                     public void accept(InputStream inputStream) {
                         writeToFile(inputStream, targetFile);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(callback);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     private Interceptor progressInterceptor = new Interceptor() {

@@ -31,18 +31,18 @@ public class HeaderInterceptor implements Interceptor {
         Request.Builder requestBuilder = chain.request().newBuilder();
         String location = UserSession.getLocation();
         if (!TextUtils.isEmpty(location)) {
-            requestBuilder.b("Geolocation", location);
+            requestBuilder.header("Geolocation", location);
         }
         if (url.toString().contains(URLConfig.baseAuth)) {
-            requestBuilder.b("Authorization", Credentials.basic(
+            requestBuilder.header("Authorization", Credentials.basic(
                     "YOUR_CLIENT_ID",
                     "YOUR_CLIENT_SECRET",
                     StandardCharsets.UTF_8));
-            requestBuilder.b("Content-Type", "application/json");
+            requestBuilder.header("Content-Type", "application/json");
         } else if (url.toString().contains(URLConfig.baseEas)) {
-            requestBuilder.b("token", CommonUtils.getAndroidId());
+            requestBuilder.header("token", CommonUtils.getAndroidId());
         } else if (url.toString().contains("attachments")) {
-            requestBuilder.b("Authorization", "Bearer " + UserSession.getAccessToken());
+            requestBuilder.header("Authorization", "Bearer " + UserSession.getAccessToken());
         } else if (url.toString().contains("https://ae-openapi.feishu.cn")) {
             // 飞书接口不添加额外请求头
         } else {
@@ -52,10 +52,10 @@ public class HeaderInterceptor implements Interceptor {
                     + " Android/" + Build.VERSION.RELEASE
                     + " " + Build.BRAND
                     + ";" + Build.MODEL.replace(" ", "");
-            requestBuilder.b("Authorization", "Bearer " + accessToken);
-            requestBuilder.b("Content-Type", "application/json");
-            requestBuilder.b("User-Agent", userAgent);
-            requestBuilder.b("X-XHD-Student-No", studentNo);
+            requestBuilder.header("Authorization", "Bearer " + accessToken);
+            requestBuilder.header("Content-Type", "application/json");
+            requestBuilder.header("User-Agent", userAgent);
+            requestBuilder.header("X-XHD-Student-No", studentNo);
         }
         return requestBuilder.build();
     }

@@ -8,8 +8,8 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
-import retrofit2.a.a.a;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public enum RxService {
 
@@ -26,15 +26,15 @@ public enum RxService {
         if (mRetrofit == null || !url.equals(mRetrofit.baseUrl().toString())) {
             // 两项超时均为30秒
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                    .a(30, TimeUnit.SECONDS)
-                    .b(30, TimeUnit.SECONDS)
-                    .a(new HeaderInterceptor())
-                    .a(new TokenInterceptor());
+                    .connectTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .addInterceptor(new HeaderInterceptor())
+                    .addInterceptor(new TokenInterceptor());
             mRetrofit = new Retrofit.Builder()
                     .client(builder.build())
                     .baseUrl(url)
-                    .addConverterFactory(a.a())
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .callbackExecutor(Executors.newFixedThreadPool(1))
                     .build();
         }

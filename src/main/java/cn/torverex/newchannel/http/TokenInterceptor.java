@@ -46,7 +46,7 @@ public class TokenInterceptor implements Interceptor {
                 if (refreshAccessToken(UserSession.getAccessToken())) {
                     Request old = request;
                     Request.Builder builder = old.newBuilder();
-                    builder.a("Authorization", "Bearer " + UserSession.getAccessToken());
+                    builder.header("Authorization", "Bearer " + UserSession.getAccessToken());
                     return chain.proceed(builder.build());
                 }
             } else {
@@ -87,9 +87,9 @@ public class TokenInterceptor implements Interceptor {
                     .createRetrofit(URLConfig.baseUrl)
                     .create(UserService.class)
                     .fetchCurrentUser()
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new ApiObserver<ResultBean<UserBean>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiObserver<ResultBean<UserBean>>() {
 
                         @Override
                         public void onSuccess(ResultBean<UserBean> t) {
@@ -102,7 +102,7 @@ public class TokenInterceptor implements Interceptor {
                             }
                             ToastUtils.show("当前登录学员号已切换");
                             UserSession.setUser(result.getData());
-                            EventBus.getDefault().c(new UpdateUserEvent(result.getData()));
+                            EventBus.getDefault().post(new UpdateUserEvent(result.getData()));
                         }
 
                         @Override
@@ -135,15 +135,15 @@ public class TokenInterceptor implements Interceptor {
             if (TextUtils.isEmpty(refreshToken)) {
                 mclientResult = mclientApi
                         .fetchClientTokenCall()
-                        .d()
-                        .a();
+                        .clone()
+                        .execute();
             } else {
                 mclientResult = mclientApi
                         .refreshToken(new RefreshTokenRequest(
                                 "refresh_token",
                                 refreshToken))
-                        .d()
-                        .a();
+                        .clone()
+                        .execute();
             }
             if (mclientResult.code() == HttpURLConnection.HTTP_OK &&
                     mclientResult.body() != null) {

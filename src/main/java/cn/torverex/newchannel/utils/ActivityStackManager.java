@@ -172,7 +172,7 @@ public final class ActivityStackManager {
             );
         }
         UserSession.clearSession();
-        org.greenrobot.eventbus.c.a().c(new LogoutEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new LogoutEvent());
     }
 
     //显示拖动dialog
@@ -256,18 +256,18 @@ public final class ActivityStackManager {
         if (activity == null) {
             return;
         }
-        com.hjq.permissions.r.a(activity)
-                .a(Manifest.permission.CALL_PHONE)
-                .a(new com.hjq.permissions.c() {
+        com.hjq.permissions.XXPermissions.with(activity)
+                .permission(Manifest.permission.CALL_PHONE)
+                .request(new com.hjq.permissions.OnPermissionCallback() {
                     @Override
-                    public void a(List<String> permissions, boolean flag) {
+                    public void onGranted(List<String> permissions, boolean flag) {
                         Intent it = new Intent(Intent.ACTION_DIAL);
                         it.setData(Uri.parse("" + phoneNumber));
                         context.startActivity(it);
                     }
 
                     @Override
-                    public void b(List<String> permissions, boolean flag) {
+                    public void onDenied(List<String> permissions, boolean flag) {
                         ToastUtils.show("请开启拨号权限");
                     }
                 });

@@ -47,7 +47,7 @@ public final class ApkInstaller {
                 installApk(context);
             } else {
                 // 8.0及以上系统设置允许未知来源安装Apk
-                AndroidOPermissionActivity.callback = new InstallCallback() {
+                AndroidOPermissionActivity.permissionCallback = new InstallCallback() {
                     @Override
                     public void onGranted() {
                         installApk(context);
@@ -59,7 +59,7 @@ public final class ApkInstaller {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AppManager.getInstance().finishAllActivities();
+                                    ActivityStackManager.getInstance().finishAllActivities();
                                     System.exit(0);
                                 }
                             }, 300);

@@ -3,11 +3,11 @@ package cn.torverex.newchannel.utils
 import android.view.View
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.c.d
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 import java.util.Timer
 
-abstract class DebouncedItemClickListener<T> : d {
+abstract class DebouncedItemClickListener<T> : OnItemClickListener {
 
     /**
      * This is separate from DebouncedClickListener's flag, so item clicks and view clicks are
@@ -24,7 +24,7 @@ abstract class DebouncedItemClickListener<T> : d {
         }
     }
 
-    override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // 如果允许点击
         if (clickEnabled) {
             // 设置为不允许点击
@@ -37,7 +37,7 @@ abstract class DebouncedItemClickListener<T> : d {
             timer.schedule(DebounceResetTask(), 500)
 
             // 执行防抖点击操作
-            val item = adapter.e(position)
+            val item = adapter.getItem(position)
             // A null item still uses up the 500 ms window.
             if (item != null) {
                 onDebouncedItemClick(adapter, item as T, position)

@@ -10,8 +10,8 @@ import cn.torverex.newchannel.R;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.bitmap.g;
-import com.bumptech.glide.load.resource.bitmap.s;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.utils.ActivityCompatHelper;
 
@@ -46,7 +46,7 @@ public class GlideImageEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        Glide.b(context).a(url).a(imageView);
+        Glide.with(context).load(url).into(imageView);
     }
 
     @Override
@@ -54,9 +54,9 @@ public class GlideImageEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        Glide.b(context).a(uri).a(maxWidth, maxHeight).f()
-                .a(R.drawable.ps_image_placeholder)
-                .a(imageView);
+        Glide.with(context).load(uri).override(maxWidth, maxHeight).centerCrop()
+                .placeholder(R.drawable.ps_image_placeholder)
+                .into(imageView);
     }
 
     @SuppressLint("CheckResult")
@@ -65,13 +65,13 @@ public class GlideImageEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        Glide.b(context).f()
-                .a(url)
-                .a(180, 180)
-                .a(0.5f)
-                .a(new Transformation[]{new g(), new s(8)})
-                .a(R.drawable.ps_image_placeholder)
-                .a(imageView);
+        Glide.with(context).asBitmap()
+                .load(url)
+                .override(180, 180)
+                .sizeMultiplier(0.5f)
+                .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(8)})
+                .placeholder(R.drawable.ps_image_placeholder)
+                .into(imageView);
     }
 
     @SuppressLint("CheckResult")
@@ -80,18 +80,18 @@ public class GlideImageEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        Glide.b(context).a(url).a(200, 200).f()
-                .a(R.drawable.ps_image_placeholder)
-                .a(imageView);
+        Glide.with(context).load(url).override(200, 200).centerCrop()
+                .placeholder(R.drawable.ps_image_placeholder)
+                .into(imageView);
     }
 
     @Override
     public void pauseRequests(Context context) {
-        Glide.b(context).a();
+        Glide.with(context).pauseRequests();
     }
 
     @Override
     public void resumeRequests(Context context) {
-        Glide.b(context).b();
+        Glide.with(context).resumeRequests();
     }
 }

@@ -10,9 +10,9 @@ import cn.torverex.newchannel.R;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.bitmap.g;
-import com.bumptech.glide.load.resource.bitmap.i;
-import com.bumptech.glide.load.resource.bitmap.s;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -24,9 +24,9 @@ public final class ImageLoader {
      */
     public static void loadImage(Context context, ImageView iv, String url) {
         if (!TextUtils.isEmpty(url)) {
-            Glide.b(context)
-                    .a(url.trim())
-                    .a(iv);
+            Glide.with(context)
+                    .load(url.trim())
+                    .into(iv);
         }
     }
 
@@ -35,10 +35,10 @@ public final class ImageLoader {
      */
     public static void loadImageWithPlaceholder(Context context, ImageView iv, String url, @DrawableRes int placeholderId) {
         if (!TextUtils.isEmpty(url)) {
-            Glide.b(context)
-                    .a(url.trim())
-                    .a(placeholderId)
-                    .a(iv);
+            Glide.with(context)
+                    .load(url.trim())
+                    .placeholder(placeholderId)
+                    .into(iv);
         }
     }
 
@@ -50,9 +50,9 @@ public final class ImageLoader {
      * @param resId   资源数据
      */
     public static void loadImageRes(Context context, ImageView iv, @DrawableRes int resId) {
-        Glide.b(context)
-                .a(Integer.valueOf(resId))
-                .a(iv);
+        Glide.with(context)
+                .load(Integer.valueOf(resId))
+                .into(iv);
     }
 
     /**
@@ -67,17 +67,17 @@ public final class ImageLoader {
      */
     public static void loadAvatarWithPlaceholder(Context context, ImageView iv, String url, @DrawableRes int placeholderId) {
         if (!TextUtils.isEmpty(url)) {
-            Glide.b(context)
-                    .a(url)
-                    .b(placeholderId)
-                    .a(placeholderId)
-                    .a(RequestOptions.b(new i()))
-                    .a(iv);
+            Glide.with(context)
+                    .load(url)
+                    .error(placeholderId)
+                    .placeholder(placeholderId)
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .into(iv);
         } else {
-            Glide.b(context)
-                    .a(Integer.valueOf(placeholderId))
-                    .a(RequestOptions.b(new i()))
-                    .a(iv);
+            Glide.with(context)
+                    .load(Integer.valueOf(placeholderId))
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .into(iv);
         }
     }
 
@@ -85,10 +85,10 @@ public final class ImageLoader {
      * 加载本地资源头像
      */
     public static void loadAvatarRes(Context context, ImageView iv, @DrawableRes int resId) {
-        Glide.b(context)
-                .a(Integer.valueOf(resId))
-                .a(RequestOptions.b(new i()))
-                .a(iv);
+        Glide.with(context)
+                .load(Integer.valueOf(resId))
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                .into(iv);
     }
 
     /**
@@ -109,13 +109,13 @@ public final class ImageLoader {
     public static void loadRoundImageWithRadius(Context context, ImageView imageView, String url, int radius) {
         if (!TextUtils.isEmpty(url)) {
             // 圆角弧度
-            s roundTransform = new s(DensityUtils.dpToPx(context, radius));
+            RoundedCorners roundTransform = new RoundedCorners(DensityUtils.dpToPx(context, radius));
             // 设置options
-            RequestOptions options = new RequestOptions().a(new Transformation[]{new g(), roundTransform});
-            Glide.b(context)
-                    .a(url)
-                    .a(options)
-                    .a(imageView);
+            RequestOptions options = new RequestOptions().transform(new Transformation[]{new CenterCrop(), roundTransform});
+            Glide.with(context)
+                    .load(url)
+                    .apply(options)
+                    .into(imageView);
         }
     }
 
@@ -124,15 +124,15 @@ public final class ImageLoader {
      */
     public static void loadRoundImageWithPlaceholder(Context context, ImageView imageView, String path, @DrawableRes int placeholderId, int radius) {
         // 圆角弧度
-        s roundTransform = new s(DensityUtils.dpToPx(context, radius));
+        RoundedCorners roundTransform = new RoundedCorners(DensityUtils.dpToPx(context, radius));
         // 设置options
-        RequestOptions options = new RequestOptions().a(new Transformation[]{new g(), roundTransform});
-        Glide.b(context)
-                .a(path)
-                .b(placeholderId)
-                .a(placeholderId)
-                .a(options)
-                .a(imageView);
+        RequestOptions options = new RequestOptions().transform(new Transformation[]{new CenterCrop(), roundTransform});
+        Glide.with(context)
+                .load(path)
+                .error(placeholderId)
+                .placeholder(placeholderId)
+                .apply(options)
+                .into(imageView);
     }
 
     /**
@@ -140,12 +140,12 @@ public final class ImageLoader {
      */
     public static void clearImageCache(Context context) {
         // 清除内存缓存
-        Glide.a(context).f();
+        Glide.get(context).clearMemory();
         // 清除磁盘缓存需要在子线程执行
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Glide.a(context).g();
+                Glide.get(context).clearDiskCache();
             }
         }).start();
     }

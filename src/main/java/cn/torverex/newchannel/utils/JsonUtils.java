@@ -20,7 +20,7 @@ public final class JsonUtils {
      * @return String
      */
     public static String toJson(Object object) {
-        return gson != null ? gson.a(object) : null;
+        return gson != null ? gson.toJson(object) : null;
     }
 
     /**
@@ -30,15 +30,15 @@ public final class JsonUtils {
      * @return T
      */
     public static <T> T fromJson(String json, Class<T> clazz) {
-        return gson != null ? gson.a(json, clazz) : null;
+        return gson != null ? gson.fromJson(json, clazz) : null;
     }
 
     public static <T> List<T> fromJsonList(String json, Class<T> clz) {
         try {
             Gson gson = new Gson();
             List<T> lst = new ArrayList<>();
-            for (JsonElement elem : new JsonParser().a(json).l()) {
-                lst.add(gson.a(elem, clz));
+            for (JsonElement elem : new JsonParser().parse(json).getAsJsonArray()) {
+                lst.add(gson.fromJson(elem, clz));
             }
             return lst;
         } catch (Exception e) {

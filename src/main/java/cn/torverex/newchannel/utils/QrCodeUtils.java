@@ -38,16 +38,16 @@ public class QrCodeUtils {
             hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.L);
             //设置空白边距的宽度
             hints.put(EncodeHintType.MARGIN, 0);
-            BitMatrix matrix = new QRCodeWriter().a(content,
+            BitMatrix matrix = new QRCodeWriter().encode(content,
                     BarcodeFormat.QR_CODE, widthPix, widthPix, hints);
-            int width = matrix.e();
-            int height = matrix.f();
+            int width = matrix.getWidth();
+            int height = matrix.getHeight();
             int[] pixels = new int[width * height];
             //下面这里按照二维码的算法，逐个生成二维码的图片，
             //两个for循环是图片横列扫描的结果
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
-                    if (matrix.a(x, y)) {
+                    if (matrix.get(x, y)) {
                         pixels[y * width + x] = 0xff000000;
                     }
                 }

@@ -11,16 +11,16 @@ import cn.torverex.newchannel.NCApplication;
 
 public final class ResUtils {
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return NCApplication.getAppContext().getResources();
     }
 
-    public static String getString2(int resId) {
-        return getResources2().getString(resId);
+    public static String getString(int resId) {
+        return getResources().getString(resId);
     }
 
     public static int getDimensionPixelSize2(int resId) {
-        return getResources2().getDimensionPixelSize(resId);
+        return getResources().getDimensionPixelSize(resId);
     }
 
     public static int getColor(int resId) {

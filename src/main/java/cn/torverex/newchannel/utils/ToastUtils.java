@@ -26,12 +26,12 @@ public final class ToastUtils {
     }
 
     public static void showResId(int resId) {
-        String message = ResUtils.getString2(resId);
+        String message = ResUtils.getString(resId);
         post(message);
     }
 
     public static void showResIdWithDuration(int resId, int duration) {
-        String message = ResUtils.getString2(resId);
+        String message = ResUtils.getString(resId);
         showWithDuration(message, duration);
     }
 

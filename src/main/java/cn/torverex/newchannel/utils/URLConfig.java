@@ -4,19 +4,21 @@ public class URLConfig {
 
     public static final URLEnum currentEnv = URLEnum.RELEASE;
 
+    //系统属性 newchannel.<字段名> 可把该地址指向本机的替身后端
+
     //基础请求地址
-    public static final String baseUrl = currentEnv.getBaseUrl();
+    public static final String baseUrl = System.getProperty("newchannel.baseUrl", currentEnv.getBaseUrl());
     //登录地址
-    public static final String baseAuth = currentEnv.getBaseAuth();
+    public static final String baseAuth = System.getProperty("newchannel.baseAuth", currentEnv.getBaseAuth());
     //h5地址
-    public static final String baseUrlH5 = currentEnv.getBaseUrlH5();
-    public static final String baseUrlCopy = currentEnv.getBaseUrlCopy();
-    public static final String baseUrlCollect =currentEnv.getBaseUrlCollect();
+    public static final String baseUrlH5 = System.getProperty("newchannel.baseUrlH5", currentEnv.getBaseUrlH5());
+    public static final String baseUrlCopy = System.getProperty("newchannel.baseUrlCopy", currentEnv.getBaseUrlCopy());
+    public static final String baseUrlCollect =System.getProperty("newchannel.baseUrlCollect", currentEnv.getBaseUrlCollect());
     //文件下载地址
-    public static final String baseUrlDownload = currentEnv.getBaseUrlDownload();
-    public static final String storyPly = currentEnv.getStoryPly();
-    public static final String baseEas = currentEnv.getBaseEas();
-    public static final String baseWebEas = currentEnv.getBaseWebEas();
+    public static final String baseUrlDownload = System.getProperty("newchannel.baseUrlDownload", currentEnv.getBaseUrlDownload());
+    public static final String storyPly = System.getProperty("newchannel.storyPly", currentEnv.getStoryPly());
+    public static final String baseEas = System.getProperty("newchannel.baseEas", currentEnv.getBaseEas());
+    public static final String baseWebEas = System.getProperty("newchannel.baseWebEas", currentEnv.getBaseWebEas());
     //appID
     public static final String easApp = currentEnv.getEasApp();
     //签名秘钥

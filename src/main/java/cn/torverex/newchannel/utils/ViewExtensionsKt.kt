@@ -23,7 +23,7 @@ fun <T> BaseQuickAdapter<T, *>.setOnDebouncedItemClickListener(
     block: (adapter: BaseQuickAdapter<*, *>, item: T, position: Int) -> Unit
 ) {
     // Items that look up as null are skipped, so block never receives a null item.
-    a(object : DebouncedItemClickListener<T>() {
+    setOnItemClickListener(object : DebouncedItemClickListener<T>() {
         override fun onDebouncedItemClick(adapter: BaseQuickAdapter<*, *>, item: T, position: Int) {
             block(adapter, item, position)
         }

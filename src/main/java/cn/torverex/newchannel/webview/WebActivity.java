@@ -35,8 +35,8 @@ import cn.torverex.newchannel.widget.CustomWebView;
 import cn.torverex.newchannel.widget.dialog.DialogFragmentDescription;
 import cn.torverex.newchannel.zxing.CaptureActivity;
 
-import com.hjq.permissions.c;
-import com.hjq.permissions.r;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.net.URLDecoder;
 import java.util.List;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
 @TypeMarker
 public class WebActivity extends BaseWebActivity
         implements View.OnClickListener, WebViewContract, CustomWebView.OnJsInterface,
-        CustomWebView.OnWebFullScreenListener, CustomWebView.WebListener, c {
+        CustomWebView.OnWebFullScreenListener, CustomWebView.WebListener, OnPermissionCallback {
     
     private UserBean user;
     private View customView;//全屏用
@@ -277,7 +277,7 @@ public class WebActivity extends BaseWebActivity
             } else if (mWebView.getUrl().contains("order-list")) {// 清单界面，说明字符串
                 // Uses the cached copy when present. Otherwise the presenter fetches it, caches it
                 // and then calls showOrderDescription.
-                if (!TextUtils.isEmpty(CacheUtils.getString3("copy_info"))) {
+                if (!TextUtils.isEmpty(CacheUtils.getString("copy_info"))) {
                     showOrderDescription();
                 } else {
                     ((WebPresenter) presenter).fetchCopyInfo();
@@ -290,7 +290,7 @@ public class WebActivity extends BaseWebActivity
 
     // 显示清单说明弹窗
     public void showOrderDescription() {
-        String orderDesc = CacheUtils.getString3("copy_info");
+        String orderDesc = CacheUtils.getString("copy_info");
         if (!TextUtils.isEmpty(orderDesc)) {
             ExplanatoryCopyBean explanatoryCopyBean = JsonUtils.fromJson(orderDesc, ExplanatoryCopyBean.class);
             new DialogFragmentDescription.Builder(this)
@@ -302,14 +302,14 @@ public class WebActivity extends BaseWebActivity
 
     private void requestScanPermission() {
         // 申请相机和存储权限
-        r.a((Context) this)
-                .a(Manifest.permission.CAMERA)//相机的权限
-                .a(Manifest.permission.MANAGE_EXTERNAL_STORAGE)//存储的权限
-                .a((c) this);
+        XXPermissions.with((Context) this)
+                .permission(Manifest.permission.CAMERA)//相机的权限
+                .permission(Manifest.permission.MANAGE_EXTERNAL_STORAGE)//存储的权限
+                .request((OnPermissionCallback) this);
     }
 
     @Override
-    public void a(List<String> permissions, boolean allGranted) {
+    public void onGranted(List<String> permissions, boolean allGranted) {
         if (allGranted) {
             Intent intent = new Intent(this, CaptureActivity.class);
             intent.putExtra("scan_title", getString(R.string.scan_questionnaire));
@@ -319,7 +319,7 @@ public class WebActivity extends BaseWebActivity
     }
 
     @Override
-    public void b(List<String> permissions, boolean doNotAskAgain) {
+    public void onDenied(List<String> permissions, boolean doNotAskAgain) {
         // Shown whatever doNotAskAgain is. The dialog cannot be cancelled, only dismissed with its
         // button.
         new AlertDialog.Builder(this)

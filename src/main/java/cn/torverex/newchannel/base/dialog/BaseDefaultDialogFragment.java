@@ -13,8 +13,8 @@ import cn.torverex.newchannel.R;
 import cn.torverex.newchannel.utils.DensityUtils;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.h;
-import com.bumptech.glide.load.resource.bitmap.s;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -75,10 +75,10 @@ public class BaseDefaultDialogFragment extends BaseDialogFragment {
         //设置图片
         if (ivImage != null && (!TextUtils.isEmpty(params.getImageUrl()) || params.getImageResId() != 0)) {
             //设置圆角
-            s transformation = new s(DensityUtils.dp2px(mActivity, (float) params.getImageRadius()));
+            RoundedCorners transformation = new RoundedCorners(DensityUtils.dp2px(mActivity, (float) params.getImageRadius()));
             //构建RequestOptions
             RequestOptions options = new RequestOptions()
-                    .a(new h(), transformation);
+                    .transform(new CenterInside(), transformation);
             // A non-empty URL takes precedence over imageResId.
             if (TextUtils.isEmpty(params.getImageUrl())) {
                 Glide.with(mActivity)

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import cn.torverex.newchannel.R;
 
@@ -20,12 +20,12 @@ public class BaseDefaultDialogFragment_ViewBinding implements Unbinder {
     public BaseDefaultDialogFragment_ViewBinding(BaseDefaultDialogFragment target, View source) {
         this.target = target;
 
-        target.tvDefine = b.a(source, R.id.tv_define, "field 'tvDefine'", TextView.class);
+        target.tvDefine = Utils.findOptionalViewAsType(source, R.id.tv_define, "field 'tvDefine'", TextView.class);
         target.btnCancel = source.findViewById(R.id.btn_cancel);
-        target.tvTitle = b.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.tvMessage = b.a(source, R.id.tv_message, "field 'tvMessage'", TextView.class);
-        target.ivImage = b.a(source, R.id.iv_image, "field 'ivImage'", ImageView.class);
-        target.llView = b.a(source, R.id.ll_view, "field 'llView'", LinearLayout.class);
+        target.tvTitle = Utils.findOptionalViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.tvMessage = Utils.findOptionalViewAsType(source, R.id.tv_message, "field 'tvMessage'", TextView.class);
+        target.ivImage = Utils.findOptionalViewAsType(source, R.id.iv_image, "field 'ivImage'", ImageView.class);
+        target.llView = Utils.findOptionalViewAsType(source, R.id.ll_view, "field 'llView'", LinearLayout.class);
     }
 
     @Override

@@ -2,7 +2,7 @@ package cn.torverex.newchannel.bean.request;
 
 import java.io.IOException;
 
-import cn.torverex.newchannel.http.DownloadCallback;
+import cn.torverex.newchannel.http.DownloadClient.DownloadCallback;
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 import okio.Buffer;

@@ -9,7 +9,7 @@ import cn.torverex.newchannel.bean.request.BindPhoneRequest;
 import cn.torverex.newchannel.http.ApiService;
 import cn.torverex.newchannel.http.service.UserService;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 /**
  * Holds the two calls of the bind flow: submitting the phone with its SMS code and captcha, then
@@ -23,11 +23,11 @@ public class BindPhoneModel extends ApiModel implements BaseModel {
     /**
      * captcha and token are empty strings when no captcha row was shown.
      */
-    public f<ResultBean<LoginBean>> bindPhone(String phone, String smsCode, String captcha, String token) {
+    public Observable<ResultBean<LoginBean>> bindPhone(String phone, String smsCode, String captcha, String token) {
         return authApi.bindPhone(new BindPhoneRequest(phone, smsCode, captcha, token));
     }
 
-    public f<ResultBean<UserBean>> getUserInfo() {
+    public Observable<ResultBean<UserBean>> getUserInfo() {
         return userApi.fetchCurrentUser();
     }
 }

@@ -21,7 +21,9 @@ import cn.torverex.newchannel.utils.CommonUtils;
 import cn.torverex.newchannel.utils.NetworkUtils;
 import cn.torverex.newchannel.utils.UserSession;
 
-import io.reactivex.g;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 描述：绑定手机
@@ -53,10 +55,10 @@ public class BindPhonePresenter extends BasePresenter {
         }
         ((BindPhoneActivity) view).showLoading();
         ((BindPhoneModel) model).bindPhone(phone, verifyCode, captchaCode, captchaToken)
-                .b(io.reactivex.d.a.b())
-                .a(new io.reactivex.b.e<ResultBean<LoginBean>, g<ResultBean<UserBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new io.reactivex.functions.Function<ResultBean<LoginBean>, ObservableSource<ResultBean<UserBean>>>() {
                     @Override
-                    public g<ResultBean<UserBean>> apply(ResultBean<LoginBean> resultBean) throws Exception {
+                    public ObservableSource<ResultBean<UserBean>> apply(ResultBean<LoginBean> resultBean) throws Exception {
                         // Tokens from the bind reply are stored before the current user is
                         // requested. The observer receives the user result, not the bind result.
                         UserSession.saveTokens(resultBean.getData().getAccessToken(),
@@ -64,8 +66,8 @@ public class BindPhonePresenter extends BasePresenter {
                         return ((BindPhoneModel) model).getUserInfo();
                     }
                 })
-                .a(io.reactivex.a.b.a.a())
-                .c(new ApiObserver<ResultBean<UserBean>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new ApiObserver<ResultBean<UserBean>>() {
                     @Override
                     public void onSuccess(ResultBean<UserBean> resultBean) {
                         handleUser(resultBean);
@@ -101,7 +103,7 @@ public class BindPhonePresenter extends BasePresenter {
                     public void handleUser(ResultBean<UserBean> resultBean) {
                         UserBean userBean = resultBean.getData();
                         UserSession.setUser(userBean);
-                        org.greenrobot.eventbus.c.a().c(new UpdateUserEvent(userBean));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new UpdateUserEvent(userBean));
                         UmengSdk.registerPush((Context) getView());
                         if (view == null) return;
                         ((BindPhoneActivity) view).hideLoading();

@@ -5,7 +5,7 @@ import cn.torverex.newchannel.bean.ResultBean;
 import cn.torverex.newchannel.bean.request.StudentRequest;
 import cn.torverex.newchannel.http.ApiService;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 public class BindStudentModel extends ApiModel {
 
@@ -14,7 +14,7 @@ public class BindStudentModel extends ApiModel {
     /**
      * Sends number and name as given. The presenter checks and trims them first.
      */
-    public f<ResultBean> bindStudent(String studentNumber, String studentName) {
+    public Observable<ResultBean> bindStudent(String studentNumber, String studentName) {
         return api.bindStudent(new StudentRequest(studentNumber, studentName));
     }
 }

@@ -21,16 +21,16 @@ public class BindStudentNumberActivity_ViewBinding extends BaseMvpActivity_ViewB
 
         this.target = target;
 
-        target.tvTitleDesc = butterknife.a.b.b(source, R.id.tv_title_desc, "field 'tvTitleDesc'", TextView.class);
-        target.tvTitle = butterknife.a.b.b(source, R.id.tv_title_center, "field 'tvTitle'", TextView.class);
-        target.etName = butterknife.a.b.b(source, R.id.et_name, "field 'etName'", EditText.class);
-        target.etNumber = butterknife.a.b.b(source, R.id.et_number, "field 'etNumber'", EditText.class);
-        target.ivDeleteName = butterknife.a.b.b(source, R.id.iv_delete_name, "field 'ivDeleteName'", ImageView.class);
-        target.tvDesc = butterknife.a.b.b(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
-        target.tvHowBind = butterknife.a.b.b(source, R.id.tv_how_bind, "field 'tvHowBind'", TextView.class);
-        target.ivDeleteNumber = butterknife.a.b.b(source, R.id.iv_delete_number, "field 'ivDeleteNumber'", ImageView.class);
-        target.btnBind = butterknife.a.b.b(source, R.id.btn_bind, "field 'btnBind'", Button.class);
-        target.tvNotBind = butterknife.a.b.b(source, R.id.tv_not_bind, "field 'tvNotBind'", TextView.class);
+        target.tvTitleDesc = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_title_desc, "field 'tvTitleDesc'", TextView.class);
+        target.tvTitle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_title_center, "field 'tvTitle'", TextView.class);
+        target.etName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.et_name, "field 'etName'", EditText.class);
+        target.etNumber = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.et_number, "field 'etNumber'", EditText.class);
+        target.ivDeleteName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_delete_name, "field 'ivDeleteName'", ImageView.class);
+        target.tvDesc = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
+        target.tvHowBind = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_how_bind, "field 'tvHowBind'", TextView.class);
+        target.ivDeleteNumber = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_delete_number, "field 'ivDeleteNumber'", ImageView.class);
+        target.btnBind = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btn_bind, "field 'btnBind'", Button.class);
+        target.tvNotBind = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_not_bind, "field 'tvNotBind'", TextView.class);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class BindStudentPresenter extends BasePresenter {
             public void onSuccess(Object resultBean) {
                 // Only the plain bind flow creates a RefreshUserEvent. Adding another student just
                 // closes the screen.
-                if (!isAddStudent) org.greenrobot.eventbus.c.a().c(new RefreshUserEvent());
+                if (!isAddStudent) org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshUserEvent());
                 ((BindStudentNumberActivity) view).finish();
             }
 

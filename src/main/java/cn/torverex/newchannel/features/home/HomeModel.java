@@ -27,7 +27,7 @@ import cn.torverex.newchannel.utils.DateUtils;
 import cn.torverex.newchannel.utils.DebugLog;
 import cn.torverex.newchannel.utils.UserSession;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -40,137 +40,137 @@ import org.json.JSONObject;
 public class HomeModel
 extends ApiModel
 implements BaseModel {
-    private UserService userService = this.createService(UserService.class);
-    private ApiService.AppVersionApi versionService = this.createService(ApiService.AppVersionApi.class);
-    private ApiService.NotificationApi messageService = this.createService(ApiService.NotificationApi.class);
+    private UserService userService = this.createApi(UserService.class);
+    private ApiService.AppVersionApi versionService = this.createApi(ApiService.AppVersionApi.class);
+    private ApiService.NotificationApi messageService = this.createApi(ApiService.NotificationApi.class);
     /**
-     * Both schedule fields use ClassScheduleService, one built by createEasService and one by
-     * createService; getLessons picks between them by session mode.
+     * Both schedule fields use ClassScheduleService, one built by createRemoteApi and one by
+     * createApi; getLessons picks between them by session mode.
      */
-    private ClassScheduleService scheduleRequestService = this.createEasService(ClassScheduleService.class);
-    private ClassScheduleService scheduleService = this.createService(ClassScheduleService.class);
-    private ApiService.TeachingLogApi teachingLogService = this.createService(ApiService.TeachingLogApi.class);
-    private ApiService.HomeNotificationApi homeNewsReadService = this.createService(ApiService.HomeNotificationApi.class);
-    private ApiService.NewsApi homeContentService = this.createService(ApiService.NewsApi.class);
-    private ApiService.SplashAdApi serviceImageService = this.createService(ApiService.SplashAdApi.class);
+    private ClassScheduleService scheduleRequestService = this.createRemoteApi(ClassScheduleService.class);
+    private ClassScheduleService scheduleService = this.createApi(ClassScheduleService.class);
+    private ApiService.TeachingLogApi teachingLogService = this.createApi(ApiService.TeachingLogApi.class);
+    private ApiService.HomeNotificationApi homeNewsReadService = this.createApi(ApiService.HomeNotificationApi.class);
+    private ApiService.NewsApi homeContentService = this.createApi(ApiService.NewsApi.class);
+    private ApiService.SplashAdApi serviceImageService = this.createApi(ApiService.SplashAdApi.class);
 
-    public f<ResultListBean<ServiceImagesBean>> getServiceImages(int type) {
-        return this.serviceImageService.getImages(624436073204051970L, type, 1);
+    public Observable<ResultListBean<ServiceImagesBean>> getServiceImages(int type) {
+        return this.serviceImageService.getServiceImageHistory(624436073204051970L, type, 1);
     }
 
-    public f<ResultListBean<TeachingLogBean>> getTeachingLogs(String sno) {
-        // In direct mode sno is ignored and the default logs are fetched instead.
-        if (UserSession.isDirectMode()) {
-            return this.teachingLogService.getDefaultLogs();
+    public Observable<ResultListBean<TeachingLogBean>> getTeachingLogs(String sno) {
+        // For a Feishu user sno is ignored and the default logs are fetched instead.
+        if (UserSession.isFeishuUser()) {
+            return this.teachingLogService.getFeishuTeachingFeedbacksAndLogs();
         }
-        return this.teachingLogService.getLogs(sno, 4, 1);
+        return this.teachingLogService.getTeachingFeedbacksAndLogs(sno, 4, 1);
     }
 
     /**
-     * Both branches send the same query for today's schedule, page 1 of 20. Direct mode sends
+     * Both branches send the same query for today's schedule, page 1 of 20. The Feishu branch sends
      * every value as a string; the EAS branch sends pageNum and pageSize as JSON numbers. If the
      * JSON can't be built, the error is logged and null is returned, so callers must handle a null
      * result.
      */
-    public f<ResultListBean<LessonBean>> getLessons(String sno) {
-        if (UserSession.isDirectMode()) {
+    public Observable<ResultListBean<LessonBean>> getLessons(String sno) {
+        if (UserSession.isFeishuUser()) {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("sno", sno);
             params.put("type", "1");
-            params.put("date", DateUtils.getToday());
+            params.put("date", DateUtils.getTodayString());
             params.put("queryScheduleType", "otherSchedule");
             params.put("pageNum", "1");
             params.put("pageSize", "20");
-            return this.scheduleService.getSchedule(params);
+            return this.scheduleService.fetchScheduleByFeishu(params);
         }
         // Otherwise the same query is wrapped into an EAS request.
         try {
             JSONObject json = new JSONObject();
             json.put("sno", sno);
             json.put("type", "1");
-            json.put("date", DateUtils.getToday());
+            json.put("date", DateUtils.getTodayString());
             json.put("queryScheduleType", "otherSchedule");
             json.put("pageNum", 1);
             json.put("pageSize", 20);
-            EASRequest request = EasRequestFactory.create(json);
-            return this.scheduleRequestService.getEasSchedule(request);
+            EASRequest request = EasRequestFactory.createSignedRequest(json);
+            return this.scheduleRequestService.fetchSchedule(request);
         }
         catch (JSONException e) {
-            DebugLog.error(e.getMessage());
+            DebugLog.logError(e.getMessage());
             return null;
         }
     }
 
-    public f<ResultBean<VersionBean>> getVersion() {
-        return this.versionService.checkVersion("ANDROID", 269);
+    public Observable<ResultBean<VersionBean>> getVersion() {
+        return this.versionService.checkAppVersion("ANDROID", 269);
     }
 
-    public f<ResultListBean<MessageBean>> getMessages(String type, String status, int page) {
-        return this.messageService.getMessages(type, status, page);
+    public Observable<ResultListBean<MessageBean>> getMessages(String type, String status, int page) {
+        return this.messageService.getNotifications(type, status, page);
     }
 
-    public f<ResultBean<MessageBean>> getMessage() {
-        return this.messageService.getLatestMessage();
+    public Observable<ResultBean<MessageBean>> getMessage() {
+        return this.messageService.getLastUnreadQuestionnaire();
     }
 
-    public f<ResultListBean<MessageTypeBean>> getMessageTypes(String id) {
-        return this.messageService.getMessageTypes(id);
+    public Observable<ResultListBean<MessageTypeBean>> getMessageTypes(String id) {
+        return this.messageService.getLatestNotifications(id);
     }
 
-    public f<ResultBean> markMessageRead(String id) {
-        return this.messageService.markMessageRead(id);
+    public Observable<ResultBean> markMessageRead(String id) {
+        return this.messageService.markNotificationRead(id);
     }
 
-    public f<ResultBean> deleteMessage(String id) {
-        return this.messageService.deleteMessage(id);
+    public Observable<ResultBean> deleteMessage(String id) {
+        return this.messageService.deleteNotification(id);
     }
 
-    public f<ResultBean> markTypeRead(String type) {
+    public Observable<ResultBean> markTypeRead(String type) {
         // type must be non-null. It is lowercased before sending, so "NEWS" and "news" mark the
         // same type.
-        return this.messageService.markTypeRead(type.toLowerCase());
+        return this.messageService.markNotificationTypeRead(type.toLowerCase());
     }
 
-    public f<ResultBean<UserBean>> getUserInfo() {
-        return this.userService.getUserInfo();
+    public Observable<ResultBean<UserBean>> getUserInfo() {
+        return this.userService.fetchCurrentUser();
     }
 
-    public f<ResultBean<UserBean>> getUserDetail() {
-        return this.userService.getUserDetail();
+    public Observable<ResultBean<UserBean>> getUserDetail() {
+        return this.userService.fetchCountdown();
     }
 
-    public f<ResultBean<HomeNewsReadBean>> getHomeNewsRead() {
-        return this.homeNewsReadService.getNewsReadState();
+    public Observable<ResultBean<HomeNewsReadBean>> getHomeNewsRead() {
+        return this.homeNewsReadService.getNotificationInfo();
     }
 
-    public f<ResultListBean<BannerBean>> getHomeBanners() {
-        return this.homeContentService.getBanners(624436073204051972L, 6);
+    public Observable<ResultListBean<BannerBean>> getHomeBanners() {
+        return this.homeContentService.getNearbyBanners(624436073204051972L, 6);
     }
 
-    public f<ResultListBean<BannerBean>> getPopupBanners() {
-        return this.homeContentService.getBanners(624436073204051973L, 1);
+    public Observable<ResultListBean<BannerBean>> getPopupBanners() {
+        return this.homeContentService.getNearbyBanners(624436073204051973L, 1);
     }
 
-    public f<ResultListBean<ModuleMenuBean>> getModuleMenus() {
+    public Observable<ResultListBean<ModuleMenuBean>> getModuleMenus() {
         return this.homeContentService.getModuleMenus(624436073204051974L);
     }
 
-    public f<ResultListBean<NewsCategoryBean>> getNewsCategories() {
+    public Observable<ResultListBean<NewsCategoryBean>> getNewsCategories() {
         return this.homeContentService.getNewsCategories();
     }
 
     /**
      * The page size is fixed at 20, matching getLessons; page is passed through unchanged.
      */
-    public f<ResultListBean<NewsBean>> getNews(String categoryId, int page) {
+    public Observable<ResultListBean<NewsBean>> getNews(String categoryId, int page) {
         return this.homeContentService.getNews(categoryId, page, 20);
     }
 
-    public f<ResultListBean<MicroLessonBean>> getMicroLessons() {
-        return this.homeContentService.getMicroLessons();
+    public Observable<ResultListBean<MicroLessonBean>> getMicroLessons() {
+        return this.homeContentService.getMicroLessonHomepage();
     }
 
-    public f<ResultBean<StoryEvaluationBean>> getStoryEvaluation() {
+    public Observable<ResultBean<StoryEvaluationBean>> getStoryEvaluation() {
         return this.homeContentService.getStoryEvaluation();
     }
 }

@@ -12,6 +12,7 @@ import cn.torverex.newchannel.bean.MessageBean;
 import cn.torverex.newchannel.bean.ResultBean;
 import cn.torverex.newchannel.bean.ResultListBean;
 import cn.torverex.newchannel.bean.VersionBean;
+import cn.torverex.newchannel.utils.CommonUtils;
 import cn.torverex.newchannel.utils.UserSession;
 
 import java.util.List;
@@ -118,7 +119,7 @@ extends BasePresenter {
             public void onSuccess(Object object) {
             }
         });
-        this.subscribe(spotContentCache.recordLoginWithDevice(UserSession.getAccount(), UserSession.getDeviceId()), new ApiObserver(){
+        this.subscribe(spotContentCache.recordLoginWithDevice(UserSession.getUserId(), CommonUtils.getAndroidId()), new ApiObserver(){
 
             @Override
             public void onSuccess(Object object) {
@@ -128,14 +129,14 @@ extends BasePresenter {
 
     /**
      * bannerLoaded is only set in onFinished, so after the first request finishes, every later
-     * call returns at once. A false canShowPopup() stops the call without setting the flag, so a
+     * call returns at once. A false shouldShowHomePopAd() stops the call without setting the flag, so a
      * later call can still try.
      */
     public void loadBanners() {
         if (this.bannerLoaded) {
             return;
         }
-        if (!UserSession.canShowPopup()) {
+        if (!UserSession.shouldShowHomePopAd()) {
             return;
         }
         this.subscribe(((HomeModel)this.model).getPopupBanners(), new ApiObserver(){

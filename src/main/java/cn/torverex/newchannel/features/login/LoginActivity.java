@@ -169,7 +169,7 @@ public class LoginActivity extends BaseMvpActivity implements TextWatcher,
 
                 // Agreement is required for both phone and WeChat login.
                 if (!agreeBox.isChecked()) {
-                    ToastUtils.show(ResUtils.getString2(R.string.please_agree));
+                    ToastUtils.show(ResUtils.getString(R.string.please_agree));
                     InputMethodUtils.hideKeyboard(LoginActivity.this);
                     return;
                 }
@@ -209,7 +209,7 @@ public class LoginActivity extends BaseMvpActivity implements TextWatcher,
                     return;
 
                 if (!agreeBox.isChecked()) {
-                    ToastUtils.show(ResUtils.getString2(R.string.please_agree));
+                    ToastUtils.show(ResUtils.getString(R.string.please_agree));
                     InputMethodUtils.hideKeyboard(LoginActivity.this);
                     return;
                 }

@@ -25,7 +25,7 @@ public class LoginModel extends ApiModel implements BaseModel {
     /**
      * 验证码登录
      */
-    public io.reactivex.f<ResultBean<LoginBean>> bindPhone(String phone, String verifyCode, String captcha,
+    public io.reactivex.Observable<ResultBean<LoginBean>> bindPhone(String phone, String verifyCode, String captcha,
                                               String token) {
         // Sends a phone login with the number, SMS code, captcha text and captcha token in one
         // request.
@@ -35,7 +35,7 @@ public class LoginModel extends ApiModel implements BaseModel {
     /**
      * 微信登录
      */
-    public io.reactivex.f<ResultBean<LoginBean>> loginWechat(String code) {
+    public io.reactivex.Observable<ResultBean<LoginBean>> loginWechat(String code) {
         // Returns the login result for the given WeChat code.
         return accountApi.loginByWechat(new LoginWechatRequest(code));
     }
@@ -43,7 +43,7 @@ public class LoginModel extends ApiModel implements BaseModel {
     /**
      * 获取用户信息
      */
-    public io.reactivex.f<ResultBean<UserBean>> getUserInfo() {
+    public io.reactivex.Observable<ResultBean<UserBean>> getUserInfo() {
         // Fetches the currently logged-in user.
         return userApi.fetchCurrentUser();
     }

@@ -24,7 +24,9 @@ import cn.torverex.newchannel.utils.UserSession;
 
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.g;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 登录 Presenter
@@ -59,16 +61,16 @@ public class LoginPresenter extends BasePresenter {
         }
         ((LoginActivity) view).showLoading();
         ((LoginModel) model).bindPhone(phone, code, secret, token)
-                .b(io.reactivex.d.a.b())
+                .subscribeOn(Schedulers.io())
                 // 1.登录成功后去获取用户信息
-                .a((io.reactivex.b.e<ResultBean<LoginBean>, g<ResultBean<UserBean>>>) r -> {
+                .flatMap((io.reactivex.functions.Function<ResultBean<LoginBean>, ObservableSource<ResultBean<UserBean>>>) r -> {
                     // The tokens are saved before getUserInfo is called, so the user-info request
                     // is made after the new session is stored.
                     UserSession.saveTokens(r.getData().getAccessToken(), r.getData().getRefreshToken());
                     return ((LoginModel) model).getUserInfo();
                 })
-                .a(io.reactivex.a.b.a.a())
-                .c(new ApiObserver<ResultBean<UserBean>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new ApiObserver<ResultBean<UserBean>>() {
                     @Override
                     public void onStart() {
 
@@ -82,7 +84,7 @@ public class LoginPresenter extends BasePresenter {
                         // synced before the view check, so these steps run even if the screen is
                         // gone.
                         UserSession.setUser(userBean);
-                        org.greenrobot.eventbus.c.a().c(new UpdateUserEvent(userBean));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new UpdateUserEvent(userBean));
                         // 注册设备到推送
                         UmengSdk.registerPush((Context) getView());
                         // 登录成功后同步配置
@@ -95,7 +97,7 @@ public class LoginPresenter extends BasePresenter {
                         // The flag defaults to false. A bind prompt shows only when the student
                         // number is empty and the flag is not set; otherwise the login screen
                         // finishes.
-                        boolean notBindStudent = CacheUtils.getBoolean3((Context) view, "is_not_bind_student", false);
+                        boolean notBindStudent = CacheUtils.getBoolean((Context) view, "is_not_bind_student", false);
                         if (TextUtils.isEmpty(userBean.getStudentNumber()) && !notBindStudent) {
                             ((LoginActivity) view).goBindStudent();
                         } else {

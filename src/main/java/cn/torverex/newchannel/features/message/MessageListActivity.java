@@ -262,7 +262,7 @@ public class MessageListActivity extends BaseMvpActivity implements MessageDetai
                     break;
                 }
                 case "suspend": {
-                    Intent intent = new Intent(createImmersionBar(), ClassStopApplyActivity.class);
+                    Intent intent = new Intent(MessageListActivity.this, ClassStopApplyActivity.class);
                     intent.putExtra("id", jsonObject.optString("id"));
                     intent.putExtra("message_into", true);
                     // Suspension and transfer share ClassStopApplyActivity: type 1 is a suspension
@@ -272,7 +272,7 @@ public class MessageListActivity extends BaseMvpActivity implements MessageDetai
                 }
                 break;
                 case "transfer": {
-                    Intent intent = new Intent(createImmersionBar(), ClassStopApplyActivity.class);
+                    Intent intent = new Intent(MessageListActivity.this, ClassStopApplyActivity.class);
                     intent.putExtra("id", jsonObject.optString("id"));
                     intent.putExtra("message_into", true);
                     intent.putExtra("type", 2);
@@ -280,13 +280,13 @@ public class MessageListActivity extends BaseMvpActivity implements MessageDetai
                 }
                 break;
                 case "parentsMeeting": {
-                    Intent intent = new Intent(createImmersionBar(), MeetingDetailActivity.class);
+                    Intent intent = new Intent(MessageListActivity.this, MeetingDetailActivity.class);
                     intent.putExtra("id", jsonObject.optString("id"));
                     startActivity(intent);
                 }
                 break;
                 case "examScore": {//考试成绩
-                    Intent intent = new Intent(createImmersionBar(), GradeDetailActivity.class);
+                    Intent intent = new Intent(MessageListActivity.this, GradeDetailActivity.class);
                     intent.putExtra("id", jsonObject.optString("id"));
                     startActivity(intent);
                 }
@@ -361,7 +361,7 @@ public class MessageListActivity extends BaseMvpActivity implements MessageDetai
                 // Any type not handled above shows the "version not supported" dialog rather than
                 // doing nothing.
                 default:
-                    ((BaseDefaultDialogFragment.Builder) new BaseDefaultDialogFragment.Builder(createImmersionBar())
+                    ((BaseDefaultDialogFragment.Builder) new BaseDefaultDialogFragment.Builder(MessageListActivity.this)
                             .setLayoutRes(R.layout.fragment_my_dialog_only_define)
                             .setStartPadding(50)
                             .setEndPadding(50)
@@ -428,7 +428,7 @@ public class MessageListActivity extends BaseMvpActivity implements MessageDetai
             this.messages.addAll(messages);
             adapter.notifyDataSetChanged();
         } else {
-            refreshLayout.f();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
 
@@ -439,7 +439,7 @@ public class MessageListActivity extends BaseMvpActivity implements MessageDetai
     public void finishRefresh() {
         if (refreshLayout != null) {
             if (refreshLayout.getState() == RefreshState.Refreshing) {
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
             }
         }
     }
@@ -447,7 +447,7 @@ public class MessageListActivity extends BaseMvpActivity implements MessageDetai
     public void finishLoadMore() {
         if (refreshLayout != null) {
             if (refreshLayout.getState() == RefreshState.Loading) {
-                refreshLayout.d();
+                refreshLayout.finishLoadMore();
             }
         }
     }

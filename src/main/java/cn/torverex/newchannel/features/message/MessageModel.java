@@ -7,7 +7,7 @@ import cn.torverex.newchannel.bean.ResultBean;
 import cn.torverex.newchannel.bean.request.SendCommentReplyRequest;
 import cn.torverex.newchannel.http.ApiService;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 /**
  * Wraps the homework, class, news and micro-lesson APIs and routes comment operations by content
@@ -26,14 +26,14 @@ public class MessageModel extends ApiModel {
         microlectureApi = createApi(ApiService.MicroLessonApi.class);
     }
 
-    public f<ResultBean<HomeworkDetailBean>> getHomeworkDetail(String id) {
+    public Observable<ResultBean<HomeworkDetailBean>> getHomeworkDetail(String id) {
         return taskApi.getHomeworkDetail(id);
     }
 
     /**
      * isBack selects the Eas homework endpoint instead of the regular one.
      */
-    public f<ResultBean<HomeworkDetailBean>> getHomeworkDetail(String id, boolean isBack) {
+    public Observable<ResultBean<HomeworkDetailBean>> getHomeworkDetail(String id, boolean isBack) {
         if (isBack) {
             return taskApi.getEasHomeworkDetail(id);
         } else {
@@ -45,7 +45,7 @@ public class MessageModel extends ApiModel {
      * Type must be "class_post", "class_announcement", "news" or "microlecture". Any other value
      * returns null instead of a request, so callers must check before subscribing.
      */
-    public f<ResultBean<CommentDetailBean>> getComment(String type, String id) {
+    public Observable<ResultBean<CommentDetailBean>> getComment(String type, String id) {
         switch (type) {
             case "class_post":
                 return announcementApi.getClassPostComment(id);
@@ -62,7 +62,7 @@ public class MessageModel extends ApiModel {
     /**
      * Accepts the same four types as getComment; any other type returns null.
      */
-    public f<ResultBean> sendCommentReply(String type, String id, String replyTo, String comment) {
+    public Observable<ResultBean> sendCommentReply(String type, String id, String replyTo, String comment) {
         SendCommentReplyRequest reply = new SendCommentReplyRequest(replyTo, comment);
         switch (type) {
             case "class_post":
@@ -80,7 +80,7 @@ public class MessageModel extends ApiModel {
     /**
      * Accepts the same four types; any other type returns null.
      */
-    public f<ResultBean> deleteComment(String type, String id) {
+    public Observable<ResultBean> deleteComment(String type, String id) {
         switch (type) {
             case "class_post":
                 return announcementApi.deleteClassPostComment(id);
@@ -97,16 +97,16 @@ public class MessageModel extends ApiModel {
     /**
      * Accepts the same four types; any other type returns null.
      */
-    public f<ResultBean> likeComment(String type, String id) {
+    public Observable<ResultBean> deleteReply(String type, String id) {
         switch (type) {
             case "class_post":
-                return announcementApi.likeClassPostComment(id);
+                return announcementApi.deleteClassPostReply(id);
             case "class_announcement":
-                return announcementApi.likeClassAnnouncementComment(id);
+                return announcementApi.deleteClassAnnouncementReply(id);
             case "news":
-                return newsApi.likeNewsComment(id);
+                return newsApi.deleteNewsReply(id);
             case "microlecture":
-                return microlectureApi.likeMicroLessonComment(id);
+                return microlectureApi.deleteMicroLessonReply(id);
         }
         return null;
     }

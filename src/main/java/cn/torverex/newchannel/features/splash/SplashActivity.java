@@ -56,7 +56,7 @@ import java.util.TimerTask;
  *
  */
 public class SplashActivity extends BaseMvpActivity implements SplashView, CountdownView.OnCountdownListener,
-        AMapLocationListener, com.hjq.permissions.c {
+        AMapLocationListener, com.hjq.permissions.OnPermissionCallback {
 
     private RelativeLayout rootLayout;
     private FrameLayout logoLayout;
@@ -128,10 +128,10 @@ public class SplashActivity extends BaseMvpActivity implements SplashView, Count
     protected void initImmersionBar2(){
         immersionBar = ImmersionBar.with(this)
                 .hideBar(BarHide.FLAG_HIDE_STATUS_BAR) //隐藏状态栏
-                .d(false)
+                .fitsSystemWindows(false)
         ;
         // Hides the status bar; applied after agreeing and once permission handling starts.
-        immersionBar.a();
+        immersionBar.init();
     }
 
     protected SplashPresenter newPresenter() {
@@ -159,8 +159,8 @@ public class SplashActivity extends BaseMvpActivity implements SplashView, Count
     @Override
     protected void initViews() {
         // A missing is_first value counts as a first launch, which leads to the guide page.
-        this.firstLaunch = CacheUtils.getBoolean3(this, "is_first", true);
-        this.privacyAgreed = CacheUtils.getBoolean2("is_agree_the_privacy_policy");
+        this.firstLaunch = CacheUtils.getBoolean(this, "is_first", true);
+        this.privacyAgreed = CacheUtils.getBoolean("is_agree_the_privacy_policy");
     }
 
     /** 初次启动，解析跳转参数 */
@@ -296,7 +296,7 @@ public class SplashActivity extends BaseMvpActivity implements SplashView, Count
             DebugLog.logDebug("requestPermissions");
             requestLocationPermissions();
         } else {
-            a(null, true);
+            onGranted(null, true);
         }
     }
 
@@ -311,7 +311,7 @@ public class SplashActivity extends BaseMvpActivity implements SplashView, Count
     private boolean isPermissionRequested() {
         // 269 is the marker written by onPermissionGranted; any other value, including an unset
         // one, counts as never requested.
-        return CacheUtils.getInt2("splash_permission") == 269;
+        return CacheUtils.getInt("splash_permission") == 269;
     }
 
     @Override
@@ -323,11 +323,11 @@ public class SplashActivity extends BaseMvpActivity implements SplashView, Count
     private void requestLocationPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { //  Android 10+
             XXPermissions.with((Context) this)
-                    .a(PermissionUtils.locationPermissions)
+                    .permission(PermissionUtils.locationPermissions)
                     .request(this);
         } else { // Android 10 以下
             XXPermissions.with((Context) this)
-                    .a(PermissionUtils.backgroundLocationPermissions)
+                    .permission(PermissionUtils.backgroundLocationPermissions)
                     .request(this);
         }
     }
@@ -474,13 +474,13 @@ public class SplashActivity extends BaseMvpActivity implements SplashView, Count
 
     /** 权限申请结果的回调（已获取权限） */
     @Override
-    public void a(List<String> permissions, boolean all) {
+    public void onGranted(List<String> permissions, boolean all) {
         onPermissionGranted();
     }
 
     /** 权限申请结果的回调（未获取权限） */
     @Override
-    public void b(List<String> permissions, boolean never) {
+    public void onDenied(List<String> permissions, boolean never) {
         // Denial takes the same path as a grant, so startup goes on without location permission.
         onPermissionGranted();
     }
@@ -548,7 +548,7 @@ public class SplashActivity extends BaseMvpActivity implements SplashView, Count
         if (TextUtils.isEmpty(url)) return;
         Glide.with(this)
                 .load(url)
-                .a(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
@@ -585,7 +585,7 @@ public class SplashActivity extends BaseMvpActivity implements SplashView, Count
     }
 
     private void loadCachedSplash() {
-        String json = CacheUtils.getString3("splash_image");
+        String json = CacheUtils.getString("splash_image");
         if (TextUtils.isEmpty(json)) return;
         try {
             SplashBean bean = JsonUtils.fromJson(json, SplashBean.class);

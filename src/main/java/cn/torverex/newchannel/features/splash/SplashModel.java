@@ -5,7 +5,7 @@ import cn.torverex.newchannel.bean.ResultBean;
 import cn.torverex.newchannel.bean.SplashBean;
 import cn.torverex.newchannel.http.ApiService;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 /**
  * 描述: 启动页的数据模块
@@ -17,7 +17,7 @@ public class SplashModel extends ApiModel {
     ApiService.SplashAdApi splashAdApi = createApi(ApiService.SplashAdApi.class);
 
     /** 获取开屏广告 */
-    public f<ResultBean<SplashBean>> getSplashAd() {
+    public Observable<ResultBean<SplashBean>> getSplashAd() {
         // Returns the request unsubscribed; the presenter subscribes to it and handles success and
         // failure.
         return splashAdApi.getLaunchScreenAds();

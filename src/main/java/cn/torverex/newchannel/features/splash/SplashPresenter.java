@@ -106,7 +106,7 @@ public class SplashPresenter extends BasePresenter {
             UserSession.setStartTime(DateUtils.getNextSecondIsoTime());
         } else {
             // Any other action reports the stored start time together with the given end time.
-            subscribeWithoutLifecycle(loginLogApi.recordLogin(UserSession.getStartTime(), time), new ApiObserver() {
+            subscribeWithoutLifecycle(loginLogApi.reportSession(UserSession.getStartTime(), time), new ApiObserver() {
                 @Override
                 public void onSuccess(Object o) {
                     // 清空上一次的退出时间

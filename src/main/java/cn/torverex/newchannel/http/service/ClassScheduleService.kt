@@ -6,8 +6,10 @@ import cn.torverex.newchannel.bean.ResultBean
 import cn.torverex.newchannel.bean.ResultListBean
 import cn.torverex.newchannel.bean.request.EASRequest
 
-import retrofit2.b.o
-import retrofit2.b.u
+import retrofit2.http.POST
+import retrofit2.http.QueryMap
+import retrofit2.http.Body
+import retrofit2.http.GET
 
 interface ClassScheduleService {
 
@@ -15,26 +17,26 @@ interface ClassScheduleService {
      * Each class/ endpoint has a v1 twin that takes a string map instead of an EASRequest and
      * returns the same bean types.
      */
-    @o(a = "class/schedule")
-    fun fetchSchedule(@retrofit2.b.a request: EASRequest): io.reactivex.f<ResultListBean<LessonBean>>
+    @POST("class/schedule")
+    fun fetchSchedule(@Body request: EASRequest): io.reactivex.Observable<ResultListBean<LessonBean>>
 
-    @retrofit2.b.f(a = "v1/feishu/class/schedule")
-    fun fetchScheduleByFeishu(@u params: Map<String, String>): io.reactivex.f<ResultListBean<LessonBean>>
+    @GET("v1/feishu/class/schedule")
+    fun fetchScheduleByFeishu(@QueryMap params: Map<String, String>): io.reactivex.Observable<ResultListBean<LessonBean>>
 
-    @o(a = "class/calenderAllSchedule")
-    fun fetchCalendar(@retrofit2.b.a request: EASRequest): io.reactivex.f<ResultListBean<CourseCalenderBean>>
+    @POST("class/calenderAllSchedule")
+    fun fetchCalendar(@Body request: EASRequest): io.reactivex.Observable<ResultListBean<CourseCalenderBean>>
 
-    @retrofit2.b.f(a = "v1/feishu/class/calenderAllSchedule")
-    fun fetchCalendarByFeishu(@u params: Map<String, String>):
-            io.reactivex.f<ResultListBean<CourseCalenderBean>>
+    @GET("v1/feishu/class/calenderAllSchedule")
+    fun fetchCalendarByFeishu(@QueryMap params: Map<String, String>):
+            io.reactivex.Observable<ResultListBean<CourseCalenderBean>>
 
     /**
      * The next schedule comes back as Any, so callers must interpret the data themselves.
      */
-    @o(a = "class/nextSchedule")
-    fun fetchNextSchedule(@retrofit2.b.a request: EASRequest): io.reactivex.f<ResultBean<Any>>
+    @POST("class/nextSchedule")
+    fun fetchNextSchedule(@Body request: EASRequest): io.reactivex.Observable<ResultBean<Any>>
 
-    @retrofit2.b.f(a = "v1/feishu/class/nextSchedule")
-    fun fetchNextScheduleByFeishu(@u params: Map<String, String>): io.reactivex.f<ResultBean<Any>>
+    @GET("v1/feishu/class/nextSchedule")
+    fun fetchNextScheduleByFeishu(@QueryMap params: Map<String, String>): io.reactivex.Observable<ResultBean<Any>>
 
 }

@@ -6,7 +6,8 @@ import cn.torverex.newchannel.bean.GradeDetailBean
 import cn.torverex.newchannel.bean.ResultBean
 import cn.torverex.newchannel.bean.request.EASRequest
 
-import retrofit2.b.o
+import retrofit2.http.POST
+import retrofit2.http.Body
 
 interface ExamService {
 
@@ -14,13 +15,13 @@ interface ExamService {
      * All three exam calls take an EASRequest and differ only in path and response bean: list,
      * chart stats, and one exam's detail.
      */
-    @o(a = "/studentExam/list")
-    fun fetchExamList(@retrofit2.b.a request: EASRequest): io.reactivex.f<ResultBean<GradeBean>>
+    @POST("/studentExam/list")
+    fun fetchExamList(@Body request: EASRequest): io.reactivex.Observable<ResultBean<GradeBean>>
 
-    @o(a = "/studentExam/studentExamStats")
-    fun fetchExamStats(@retrofit2.b.a request: EASRequest): io.reactivex.f<ResultBean<GradeChartBean>>
+    @POST("/studentExam/studentExamStats")
+    fun fetchExamStats(@Body request: EASRequest): io.reactivex.Observable<ResultBean<GradeChartBean>>
 
-    @o(a = "/studentExam/info")
-    fun fetchExamInfo(@retrofit2.b.a request: EASRequest): io.reactivex.f<ResultBean<GradeDetailBean>>
+    @POST("/studentExam/info")
+    fun fetchExamInfo(@Body request: EASRequest): io.reactivex.Observable<ResultBean<GradeDetailBean>>
 
 }

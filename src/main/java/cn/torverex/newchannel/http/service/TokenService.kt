@@ -5,7 +5,8 @@ import cn.torverex.newchannel.bean.ResultBean
 import cn.torverex.newchannel.bean.request.RefreshTokenRequest
 
 import retrofit2.Call
-import retrofit2.b.o
+import retrofit2.http.POST
+import retrofit2.http.Body
 
 interface TokenService {
 
@@ -13,13 +14,13 @@ interface TokenService {
      * Both client-credential methods use this path. Choose by return type: a Call here,
      * io.reactivex.f below.
      */
-    @o(a = "/v2/tokens/client_credentials")
+    @POST("/v2/tokens/client_credentials")
     fun fetchClientTokenCall(): Call<ResultBean<LoginBean>>
 
-    @o(a = "/v2/tokens/client_credentials")
-    fun fetchClientToken(): io.reactivex.f<ResultBean<LoginBean>>
+    @POST("/v2/tokens/client_credentials")
+    fun fetchClientToken(): io.reactivex.Observable<ResultBean<LoginBean>>
 
-    @o(a = "v2/tokens/refresh")
-    fun refreshToken(@retrofit2.b.a body: RefreshTokenRequest): Call<ResultBean<LoginBean>>
+    @POST("v2/tokens/refresh")
+    fun refreshToken(@Body body: RefreshTokenRequest): Call<ResultBean<LoginBean>>
 
 }

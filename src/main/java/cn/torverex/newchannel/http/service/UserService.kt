@@ -9,45 +9,47 @@ import cn.torverex.newchannel.bean.UserStudentBean
 import cn.torverex.newchannel.bean.request.SendDateRequest
 import cn.torverex.newchannel.bean.request.StudentRequest
 
-import retrofit2.b.o
-import retrofit2.b.t
+import retrofit2.http.POST
+import retrofit2.http.Query
+import retrofit2.http.Body
+import retrofit2.http.GET
 
 interface UserService {
 
-    @retrofit2.b.f(a = "v1/feishu/user/me")
-    fun fetchCurrentUser(): io.reactivex.f<ResultBean<UserBean>>
+    @GET("v1/feishu/user/me")
+    fun fetchCurrentUser(): io.reactivex.Observable<ResultBean<UserBean>>
 
     /**
      * Countdown data is parsed into UserBean, the same type as the current user.
      */
-    @retrofit2.b.f(a = "v2/countdown")
-    fun fetchCountdown(): io.reactivex.f<ResultBean<UserBean>>
+    @GET("v2/countdown")
+    fun fetchCountdown(): io.reactivex.Observable<ResultBean<UserBean>>
 
     /**
      * Enabling takes a SendDateRequest. Disabling takes no arguments.
      */
-    @o(a = "v2/countdown/enabled")
-    fun enableCountdown(@retrofit2.b.a request: SendDateRequest): io.reactivex.f<ResultBean<Any>>
+    @POST("v2/countdown/enabled")
+    fun enableCountdown(@Body request: SendDateRequest): io.reactivex.Observable<ResultBean<Any>>
 
-    @o(a = "v2/countdown/disabled")
-    fun disableCountdown(): io.reactivex.f<ResultBean<Any>>
+    @POST("v2/countdown/disabled")
+    fun disableCountdown(): io.reactivex.Observable<ResultBean<Any>>
 
     /**
      * type is passed through as a raw string, with no check here.
      */
-    @retrofit2.b.f(a = "v2/countdown/text")
-    fun fetchCountdownText(@t(a = "type") type: String): io.reactivex.f<ResultBean<TextBean>>
+    @GET("v2/countdown/text")
+    fun fetchCountdownText(@Query("type") type: String): io.reactivex.Observable<ResultBean<TextBean>>
 
-    @retrofit2.b.f(a = "v2/users/students")
-    fun fetchStudents(): io.reactivex.f<ResultListBean<UserStudentBean>>
+    @GET("v2/users/students")
+    fun fetchStudents(): io.reactivex.Observable<ResultListBean<UserStudentBean>>
 
     /**
      * Returns the student list in the same shape as fetchStudents.
      */
-    @o(a = "v2/users/students/change")
-    fun changeStudents(@retrofit2.b.a request: StudentRequest): io.reactivex.f<ResultListBean<UserStudentBean>>
+    @POST("v2/users/students/change")
+    fun changeStudents(@Body request: StudentRequest): io.reactivex.Observable<ResultListBean<UserStudentBean>>
 
-    @retrofit2.b.f(a = "v2/activities/referral")
-    fun fetchReferralActivities(): io.reactivex.f<ResultListBean<BranchActionBean>>
+    @GET("v2/activities/referral")
+    fun fetchReferralActivities(): io.reactivex.Observable<ResultListBean<BranchActionBean>>
 
 }

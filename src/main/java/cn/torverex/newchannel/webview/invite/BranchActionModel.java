@@ -12,7 +12,7 @@ public class BranchActionModel extends ApiModel {
 
     private UserService api = createApi(UserService.class);
 
-    public io.reactivex.f<ResultListBean<BranchActionBean>> getBranchList() {
+    public io.reactivex.Observable<ResultListBean<BranchActionBean>> getBranchList() {
         return api.fetchReferralActivities();
     }
 }

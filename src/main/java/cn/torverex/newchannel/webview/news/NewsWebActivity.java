@@ -34,7 +34,7 @@ public class NewsWebActivity extends BaseWebActivity implements NewsWebView {
      * Ends in "id=" so the news id is appended directly. It also serves as the prefix that tells
      * whether the current page is the news page.
      */
-    public static final String HOT_NEWS_URL = URLConfig.H5_BASE_URL + "hotNews?id=";
+    public static final String HOT_NEWS_URL = URLConfig.baseUrlH5 + "hotNews?id=";
 
     private String newsId;
     private String favoriteId;
@@ -220,7 +220,7 @@ public class NewsWebActivity extends BaseWebActivity implements NewsWebView {
     /****圈子评论*****/
     private void showDeleteDialog() {
         InputMethodUtils.hideKeyboard(this);
-        new BaseDefaultDialogFragment.Builder(createImmersionBar())
+        new BaseDefaultDialogFragment.Builder(NewsWebActivity.this)
                 .setLayoutRes(R.layout.fragment_my_dialog_selected)
                 .setTitle(getString(R.string.is_delete_circle))
                 .setNormalPadding()

@@ -19,7 +19,7 @@ import cn.torverex.newchannel.base.dialog.DialogParams;
 
 public class DialogFragmentCheckIn extends BaseDefaultDialogFragment {
 
-    @BindView
+    @BindView(R.id.tv_status)
     TextView tvStatus;
 
     protected boolean isSuccess;

@@ -19,7 +19,7 @@ import cn.torverex.newchannel.utils.ActivityStackManager;
  */
 
 public class DialogFragmentDescription extends BaseDefaultDialogFragment {
-    @BindView
+    @BindView(R.id.tv_phone)
     public TextView tvPhone;
 
     protected String mPhone;

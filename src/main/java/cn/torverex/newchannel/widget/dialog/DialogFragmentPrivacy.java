@@ -27,7 +27,7 @@ import cn.torverex.newchannel.webview.WebActivity;
 
 public class DialogFragmentPrivacy extends BaseDefaultDialogFragment {
 
-  @BindView
+  @BindView(R.id.view_line)
   View viewLine;
 
   /**
@@ -89,11 +89,11 @@ public class DialogFragmentPrivacy extends BaseDefaultDialogFragment {
         viewLine.setVisibility(View.VISIBLE);
         // The message is built as start text, service link, the "and" text, content link, then end
         // text; changing the append order changes the sentence.
-        tvMessage.setText(ResUtils.getString2(R.string.user_privacy_policy_content_start));
+        tvMessage.setText(ResUtils.getString(R.string.user_privacy_policy_content_start));
         tvMessage.append(service);
-        tvMessage.append(ResUtils.getString2(R.string.user_privacy_policy_and));
+        tvMessage.append(ResUtils.getString(R.string.user_privacy_policy_and));
         tvMessage.append(content);
-        tvMessage.append(ResUtils.getString2(R.string.user_privacy_policy_content_end));
+        tvMessage.append(ResUtils.getString(R.string.user_privacy_policy_content_end));
         // Without LinkMovementMethod the ClickableSpans would not receive taps.
         tvMessage.setMovementMethod(LinkMovementMethod.getInstance());
       } else {

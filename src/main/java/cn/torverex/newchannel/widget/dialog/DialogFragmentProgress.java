@@ -17,9 +17,9 @@ import cn.torverex.newchannel.base.dialog.DialogParams;
 
 public class DialogFragmentProgress extends BaseDefaultDialogFragment {
 
-    @BindView
+    @BindView(R.id.progress_bar)
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.tv_progress)
     TextView tvProgress;
 
 

@@ -34,9 +34,9 @@ import java.util.Locale;
  */
 public class DialogFragmentRecording extends BaseDefaultDialogFragment {
 
-    @BindView
+    @BindView(R.id.tv_time)
     TextView tvTime;
-    @BindView
+    @BindView(R.id.iv_stop)
     ImageView ivStop;
     /**
      * Static, so it is shared by every instance. It is reset to 0 only when a recording starts

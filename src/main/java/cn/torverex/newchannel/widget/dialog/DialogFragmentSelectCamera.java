@@ -18,11 +18,11 @@ import cn.torverex.newchannel.base.dialog.DialogParams;
  */
 public class DialogFragmentSelectCamera extends BaseDefaultDialogFragment {
 
-    @BindView
+    @BindView(R.id.tv_take_photo)
     TextView tvTakePhoto;
-    @BindView
+    @BindView(R.id.tv_album)
     TextView tvAlbum;
-    @BindView
+    @BindView(R.id.view_line)
     View viewLine;
 
     protected OnSelectedListener mOnSelectedListener;

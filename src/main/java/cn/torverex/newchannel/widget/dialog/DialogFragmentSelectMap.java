@@ -20,7 +20,7 @@ import java.util.List;
  * 地图选择
  */
 public class DialogFragmentSelectMap extends BaseDefaultDialogFragment {
-    @BindView
+    @BindView(R.id.rv_list)
     RecyclerView rvList;
 
     protected List<String> mList;

@@ -17,7 +17,7 @@ import java.util.Calendar;
  */
 public class DialogFragmentSelectedDate extends BaseDefaultDialogFragment {
 
-    @BindView
+    @BindView(R.id.date_picker)
     DatePicker datePicker;
 
     private Calendar mMinCalendar;

@@ -25,9 +25,9 @@ import java.util.Locale;
 
 public class DialogFragmentSettingDate extends BaseDefaultDialogFragment {
 
-    @BindView
+    @BindView(R.id.date_picker)
     DatePicker datePicker;
-    @BindView
+    @BindView(R.id.tv_date_show)
     TextView tvDateShow;
 
     private Calendar mCalendar;
@@ -82,7 +82,7 @@ public class DialogFragmentSettingDate extends BaseDefaultDialogFragment {
      * The format string takes the formatted date first, then the weekday name.
      */
     private void setDateText(Calendar cal) {
-        String date = String.format(Locale.getDefault(), ResUtils.getString2(R.string.setting_countdown_target),
+        String date = String.format(Locale.getDefault(), ResUtils.getString(R.string.setting_countdown_target),
                 DateUtils.formatDateMillis(cal.getTimeInMillis()), DateUtils.getWeekdayName(cal));
         tvDateShow.setText(date);
     }

@@ -27,19 +27,19 @@ import cn.torverex.newchannel.utils.InputMethodUtils;
 
 public class DialogFragmentSettingTime extends BaseDefaultDialogFragment {
 
-    @BindView
+    @BindView(R.id.tv_setting_unit)
     TextView tvSettingUnit;
-    @BindView
+    @BindView(R.id.et_setting_number)
     EditText etNumber;
-    @BindView
+    @BindView(R.id.rb_setting_hour)
     RadioButton rbSetting;
-    @BindView
+    @BindView(R.id.rb_0_5_hour)
     RadioButton rb05Hour;
-    @BindView
+    @BindView(R.id.rb_1_hour)
     RadioButton rb1Hour;
-    @BindView
+    @BindView(R.id.rb_2_hour)
     RadioButton rb2Hour;
-    @BindView
+    @BindView(R.id.rg_setting_time)
     RadioGroup radioGroup;
 
     protected OnTextClickListener mOnTextClickListener;
@@ -173,7 +173,7 @@ public class DialogFragmentSettingTime extends BaseDefaultDialogFragment {
     public void setDefaultCheck() {
         // Stored minutes of 0 or 60 select one hour, 30 and 120 select their own buttons, and
         // anything else goes to custom hours. Views that are not bound make this return quietly.
-        int advanceTime = CacheUtils.getInt2("advance_time");
+        int advanceTime = CacheUtils.getInt("advance_time");
         switch (advanceTime) {
             case 0:
             case 60:

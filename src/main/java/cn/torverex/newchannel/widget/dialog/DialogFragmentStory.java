@@ -22,6 +22,7 @@ import cn.torverex.newchannel.utils.ResUtils;
 import com.flyco.roundview.RoundTextView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class DialogFragmentStory extends BaseDefaultDialogFragment {
 
@@ -62,8 +63,8 @@ public class DialogFragmentStory extends BaseDefaultDialogFragment {
         RxService.RETROFIT.createRetrofit()
                 .create(ApiService.NewsApi.class)
                 .setChooseWords(new ChooseWordRequest(type))
-                .b(io.reactivex.d.a.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(new ApiObserver<ResultBean>(true) {
 
                     @Override
@@ -91,13 +92,13 @@ public class DialogFragmentStory extends BaseDefaultDialogFragment {
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         view.setCompoundDrawables(null, null, drawable, null);
         view.setTextColor(ResUtils.getColor(R.color.white));
-        view.getDelegate().a(ResUtils.getColor(R.color.bg_3183FF));
+        view.getDelegate().setBackgroundColor(ResUtils.getColor(R.color.bg_3183FF));
     }
 
     private void setNormal(RoundTextView view) {
         view.setCompoundDrawables(null, null, null, null);
         view.setTextColor(ResUtils.getColor(R.color.text_4D4D4D));
-        view.getDelegate().a(ResUtils.getColor(R.color.white));
+        view.getDelegate().setBackgroundColor(ResUtils.getColor(R.color.white));
     }
 
     public interface OnChooseListener {

@@ -28,19 +28,19 @@ import java.io.File;
 
 public class DialogFragmentUpdate extends BaseDefaultDialogFragment implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.tv_version)
     TextView tvVersion;
-    @BindView
+    @BindView(R.id.tv_message)
     TextView tvMessage;
-    @BindView
+    @BindView(R.id.tv_update)
     TextView tvUpdate;
-    @BindView
+    @BindView(R.id.tv_cancel)
     TextView tvCancel;
-    @BindView
+    @BindView(R.id.tv_no_notify)
     TextView tvNoNotify;
-    @BindView
+    @BindView(R.id.ll_dialog_layout)
     LinearLayout llRoot;
-    @BindView
+    @BindView(R.id.iv_update)
     ImageView ivUpdate;
 
     private OnDialogDismissListener mOnDialogDismissListener;

@@ -13,7 +13,7 @@ import cn.torverex.newchannel.base.dialog.DialogParams;
 
 public class DialogFragmentVerify extends BaseDefaultDialogFragment {
 
-    @BindView
+    @BindView(R.id.et_verify)
     EditText etVerify;
 
     private Bitmap mBitmap;

@@ -160,7 +160,7 @@ public class ImageActivity extends BaseMvpActivity implements ViewPager
     protected void initViews() {
         // The flag defaults to true and is cleared at once, so the guide overlay appears only on
         // the first visit.
-        if (CacheUtils.getBoolean3(this, "is_first_into_image", true)) {
+        if (CacheUtils.getBoolean(this, "is_first_into_image", true)) {
             CacheUtils.putBoolean("is_first_into_image", false);
             firstIntoLayout.setVisibility(View.VISIBLE);
         }

@@ -5,7 +5,7 @@ import cn.torverex.newchannel.bean.ResultListBean;
 import cn.torverex.newchannel.bean.ServiceImagesBean;
 import cn.torverex.newchannel.http.ApiService;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 public class ImageModel extends ApiModel {
 
@@ -15,7 +15,7 @@ public class ImageModel extends ApiModel {
         api = createApi(ApiService.SplashAdApi.class);
     }
 
-    public f<ResultListBean<ServiceImagesBean>> getImages(int page) {
+    public Observable<ResultListBean<ServiceImagesBean>> getImages(int page) {
         // Fixed id, 20 images per page. The page number is passed unchanged, so the first page is
         // 1.
         return api.getServiceImageHistory(624436073204051970L, page, 20);

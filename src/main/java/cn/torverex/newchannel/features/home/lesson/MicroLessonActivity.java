@@ -51,8 +51,8 @@ public class MicroLessonActivity extends BaseMvpActivity
     @Override
     protected void initData() {
         setTitleText(R.string.micro_lesson);
-        srlRefresh.a(new ClassicsFooter(activity));
-        srlRefresh.a(this);
+        srlRefresh.setRefreshFooter(new ClassicsFooter(activity));
+        srlRefresh.setOnRefreshLoadMoreListener(this);
         // Hidden until the first result arrives, so the empty placeholder row does not flash
         // during loading. finishRefresh makes it visible.
         mRvList.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class MicroLessonActivity extends BaseMvpActivity
         hideLoading();
         if (mRvList.getVisibility() == View.GONE) mRvList.setVisibility(View.VISIBLE);
         if (srlRefresh == null || srlRefresh.getState() != RefreshState.Refreshing) return;
-        srlRefresh.c();
+        srlRefresh.finishRefresh();
     }
 
     /**
@@ -125,9 +125,9 @@ public class MicroLessonActivity extends BaseMvpActivity
     public void finishLoading(boolean hasMore) {
         if (srlRefresh == null || srlRefresh.getState() != RefreshState.Loading) return;
         if (hasMore) {
-            srlRefresh.d();
+            srlRefresh.finishLoadMore();
         } else {
-            srlRefresh.f();
+            srlRefresh.finishLoadMoreWithNoMoreData();
         }
     }
 

@@ -20,8 +20,8 @@ public class MicroLessonActivity_ViewBinding extends BaseMvpActivity_ViewBinding
 
     // The superclass has already bound the base views. Both lookups here use the ids from this
     // activity's layout.
-    target5.srlRefresh = Utils.b(view, R.id.srl_refresh, "field 'srlRefresh'", SmartRefreshLayout.class);
-    target5.mRvList = Utils.b(view, R.id.rv_list, "field 'mRvList'", RecyclerView.class);
+    target5.srlRefresh = Utils.findRequiredViewAsType(view, R.id.srl_refresh, "field 'srlRefresh'", SmartRefreshLayout.class);
+    target5.mRvList = Utils.findRequiredViewAsType(view, R.id.rv_list, "field 'mRvList'", RecyclerView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import cn.torverex.newchannel.bean.request.SendCommentReplyRequest;
 import cn.torverex.newchannel.bean.request.SendCommentRequest;
 import cn.torverex.newchannel.http.ApiService;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 /**
  * Wraps MicroLessonApi. Each method returns the api call unchanged, and the presenter subscribes
@@ -27,40 +27,40 @@ public class MicroLessonModel extends ApiModel {
     /**
      * 20 albums per page. The page number is passed unchanged, starting at 1.
      */
-    public f<ResultListBean<MicroLessonBean>> getLessonList(int page) {
+    public Observable<ResultListBean<MicroLessonBean>> getLessonList(int page) {
         return api.getMicroLessonAlbums(page, 20);
     }
 
-    public f<ResultBean<MicroLessonDetailBean>> getLessonDetail(String id) {
+    public Observable<ResultBean<MicroLessonDetailBean>> getLessonDetail(String id) {
         return api.getMicroLessonDetail(id);
     }
 
-    public f<ResultBean<MicroLessonCommentBean>> getComments(String id) {
+    public Observable<ResultBean<MicroLessonCommentBean>> getComments(String id) {
         return api.getMicroLessonComments(id);
     }
 
     /**
      * Recommendations for one album, fetched without paging.
      */
-    public f<ResultListBean<MicroLessonBean>> getLessonListByKey(String id) {
+    public Observable<ResultListBean<MicroLessonBean>> getLessonListByKey(String id) {
         return api.getMicroLessonRecommendations(id);
     }
 
     /**
      * The comment text is wrapped in a request body object.
      */
-    public f<ResultBean> sendComment(String id, String content) {
+    public Observable<ResultBean> sendComment(String id, String content) {
         return api.commentMicroLesson(id, new SendCommentRequest(content));
     }
 
     /**
      * A reply carries both the target comment id and its text.
      */
-    public f<ResultBean> sendReply(String id, String commentId, String content) {
+    public Observable<ResultBean> sendReply(String id, String commentId, String content) {
         return api.replyMicroLessonComment(id, new SendCommentReplyRequest(commentId, content));
     }
 
-    public f<ResultBean> deleteComment(String id) {
+    public Observable<ResultBean> deleteComment(String id) {
         return api.deleteMicroLessonComment(id);
     }
 }

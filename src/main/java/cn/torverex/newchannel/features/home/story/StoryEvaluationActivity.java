@@ -15,8 +15,8 @@ import cn.torverex.newchannel.webview.WebActivity;
 import cn.torverex.newchannel.widget.dialog.DialogFragmentStory;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -55,9 +55,9 @@ public class StoryEvaluationActivity extends BaseMvpActivity {
         ivRight.setImageResource(R.drawable.icon_setting_gray);
         ivRight.setVisibility(View.VISIBLE);
 
-        mSrlRefresh.b(false);
+        mSrlRefresh.setEnableLoadMore(false);
         // 下拉时重新加载
-        mSrlRefresh.a((d) refreshLayout -> onRefresh(refreshLayout));
+        mSrlRefresh.setOnRefreshListener((OnRefreshListener) refreshLayout -> onRefresh(refreshLayout));
 
         adapter = new StoryEvaluationAdapter(getContext());
         mRvList.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -68,7 +68,7 @@ public class StoryEvaluationActivity extends BaseMvpActivity {
     /**
      * 刷新
      */
-    private void onRefresh(final j refreshLayout) {
+    private void onRefresh(final RefreshLayout refreshLayout) {
         // Refresh just repeats the load; the presenter calls finishRefresh when the request
         // finishes.
         initViews();
@@ -119,7 +119,7 @@ public class StoryEvaluationActivity extends BaseMvpActivity {
 
     /** 结束刷新 */
     public void finishRefresh() {
-        mSrlRefresh.c();
+        mSrlRefresh.finishRefresh();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import cn.torverex.newchannel.base.BaseMvpActivity_ViewBinding;
 
@@ -21,8 +21,8 @@ public class StoryEvaluationActivity_ViewBinding extends BaseMvpActivity_ViewBin
 
         this.target = target;
 
-        target.mRvList = b.b(source, 2131362690, "field 'mRvList'", RecyclerView.class);
-        target.mSrlRefresh = b.b(source, 2131362782, "field 'mSrlRefresh'", SmartRefreshLayout.class);
+        target.mRvList = Utils.findRequiredViewAsType(source, 2131362690, "field 'mRvList'", RecyclerView.class);
+        target.mSrlRefresh = Utils.findRequiredViewAsType(source, 2131362782, "field 'mSrlRefresh'", SmartRefreshLayout.class);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class StoryEvaluationAdapter extends BaseRecyclerAdapter<StoryEvaluationB
         if (!item.isQuesInfoIsFill()) {
             // 题目信息尚未就绪
             tv.setTextColor(ResUtils.getColor(R.color.text_C8CACC));
-            tv.getDelegate().a(ResUtils.getColor(R.color.transparent));
+            tv.getDelegate().setBackgroundColor(ResUtils.getColor(R.color.transparent));
             tv.setText("敬请期待");
             return;
         }
@@ -54,7 +54,7 @@ public class StoryEvaluationAdapter extends BaseRecyclerAdapter<StoryEvaluationB
         if (!item.isHasFinishedSeason()) {
             // 未解锁
             tv.setTextColor(ResUtils.getColor(R.color.white));
-            tv.getDelegate().a(ResUtils.getColor(R.color.bg_D4D6D9));
+            tv.getDelegate().setBackgroundColor(ResUtils.getColor(R.color.bg_D4D6D9));
 
             Drawable drawable = ResourcesCompat.getDrawable(context.getResources(),
                     R.drawable.icon_lock, null);
@@ -75,19 +75,19 @@ public class StoryEvaluationAdapter extends BaseRecyclerAdapter<StoryEvaluationB
         if (item.getUserStatus() == 0) {
             // 未开始测试
             tv.setTextColor(ResUtils.getColor(R.color.white));
-            tv.getDelegate().a(ResUtils.getColor(R.color.bg_3183FF));
+            tv.getDelegate().setBackgroundColor(ResUtils.getColor(R.color.bg_3183FF));
 
             tv.setText("开始测试");
         } else if (item.getUserStatus() == 1) {
             // 进行测试
             tv.setTextColor(ResUtils.getColor(R.color.white));
-            tv.getDelegate().a(ResUtils.getColor(R.color.bg_3183FF));
+            tv.getDelegate().setBackgroundColor(ResUtils.getColor(R.color.bg_3183FF));
 
             tv.setText("继续测试");
         } else {
             // 测试结束
             tv.setTextColor(ResUtils.getColor(R.color.text_307BFE));
-            tv.getDelegate().a(ResUtils.getColor(R.color.bg_F2F7FF));
+            tv.getDelegate().setBackgroundColor(ResUtils.getColor(R.color.bg_F2F7FF));
 
             tv.setText("再次测试");
             holder.setVisibility(R.id.tv_report, View.VISIBLE);

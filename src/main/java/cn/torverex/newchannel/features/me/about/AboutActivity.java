@@ -29,9 +29,9 @@ public class AboutActivity extends BaseMvpActivity implements AboutView {
     /**
      * Set by AboutActivity_ViewBinding and cleared to null on unbind.
      */
-    @BindView
+    @BindView(R.id.tv_version)
     TextView tvVersion;
-    @BindView
+    @BindView(R.id.tv_build)
     TextView tvBuild;
     /**
      * Counts taps on the build line; reset when the build toast shows.
@@ -90,7 +90,7 @@ public class AboutActivity extends BaseMvpActivity implements AboutView {
                 break;
             case R.id.tv_protocol:
                 Intent intent = new Intent(this, WebActivity.class);
-                intent.putExtra("url", URLConfig.WEB_BASE_URL + "app-protocol.html");
+                intent.putExtra("url", URLConfig.baseUrlDownload + "app-protocol.html");
                 startActivity(intent);
                 break;
             default:
@@ -106,7 +106,7 @@ public class AboutActivity extends BaseMvpActivity implements AboutView {
         } else {
             SendTypeEvent eventMessage = new SendTypeEvent(3, res);
             eventMessage.setId("about");
-            org.greenrobot.eventbus.c.a().c(eventMessage);
+            org.greenrobot.eventbus.EventBus.getDefault().post(eventMessage);
         }
     }
 }

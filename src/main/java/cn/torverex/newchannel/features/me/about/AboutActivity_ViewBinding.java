@@ -28,45 +28,45 @@ public class AboutActivity_ViewBinding extends BaseMvpActivity_ViewBinding {
     this.target = target;
 
     View view;
-    target.tvVersion = butterknife.a.b.b(source, R.id.tv_version, "field 'tvVersion'", TextView.class);
+    target.tvVersion = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_version, "field 'tvVersion'", TextView.class);
     // tv_build is both a field and a click target; its view is also kept so its listener can be
     // removed on unbind.
-    view = butterknife.a.b.a(source, R.id.tv_build, "field 'tvBuild' and method 'onClick'");
-    target.tvBuild = butterknife.a.b.c(view, R.id.tv_build, "field 'tvBuild'", TextView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.tv_build, "field 'tvBuild' and method 'onClick'");
+    target.tvBuild = butterknife.internal.Utils.castView(view, R.id.tv_build, "field 'tvBuild'", TextView.class);
     tvBuildView = view;
-    view.setOnClickListener(new butterknife.a.a() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = butterknife.a.b.a(source, R.id.tv_check_version, "method 'onClick'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.tv_check_version, "method 'onClick'");
     tvCheckVersionView = view;
-    view.setOnClickListener(new butterknife.a.a() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = butterknife.a.b.a(source, R.id.tv_welcome, "method 'onClick'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.tv_welcome, "method 'onClick'");
     tvWelcomeView = view;
-    view.setOnClickListener(new butterknife.a.a() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = butterknife.a.b.a(source, R.id.tv_device, "method 'onClick'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.tv_device, "method 'onClick'");
     tvDeviceView = view;
-    view.setOnClickListener(new butterknife.a.a() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = butterknife.a.b.a(source, R.id.tv_protocol, "method 'onClick'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.tv_protocol, "method 'onClick'");
     tvProtocolView = view;
-    view.setOnClickListener(new butterknife.a.a() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

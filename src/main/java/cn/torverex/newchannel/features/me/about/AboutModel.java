@@ -5,7 +5,7 @@ import cn.torverex.newchannel.bean.ResultBean;
 import cn.torverex.newchannel.bean.VersionBean;
 import cn.torverex.newchannel.http.ApiService;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 public class AboutModel extends ApiModel {
     private ApiService.AppVersionApi versionApi;
@@ -17,7 +17,7 @@ public class AboutModel extends ApiModel {
     /**
      * "ANDROID" and 269 are fixed literals; 269 should track the "2.6.9" shown in AboutActivity.
      */
-    public f<ResultBean<VersionBean>> fetchLatestVersion() {
+    public Observable<ResultBean<VersionBean>> fetchLatestVersion() {
         return versionApi.checkAppVersion("ANDROID", 269);
     }
 }

@@ -64,7 +64,7 @@ public class DeviceDetectActivity extends BaseMvpActivity {
         params.setMargins(margin, margin, margin, margin);
         textView.setLayoutParams(params);
         textView.setLineSpacing(5f, 1f);
-        mRvList.b(textView);
+        mRvList.addFooterView(textView);
     }
 
     @Override

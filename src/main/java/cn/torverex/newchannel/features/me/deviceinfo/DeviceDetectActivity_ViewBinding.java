@@ -2,7 +2,7 @@ package cn.torverex.newchannel.features.me.deviceinfo;
 
 import android.view.View;
 
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import cn.torverex.newchannel.R;
 import cn.torverex.newchannel.base.BaseMvpActivity_ViewBinding;
@@ -20,7 +20,7 @@ public class DeviceDetectActivity_ViewBinding extends BaseMvpActivity_ViewBindin
 
     this.target = target;
 
-    target.mRvList = b.b(source, R.id.rv_list, "field 'mRvList'", SwipeRecyclerView.class);
+    target.mRvList = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'mRvList'", SwipeRecyclerView.class);
   }
 
   @Override

@@ -17,8 +17,8 @@ public class DeviceInfoRecyclerAdapter extends BaseRecyclerAdapter<DeviceDetectA
 
     @Override
     public void convert(ViewHolder holder, DeviceDetectActivity.DeviceItem item, int position) {
-        holder.setText(R.id.tv_title, item.getTitle());
-        holder.setText(R.id.tv_value, item.getValue());
+        holder.setText2(R.id.tv_title, item.getTitle());
+        holder.setText2(R.id.tv_value, item.getValue());
     }
 
     @Override

@@ -90,19 +90,19 @@ public class FavoritesActivity extends BaseMvpActivity implements FavoritesView 
         // fragments stay added.
         mViewPager.setOffscreenPageLimit(4);
 
-        mTabLayout.a(new TabLayout.c() {
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 styleTab(tab, true);
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 styleTab(tab, false);
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -130,12 +130,12 @@ public class FavoritesActivity extends BaseMvpActivity implements FavoritesView 
         mTabLayout.setupWithViewPager(mViewPager);
     }
 
-    private void styleTab(TabLayout.f tab, boolean isSelected) {
-        if (tab == null || tab.d() == null) {
+    private void styleTab(TabLayout.Tab tab, boolean isSelected) {
+        if (tab == null || tab.getText() == null) {
             return;
         }
 
-        String tagStr = tab.d().toString().trim();
+        String tagStr = tab.getText().toString().trim();
         SpannableString spannableString = new SpannableString(tagStr);
         if (isSelected) {
             spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -146,10 +146,10 @@ public class FavoritesActivity extends BaseMvpActivity implements FavoritesView 
         }
         // Anything past the base title length is the count suffix added by onSetTotal. For
         // example, in title + " 12" the " 12" part shrinks to 70% size.
-        if(spannableString.length()>titles[tab.c()].length()) {
-            spannableString.setSpan(new RelativeSizeSpan(0.7f), titles[tab.c()].length(), spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        if(spannableString.length()>titles[tab.getPosition()].length()) {
+            spannableString.setSpan(new RelativeSizeSpan(0.7f), titles[tab.getPosition()].length(), spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
-        tab.a(spannableString);
+        tab.setText(spannableString);
     }
 
     /**
@@ -194,9 +194,9 @@ public class FavoritesActivity extends BaseMvpActivity implements FavoritesView 
 
             for (int i = 0; i < tabCount; i++) {
                 if (currentSelectedPosition == i) {
-                    styleTab(mTabLayout.a(i), true);
+                    styleTab(mTabLayout.getTabAt(i), true);
                 } else {
-                    styleTab(mTabLayout.a(i), false);
+                    styleTab(mTabLayout.getTabAt(i), false);
                 }
             }
         }

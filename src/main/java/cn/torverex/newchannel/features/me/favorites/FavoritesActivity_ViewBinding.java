@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import cn.torverex.newchannel.R;
 import cn.torverex.newchannel.base.BaseMvpActivity_ViewBinding;
@@ -22,8 +22,8 @@ public class FavoritesActivity_ViewBinding extends BaseMvpActivity_ViewBinding {
 
     this.target = target;
 
-    target.mTabLayout = b.b(source, R.id.tl_tab, "field 'mTabLayout'", TabLayout.class);
-    target.mViewPager = b.b(source, R.id.vp_view, "field 'mViewPager'", ViewPager.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tl_tab, "field 'mTabLayout'", TabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.vp_view, "field 'mViewPager'", ViewPager.class);
   }
 
   @Override

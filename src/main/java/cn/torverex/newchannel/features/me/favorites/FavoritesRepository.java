@@ -8,7 +8,7 @@ import cn.torverex.newchannel.bean.ResultBean;
 import cn.torverex.newchannel.bean.ResultListBean;
 import cn.torverex.newchannel.http.ApiService;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 /**
  * Wraps ApiService.FavoritesApi. Every list call requests fixed pages of 20 items.
@@ -21,15 +21,15 @@ public class FavoritesRepository extends ApiModel {
         api = createApi(ApiService.FavoritesApi.class);
     }
 
-    public f<ResultListBean<LeaveMessageBean>> getLeaveMessages(int page) {
+    public Observable<ResultListBean<LeaveMessageBean>> getLeaveMessages(int page) {
         return api.getFavorites(page, 20);
     }
 
-    public f<ResultListBean<FavoritesBean>> getFavorites(String type, int page) {
+    public Observable<ResultListBean<FavoritesBean>> getFavorites(String type, int page) {
         return api.getFavoritesByType(type, page, 20);
     }
 
-    public f<ResultBean<FavoritedBean>> addFavorite(String type, String itemId) {
+    public Observable<ResultBean<FavoritedBean>> addFavorite(String type, String itemId) {
         // The add request body reuses LeaveMessageBean and carries only type and itemId.
         LeaveMessageBean leaveMessageBean = new LeaveMessageBean();
         leaveMessageBean.setType(type);
@@ -40,7 +40,7 @@ public class FavoritesRepository extends ApiModel {
     /**
      * id is passed unchanged to removeUserFavorite.
      */
-    public f<ResultBean> deleteFavorite(String id) {
+    public Observable<ResultBean> deleteFavorite(String id) {
         return api.removeUserFavorite(id);
     }
 }

@@ -30,8 +30,8 @@ import cn.torverex.newchannel.utils.ToastUtils;
 import cn.torverex.newchannel.webview.WebActivity;
 import cn.torverex.newchannel.widget.InputConflictView;
 
-import com.hjq.permissions.c;
-import com.hjq.permissions.r;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -221,20 +221,20 @@ public class FeedbackActivity extends BaseMvpActivity implements FeedbackView {
     }
 
     public void pickImage() {
-        // Opens the gallery at once when r.a returns true; otherwise the callback's a opens it and
-        // b shows the file-permission toast.
-        if (r.a(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        // Opens the gallery at once when isGranted returns true; otherwise onGranted opens it and
+        // onDenied shows the file-permission toast.
+        if (XXPermissions.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             openGallery();
         } else {
-            r.a(this)
-                    .a("android.permission.MANAGE_EXTERNAL_STORAGE").a(new c() {
+            XXPermissions.with(this)
+                    .permission("android.permission.MANAGE_EXTERNAL_STORAGE").request(new OnPermissionCallback() {
                 @Override
-                public void a(List<String> permissions, boolean allGranted) {
+                public void onGranted(List<String> permissions, boolean allGranted) {
                     openGallery();
                 }
 
                 @Override
-                public void b(List<String> permissions, boolean doNotAskAgain) {
+                public void onDenied(List<String> permissions, boolean doNotAskAgain) {
                     showToastRes(R.string.please_open_file_permissions);
                 }
             });
@@ -357,7 +357,7 @@ public class FeedbackActivity extends BaseMvpActivity implements FeedbackView {
      */
     private void stopRefreshing() {
         if (refreshLayout != null && refreshLayout.getState() == RefreshState.Refreshing) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 }

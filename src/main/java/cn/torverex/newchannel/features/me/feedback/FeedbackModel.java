@@ -10,7 +10,7 @@ import cn.torverex.newchannel.bean.request.SendFeedbackRequest;
 import cn.torverex.newchannel.http.ApiService;
 import cn.torverex.newchannel.utils.CommonUtils;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 public class FeedbackModel extends ApiModel {
 
@@ -24,7 +24,7 @@ public class FeedbackModel extends ApiModel {
      * A null or empty lastTime calls the unpaged endpoint and ignores pageSize. fetchFeedbacks
      * substitutes now for an empty time, so it takes the paged path.
      */
-    public f<ResultListBean<FeedbackBean>> loadFeedbacks(String lastTime, int pageSize) {
+    public Observable<ResultListBean<FeedbackBean>> loadFeedbacks(String lastTime, int pageSize) {
         if (!TextUtils.isEmpty(lastTime)) {
             return api.getFeedbacksPage(lastTime, pageSize);
         } else {
@@ -36,7 +36,7 @@ public class FeedbackModel extends ApiModel {
      * IMAGE content fills the third field and other types the second; this check is
      * case-sensitive.
      */
-    public f<ResultBean> sendFeedback(String type, String content) {
+    public Observable<ResultBean> sendFeedback(String type, String content) {
         SendFeedbackRequest request;
         if ("IMAGE".equals(type)) {
             request = new SendFeedbackRequest(type, null, content, CommonUtils.getAndroidId());

@@ -5,7 +5,7 @@ import cn.torverex.newchannel.bean.HelpCenterBean;
 import cn.torverex.newchannel.bean.ResultListBean;
 import cn.torverex.newchannel.http.ApiService;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 /**
  * Data source for the help list, built on the feedback API interface.
@@ -22,7 +22,7 @@ public class HelpModel extends ApiModel {
     /**
      * 获取帮助列表
      */
-    public f<ResultListBean<HelpCenterBean>> getHelpList() {
+    public Observable<ResultListBean<HelpCenterBean>> getHelpList() {
         return helpApi.getHelpQuestions();
     }
 

@@ -16,7 +16,7 @@ public class ModifyNicknameModel extends ApiModel {
         api = createApi(ApiService.UserProfileApi.class);
     }
 
-    public io.reactivex.f<ResultBean> modifyNickname(String fileId, String nickName) {
+    public io.reactivex.Observable<ResultBean> modifyNickname(String fileId, String nickName) {
         return api.updateUser(new ModifyUserRequest(fileId, nickName));
     }
 }

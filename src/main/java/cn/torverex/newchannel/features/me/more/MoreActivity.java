@@ -36,7 +36,7 @@ import cn.torverex.newchannel.utils.ThreadPoolManager;
 import cn.torverex.newchannel.utils.UserSession;
 import cn.torverex.newchannel.widget.dialog.DialogFragmentSelectCamera;
 
-import com.hjq.permissions.r;
+import com.hjq.permissions.XXPermissions;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -51,9 +51,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Settings screen for avatar, nickname, WeChat binding, student number, cache and logout. It also
- * receives the results of requestCameraPermission through a() and b().
+ * receives the results of requestCameraPermission through onGranted() and onDenied().
  */
-public class MoreActivity extends BaseMvpActivity implements MoreView, com.hjq.permissions.c {
+public class MoreActivity extends BaseMvpActivity implements MoreView, com.hjq.permissions.OnPermissionCallback {
     private LinearLayout headIconLayout;
     private LinearLayout nicknameLayout;
     private LinearLayout bindSocialLayout;
@@ -193,10 +193,10 @@ public class MoreActivity extends BaseMvpActivity implements MoreView, com.hjq.p
     }
 
     private void requestCameraPermission() {
-        r.a((Context) this)
-                .a("android.permission.CAMERA")
-                .a("android.permission.MANAGE_EXTERNAL_STORAGE")
-                .a((com.hjq.permissions.c) this);
+        XXPermissions.with((Context) this)
+                .permission("android.permission.CAMERA")
+                .permission("android.permission.MANAGE_EXTERNAL_STORAGE")
+                .request((com.hjq.permissions.OnPermissionCallback) this);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class MoreActivity extends BaseMvpActivity implements MoreView, com.hjq.p
                         .setSelectedListener(new DialogFragmentSelectCamera.OnSelectedListener() {
                             @Override
                             public void onTakePhoto() {
-                                if (r.a(MoreActivity.this,
+                                if (XXPermissions.isGranted(MoreActivity.this,
                                         "android.permission.CAMERA", "android.permission.MANAGE_EXTERNAL_STORAGE")) {
                                     takePhoto();
                                 } else {
@@ -304,17 +304,17 @@ public class MoreActivity extends BaseMvpActivity implements MoreView, com.hjq.p
 
                             @Override
                             public void onAlbum() {
-                                if (!r.a(MoreActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                                    r.a((Context) MoreActivity.this)
-                                            .a("android.permission.MANAGE_EXTERNAL_STORAGE")
-                                            .a(new com.hjq.permissions.c() {
+                                if (!XXPermissions.isGranted(MoreActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                                    XXPermissions.with((Context) MoreActivity.this)
+                                            .permission("android.permission.MANAGE_EXTERNAL_STORAGE")
+                                            .request(new com.hjq.permissions.OnPermissionCallback() {
                                                 @Override
-                                                public void a(List<String> perms, boolean allGranted) {
+                                                public void onGranted(List<String> perms, boolean allGranted) {
                                                     pickImageFromAlbum();
                                                 }
 
                                                 @Override
-                                                public void b(List<String> perms, boolean allDenied) {
+                                                public void onDenied(List<String> perms, boolean allDenied) {
                                                     MoreActivity.this.showToastRes(R.string.please_open_file_permissions);
                                                 }
 
@@ -362,7 +362,7 @@ public class MoreActivity extends BaseMvpActivity implements MoreView, com.hjq.p
                 startActivity(intent);
                 break;
             case R.id.ll_clean_cache:
-                new BaseDefaultDialogFragment.Builder(createImmersionBar())
+                new BaseDefaultDialogFragment.Builder(this)
                         .setLayoutRes(R.layout.fragment_my_dialog_selected)
                         .setTitle(getString(R.string.is_define_clean_cache))
                         .setNormalPadding()
@@ -371,7 +371,7 @@ public class MoreActivity extends BaseMvpActivity implements MoreView, com.hjq.p
                         .show();
                 break;
             case R.id.ll_logout:
-                new BaseDefaultDialogFragment.Builder(createImmersionBar())
+                new BaseDefaultDialogFragment.Builder(this)
                         .setLayoutRes(R.layout.fragment_my_dialog_selected)
                         .setTitle(getString(R.string.is_define_logout))
                         .setNormalPadding()
@@ -425,7 +425,7 @@ public class MoreActivity extends BaseMvpActivity implements MoreView, com.hjq.p
      * The photo is taken only when every requested permission was granted.
      */
     @Override
-    public void a(List<String> perms, boolean allGranted) {
+    public void onGranted(List<String> perms, boolean allGranted) {
         if (allGranted) {
             takePhoto();
         }
@@ -435,7 +435,7 @@ public class MoreActivity extends BaseMvpActivity implements MoreView, com.hjq.p
      * The non-cancelable dialog only informs the user; it neither retries nor opens settings.
      */
     @Override
-    public void b(List<String> perms, boolean allDenied) {
+    public void onDenied(List<String> perms, boolean allDenied) {
         new AlertDialog.Builder(this)
                 .setCancelable(false)
                 .setTitle("没有权限")

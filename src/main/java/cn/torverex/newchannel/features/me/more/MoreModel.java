@@ -24,7 +24,7 @@ public class MoreModel extends ApiModel {
         studentRepo = createApi(UserService.class);
     }
 
-    public io.reactivex.f<ResultBean> sendBindWechat(String code) {
+    public io.reactivex.Observable<ResultBean> sendBindWechat(String code) {
         return studentApi.bindWechat(new SendBindWechatRequest(code));
     }
 
@@ -32,18 +32,18 @@ public class MoreModel extends ApiModel {
      * Used for the avatar change with a null nickname; the nickname screen uses the same request
      * type through its own model.
      */
-    public io.reactivex.f<ResultBean> modifyUser(String fileId, String nickname) {
+    public io.reactivex.Observable<ResultBean> modifyUser(String fileId, String nickname) {
         return userApi.updateUser(new ModifyUserRequest(fileId, nickname));
     }
 
-    public io.reactivex.f<ResultListBean<UserStudentBean>> getStudents() {
+    public io.reactivex.Observable<ResultListBean<UserStudentBean>> getStudents() {
         return studentRepo.fetchStudents();
     }
 
     /**
      * The request carries the student number plus "" as its second field.
      */
-    public io.reactivex.f<ResultListBean<UserStudentBean>> getStudentsByNumber(String studentNo) {
+    public io.reactivex.Observable<ResultListBean<UserStudentBean>> getStudentsByNumber(String studentNo) {
         return studentRepo.changeStudents(new StudentRequest(studentNo, ""));
     }
 }

@@ -90,7 +90,7 @@ public class MorePresenter extends BasePresenter {
             public void onFailure(int code, String msg) {
                 if (view != null) {
                     ((MoreActivity) view).hideLoading();
-                    MorePresenter.this.showToastRes(R.string.upload_failure);
+                    MorePresenter.this.showToast(R.string.upload_failure);
                 }
             }
 
@@ -111,7 +111,7 @@ public class MorePresenter extends BasePresenter {
     public void logout() {
         ((MoreActivity) view).showLoading();
 
-        subscribeQuietly(userRepo.sendLogoutState("END"), new ApiObserver() {
+        subscribeWithoutLifecycle(userRepo.recordLogin("END"), new ApiObserver() {
             @Override
             public void onFinished() {
                 if (view != null) {
@@ -124,7 +124,7 @@ public class MorePresenter extends BasePresenter {
             public void onSuccess(Object result) {
             }
         });
-        subscribeQuietly(userRepo.sendSessionTime(UserSession.getStartTime(), UserSession.getExitTime()),
+        subscribeWithoutLifecycle(userRepo.reportSession(UserSession.getStartTime(), UserSession.getExitTime()),
                 new ApiObserver() {
             @Override
             public void onFinished() {

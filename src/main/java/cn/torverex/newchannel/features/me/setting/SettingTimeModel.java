@@ -16,22 +16,22 @@ public class SettingTimeModel extends ApiModel {
      */
     UserService api = createApi(UserService.class);
 
-    public io.reactivex.f<ResultBean<UserBean>> getSettingInfo() {
+    public io.reactivex.Observable<ResultBean<UserBean>> getSettingInfo() {
         return api.fetchCurrentUser();
     }
 
     /**
      * The date string is sent as produced by DateUtils.formatDateMillis.
      */
-    public io.reactivex.f<ResultBean<Object>> sendDate(String dateStr) {
+    public io.reactivex.Observable<ResultBean<Object>> sendDate(String dateStr) {
         return api.enableCountdown(new SendDateRequest(dateStr));
     }
 
-    public io.reactivex.f<ResultBean<Object>> cancelCountdown() {
+    public io.reactivex.Observable<ResultBean<Object>> cancelCountdown() {
         return api.disableCountdown();
     }
 
-    public io.reactivex.f<ResultBean<TextBean>> getCountdownText(String dateStr) {
+    public io.reactivex.Observable<ResultBean<TextBean>> getCountdownText(String dateStr) {
         return api.fetchCountdownText(dateStr);
     }
 }

@@ -112,7 +112,7 @@ public class InteractiveListActivity extends BaseMvpActivity
         // Acts only while a pull-to-refresh is running; mSrlRefresh is null once the view binding
         // has been cleared.
         if (mSrlRefresh != null && mSrlRefresh.getState() == RefreshState.Refreshing) {
-            mSrlRefresh.c();
+            mSrlRefresh.finishRefresh();
         }
     }
 
@@ -120,9 +120,9 @@ public class InteractiveListActivity extends BaseMvpActivity
         // Acts only during a load-more; hasMoreData picks which of the two calls below ends it.
         if (mSrlRefresh != null && mSrlRefresh.getState() == RefreshState.Loading) {
             if (hasMoreData) {
-                mSrlRefresh.d();
+                mSrlRefresh.finishLoadMore();
             } else {
-                mSrlRefresh.f();
+                mSrlRefresh.finishLoadMoreWithNoMoreData();
             }
         }
     }

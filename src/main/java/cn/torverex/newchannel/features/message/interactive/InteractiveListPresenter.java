@@ -101,7 +101,7 @@ public class InteractiveListPresenter extends BasePresenter {
                     if (data != null && !TextUtils.isEmpty(data.getId())) {
                         ((InteractiveListActivity) InteractiveListPresenter.this.view).openReplyPage(isReply, message, type, data);
                     } else {
-                        InteractiveListPresenter.this.showToast(ResUtils.getString2(R.string.message_reply_is_deleted));
+                        InteractiveListPresenter.this.showToast(ResUtils.getString(R.string.message_reply_is_deleted));
                     }
                 }
             });

@@ -116,7 +116,7 @@ public class MessageReplyActivity extends BaseMvpActivity<MessageReplyPresenter>
     private int replyPosition = -1; //重复判断
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected MessageReplyPresenter createPresenter() {
         return createMessagePresenter();
     }
 
@@ -127,7 +127,7 @@ public class MessageReplyActivity extends BaseMvpActivity<MessageReplyPresenter>
 
     @Override
     protected void initData() {
-        srlRefresh.a(new com.scwang.smartrefresh.layout.footer.ClassicsFooter(getContext()));
+        srlRefresh.setRefreshFooter(new com.scwang.smartrefresh.layout.footer.ClassicsFooter(getContext()));
         etComment.setHorizontallyScrolling(false);
         etComment.setMaxLines(3);
 
@@ -135,8 +135,8 @@ public class MessageReplyActivity extends BaseMvpActivity<MessageReplyPresenter>
 
         initRecyclerView();
 
-        srlRefresh.a(this);
-        srlRefresh.b(false);
+        srlRefresh.setOnRefreshListener(this);
+        srlRefresh.setEnableLoadMore(false);
 
         setListeners();
 
@@ -154,7 +154,7 @@ public class MessageReplyActivity extends BaseMvpActivity<MessageReplyPresenter>
 
     private void initRecyclerView() {
         View headerView = createHeaderView();
-        mRvList.a(headerView);
+        mRvList.addHeaderView(headerView);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRvList.setLayoutManager(layoutManager);
@@ -494,7 +494,7 @@ public class MessageReplyActivity extends BaseMvpActivity<MessageReplyPresenter>
      */
     private void showDeleteDialog(int type, String id) {
         InputMethodUtils.hideKeyboard(this);
-        new BaseDefaultDialogFragment.Builder(createImmersionBar())
+        new BaseDefaultDialogFragment.Builder(MessageReplyActivity.this)
                 .setLayoutRes(R.layout.fragment_my_dialog_selected)
                 .setTitle(getString(R.string.is_delete_circle))
                 .setNormalPadding()
@@ -587,7 +587,7 @@ public class MessageReplyActivity extends BaseMvpActivity<MessageReplyPresenter>
             return;
         }
         if (srlRefresh.getState() == RefreshState.Refreshing) {
-            srlRefresh.c();
+            srlRefresh.finishRefresh();
         }
     }
 

@@ -58,7 +58,7 @@ public class MessageReplyPresenter extends BasePresenter<MessageReplyActivity> {
     }
 
     public void praiseComment(String commentId, String objectType) {
-        subscribe(((MessageModel) model).deleteComment(commentId, objectType), new ApiObserver(true) {
+        subscribe(((MessageModel) model).deleteReply(commentId, objectType), new ApiObserver(true) {
             @Override
             public void onSuccess(Object data) {
                 view.onCommentDeleted();
@@ -68,7 +68,7 @@ public class MessageReplyPresenter extends BasePresenter<MessageReplyActivity> {
 
 
     public void reportComment(String commentId, String objectType) {
-        subscribe(((MessageModel) model).likeComment(commentId, objectType), new ApiObserver(true) {
+        subscribe(((MessageModel) model).deleteComment(commentId, objectType), new ApiObserver(true) {
             @Override
             public void onSuccess(Object data) {
                 view.close();

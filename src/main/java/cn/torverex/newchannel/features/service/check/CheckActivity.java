@@ -41,8 +41,8 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.hjq.permissions.c;
-import com.hjq.permissions.r;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
@@ -52,7 +52,7 @@ import java.util.List;
  * layout is shown and every shake path is ignored.
  */
 public class CheckActivity extends BaseMvpActivity<CheckPresenter> implements SensorEventListener, CheckView,
-        AMapLocationListener, c {
+        AMapLocationListener, OnPermissionCallback {
     private TextView topRightText, courseAssesText;
     private TextView lessonTimeText, lessonTitleText, lessonTypeText, lessonLocationText, lessonTeacherText, lessonAssistantText, lessonStatusText;
     private LinearLayout checkLayout, emptyCheckLayout;
@@ -239,7 +239,7 @@ public class CheckActivity extends BaseMvpActivity<CheckPresenter> implements Se
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        // 101 matches the request code used when the scanner is started in a().
+        // 101 matches the request code used when the scanner is started in onGranted().
         if (requestCode == 101) { // 扫二维码请求
 
             // This vibrates for any OK result, even before the payload is checked.
@@ -333,11 +333,11 @@ public class CheckActivity extends BaseMvpActivity<CheckPresenter> implements Se
                 permissions = PermissionUtils.LOCATION_PERMISSIONS;
             }
             final List<String> requiredPermissions = permissions;
-            r.a((Context) this)
-                    .a(permissions)
-                    .a(new c() {
+            XXPermissions.with((Context) this)
+                    .permission(permissions)
+                    .request(new OnPermissionCallback() {
                         @Override
-                        public void a(List<String> permissions, boolean all) {
+                        public void onGranted(List<String> permissions, boolean all) {
                             // Location starts only when the returned list has as many entries as
                             // were requested.
                             if (permissions.size() == requiredPermissions.size())
@@ -347,7 +347,7 @@ public class CheckActivity extends BaseMvpActivity<CheckPresenter> implements Se
                         }
 
                         @Override
-                        public void b(List<String> permissions, boolean never) {
+                        public void onDenied(List<String> permissions, boolean never) {
                             // Stores 0,0 so a position from an earlier check-in is not kept.
                             UserSession.saveLocation(0, 0);
                             showFailureDialog(getString(R.string.check_failure_message));
@@ -360,7 +360,7 @@ public class CheckActivity extends BaseMvpActivity<CheckPresenter> implements Se
 
     private boolean hasLocationPermission() {
         String[] permissions = new String[PermissionUtils.LOCATION_PERMISSIONS.size()];
-        return r.a(this, PermissionUtils.LOCATION_PERMISSIONS.toArray(permissions));
+        return XXPermissions.isGranted(this, PermissionUtils.LOCATION_PERMISSIONS.toArray(permissions));
     }
 
     private void showFailureDialog(String message) {
@@ -474,13 +474,13 @@ public class CheckActivity extends BaseMvpActivity<CheckPresenter> implements Se
     }
 
     private void requestCameraPermission() {
-        r.a((Context) this)
-                .a(Manifest.permission.CAMERA)
-                .a(this);
+        XXPermissions.with((Context) this)
+                .permission(Manifest.permission.CAMERA)
+                .request(this);
     }
 
     @Override
-    public void a(List<String> list, boolean b) {
+    public void onGranted(List<String> list, boolean b) {
         DebugLog.logDebug("isAll" + b);
         if (b) {
             Intent intent = new Intent(this, CaptureActivity.class);
@@ -493,7 +493,7 @@ public class CheckActivity extends BaseMvpActivity<CheckPresenter> implements Se
      * Always shows the blocking dialog, whatever b is.
      */
     @Override
-    public void b(List<String> list, boolean b) {
+    public void onDenied(List<String> list, boolean b) {
         showPermissionDeniedDialog();
 
     }

@@ -22,7 +22,7 @@ public class CheckModel extends ApiModel {
      * Feishu users send the second segment of ids to the class endpoint. Everyone else sends the
      * full ids to the lesson endpoint.
      */
-    public io.reactivex.f<ResultBean<CheckInResultBean>> sendCheckIn(String ids, String checkInType, String sign) {
+    public io.reactivex.Observable<ResultBean<CheckInResultBean>> sendCheckIn(String ids, String checkInType, String sign) {
         if (UserSession.isFeishuUser()) {
             return checkApi.submitClassCheckIn(IdParser.extractSecondSegment(ids),
                     new SendCheckInRequest(checkInType, sign));
@@ -38,7 +38,7 @@ public class CheckModel extends ApiModel {
      *
      * @param ids id
      */
-    public io.reactivex.f<ResultBean> queryShakeSupport(String ids) {
+    public io.reactivex.Observable<ResultBean> queryShakeSupport(String ids) {
         // The ids go in a JSON body wrapped as a signed request. If the body can't be built, this
         // returns null instead of a stream.
         try {

@@ -11,7 +11,7 @@ public class StudentCodeModel extends ApiModel {
     /**
      * A single call with no arguments; it is polled on every refresh tick.
      */
-    public io.reactivex.f<ResultBean<StudentQRCodeBean>> fetchStudentQrCode() {
+    public io.reactivex.Observable<ResultBean<StudentQRCodeBean>> fetchStudentQrCode() {
         return qrCodeApi.getStudentQrCode();
     }
 }

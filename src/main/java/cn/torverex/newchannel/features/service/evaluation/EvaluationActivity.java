@@ -156,7 +156,7 @@ public class EvaluationActivity extends BaseMvpActivity implements EvaluationVie
     protected void onRightTextClick(View v) {
         // Server-provided copy from the cache takes priority. The bundled strings are used only
         // when nothing is cached.
-        String copy_info = CacheUtils.getString3("copy_info");
+        String copy_info = CacheUtils.getString("copy_info");
 
         String description;
         String phone;
@@ -198,7 +198,7 @@ public class EvaluationActivity extends BaseMvpActivity implements EvaluationVie
     }
 
     private void showModifyDialog() {
-        BaseDefaultDialogFragment fragment = new BaseDefaultDialogFragment.Builder(createImmersionBar())
+        BaseDefaultDialogFragment fragment = new BaseDefaultDialogFragment.Builder(EvaluationActivity.this)
                 .setLayoutRes(R.layout.fragment_my_dialog_selected)
                 .setTitle(getString(R.string.is_define_modify_assess))
                 .setNormalPadding()
@@ -235,7 +235,7 @@ public class EvaluationActivity extends BaseMvpActivity implements EvaluationVie
             return;
         }
 
-        BaseDefaultDialogFragment fragment = new BaseDefaultDialogFragment.Builder(createImmersionBar())
+        BaseDefaultDialogFragment fragment = new BaseDefaultDialogFragment.Builder(EvaluationActivity.this)
                 .setLayoutRes(R.layout.fragment_my_dialog_selected)
                 .setTitle(getString(R.string.is_define_commit_assess))
                 .setNormalPadding()

@@ -11,7 +11,7 @@ import cn.torverex.newchannel.http.ApiService;
 import cn.torverex.newchannel.http.EasRequestFactory;
 import cn.torverex.newchannel.utils.DebugLog;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,28 +29,28 @@ public class EvaluationModel extends ApiModel {
     /**
      * 获取课程评价
      */
-    public f<ResultBean<EvaluationBean>> fetchEvaluation(String signInId) {
+    public Observable<ResultBean<EvaluationBean>> fetchEvaluation(String signInId) {
         return evaluationApi.getLessonReviews(signInId);
     }
 
     /**
      * 提交课程评价——点重新评价之前
      */
-    public f<ResultBean> sendReview(String signInId, SendReviewRequest bean) {
+    public Observable<ResultBean> sendReview(String signInId, SendReviewRequest bean) {
         return evaluationApi.submitLessonReview(signInId, bean);
     }
 
     /**
      * 提交课程评价——点重新评价之后
      */
-    public f<ResultBean> sendLessonReview(String signInId, String reviewId, SendLessonReviewRequest bean) {
+    public Observable<ResultBean> sendLessonReview(String signInId, String reviewId, SendLessonReviewRequest bean) {
         return evaluationApi.replyLessonReview(signInId, reviewId, bean);
     }
 
     /**
      * 获取评价模板
      */
-    public f<ResultBean<EvaluationTemplateBean>> fetchTemplate(String signInId) {
+    public Observable<ResultBean<EvaluationTemplateBean>> fetchTemplate(String signInId) {
         // The template request is a signed body built from ids and type. If building the JSON
         // fails, the error is only logged and the caller receives null instead of a stream.
         try {

@@ -10,7 +10,7 @@ import cn.torverex.newchannel.http.ApiService;
 import cn.torverex.newchannel.http.EasRequestFactory;
 import cn.torverex.newchannel.utils.DebugLog;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ public class InformationModel extends ApiModel {
      *
      * @param sno 用户学号
      */
-    public f<ResultListBean<InformationBusinessBean>> getBusinessList(String sno) {
+    public Observable<ResultListBean<InformationBusinessBean>> getBusinessList(String sno) {
         // If building the JSON fails, this logs the error and returns null instead of an
         // observable.
         try {
@@ -52,7 +52,7 @@ public class InformationModel extends ApiModel {
      * Sends sno, businessids, pageNum and pageSize in a signed request. It returns null if the
      * JSON cannot be built.
      */
-    public f<ResultListBean<InformationBean>> getInformationList(String sno, String ids, int pageNumber, int pageSize) {
+    public Observable<ResultListBean<InformationBean>> getInformationList(String sno, String ids, int pageNumber, int pageSize) {
         try {
             JSONObject param = new JSONObject();
             param.put("sno", sno);
@@ -70,7 +70,7 @@ public class InformationModel extends ApiModel {
     /**
      * Takes no user argument and calls markHandoutsRead.
      */
-    public f<ResultBean> getInformationSummary() {
+    public Observable<ResultBean> getInformationSummary() {
         return informationApi.markHandoutsRead();
     }
 

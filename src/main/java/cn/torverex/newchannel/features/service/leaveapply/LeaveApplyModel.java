@@ -20,7 +20,7 @@ public class LeaveApplyModel extends ApiModel {
     }
 
     // 提交请假请求
-    public io.reactivex.f<ResultBean> sendLeave(LessonBean lesson, String reason) {
+    public io.reactivex.Observable<ResultBean> sendLeave(LessonBean lesson, String reason) {
         SendLeavesRequest request = new SendLeavesRequest();
         request.setEasLessonId(lesson.getIds());
         request.setEasOrgId(lesson.getOrgIds());

@@ -273,9 +273,9 @@ public class ShiftCourseApplyActivity extends BaseMvpActivity
 
     // 将用户选择的联动课程应用到界面上
     private void applyLinkedCourses(BaseDialogFragment fragment) {
-        List<LessonBean> data = linkedCourseAdapter.getData();
+        List<LessonBean> data = linkedCourseAdapter.assertNotAttached();
         // The rows are rebuilt from scratch, so confirming the dialog more than once never
-        // duplicates rows. There is one row for each item getData() returns.
+        // duplicates rows. There is one row for each checked lesson.
         moreCourseLayout.removeAllViews();
         for (int i = 0; i < data.size(); i++) {
 

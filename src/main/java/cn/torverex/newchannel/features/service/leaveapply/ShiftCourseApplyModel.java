@@ -42,7 +42,7 @@ public class ShiftCourseApplyModel extends ApiModel {
     }
 
     // 查询订单下的一对一课程
-    public io.reactivex.f<ResultListBean<LessonBean>> getOrderLessons(String stuNumber,
+    public io.reactivex.Observable<ResultListBean<LessonBean>> getOrderLessons(String stuNumber,
                 String orderIds) {
         try {
             JSONObject json = new JSONObject();
@@ -65,7 +65,7 @@ public class ShiftCourseApplyModel extends ApiModel {
         return null;
     }
 
-    public io.reactivex.f<ResultBean> submitReschedule(List<LessonBean> lessons, String reason, String requirement) {
+    public io.reactivex.Observable<ResultBean> submitReschedule(List<LessonBean> lessons, String reason, String requirement) {
         ReschedulingRequest request = new ReschedulingRequest();
         ArrayList<ReschedulingRequest.Lesson> list = new ArrayList<>();
         // The organisation id sent is the one from the last lesson in the list. An empty list
@@ -93,7 +93,7 @@ public class ShiftCourseApplyModel extends ApiModel {
         return reschedulingApi.submitReschedule(request);
     }
 
-    public io.reactivex.f<ResultBean<ShiftCountBean>> queryShiftCount(String ids) {
+    public io.reactivex.Observable<ResultBean<ShiftCountBean>> queryShiftCount(String ids) {
         // Like getOrderLessons, a JSON error is logged and null is returned.
         try {
             JSONObject json = new JSONObject();

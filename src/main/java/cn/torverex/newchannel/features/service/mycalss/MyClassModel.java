@@ -8,7 +8,7 @@ import cn.torverex.newchannel.http.ApiService;
 import cn.torverex.newchannel.http.EasRequestFactory;
 import cn.torverex.newchannel.utils.DebugLog;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,11 +20,11 @@ public class MyClassModel extends ApiModel {
     ApiService.ClassListApi classApi;
 
     public MyClassModel(){
-        classApi = createEasApi(ApiService.ClassListApi.class);
+        classApi = createRemoteApi(ApiService.ClassListApi.class);
     }
 
     //获得学生的班级列表
-    public f<ResultListBean<MyClassBean>> fetchMyClasses(String sno, String pageNum, String pageSize,String type) {
+    public Observable<ResultListBean<MyClassBean>> fetchMyClasses(String sno, String pageNum, String pageSize,String type) {
         try {
             JSONObject json = new JSONObject();
             json.put("sno",sno);
@@ -49,7 +49,7 @@ public class MyClassModel extends ApiModel {
     }
 
     //根据类型获得某个人的班级列表
-    public f<ResultListBean<MyClassBean>> fetchMyClassesByType(String sno, String pageNum, String pageSize,String type) {
+    public Observable<ResultListBean<MyClassBean>> fetchMyClassesByType(String sno, String pageNum, String pageSize,String type) {
         try {
             JSONObject json = new JSONObject();
             json.put("sno",sno);

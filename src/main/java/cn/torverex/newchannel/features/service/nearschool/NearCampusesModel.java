@@ -9,7 +9,7 @@ public class NearCampusesModel extends ApiModel {
 
     private ApiService.NearCampusApi api = createApi(ApiService.NearCampusApi.class);
 
-    public io.reactivex.f<ResultListBean<NearCampusesBean>> fetchNearCampuses(int radius, int page) {
+    public io.reactivex.Observable<ResultListBean<NearCampusesBean>> fetchNearCampuses(int radius, int page) {
         // Always requests page 1 with up to 1000 campuses, so the map gets every marker from one
         // call.
         return api.getNearbyCampuses(radius, 1, 1000);

@@ -9,7 +9,7 @@ public class NearCampusesPageModel extends ApiModel {
 
     ApiService.NearCampusApi api = createApi(ApiService.NearCampusApi.class);
 
-    public io.reactivex.f<ResultListBean<NearCampusesBean>> fetchNearCampusesPage(int radius, int page) {
+    public io.reactivex.Observable<ResultListBean<NearCampusesBean>> fetchNearCampusesPage(int radius, int page) {
         // 20 campuses per page. showCampuses treats an empty later page as the end of the list.
         return api.getNearbyCampuses(radius, page,20);
     }

@@ -19,9 +19,9 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.hjq.permissions.r;
+import com.hjq.permissions.XXPermissions;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.umeng.analytics.MobclickAgent;
@@ -29,7 +29,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.List;
 
 public class NearSchoolListActivity extends BaseMvpActivity implements NearSchoolView,
-        AMapLocationListener, com.scwang.smartrefresh.layout.b.e {
+        AMapLocationListener, com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener {
 
     private NearSchoolRecyclerAdapter adapter;
     private SmartRefreshLayout refreshLayout;
@@ -61,8 +61,8 @@ public class NearSchoolListActivity extends BaseMvpActivity implements NearSchoo
         setRightIcon(R.drawable.icon_location);
         recyclerView = (RecyclerView) findViewById(R.id.rv_near_school);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_near_school);
-        refreshLayout.a(new ClassicsFooter(getContext()));
-        refreshLayout.a(this);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         initLocation();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new NearSchoolRecyclerAdapter(this);
@@ -93,11 +93,11 @@ public class NearSchoolListActivity extends BaseMvpActivity implements NearSchoo
                 List<String> permissionList = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q ?
                         PermissionUtils.backgroundLocationPermissions :
                         PermissionUtils.locationPermissions;
-                r.a(this)
-                        .a(permissionList)
-                        .a(new com.hjq.permissions.c() {
+                XXPermissions.with(this)
+                        .permission(permissionList)
+                        .request(new com.hjq.permissions.OnPermissionCallback() {
                             @Override
-                            public void a(List<String> granted, boolean all) {
+                            public void onGranted(List<String> granted, boolean all) {
                                 // Starts locating here only when every requested permission was
                                 // granted.
                                 if (all) {
@@ -106,7 +106,7 @@ public class NearSchoolListActivity extends BaseMvpActivity implements NearSchoo
                             }
 
                             @Override
-                            public void b(List<String> denied, boolean never) {
+                            public void onDenied(List<String> denied, boolean never) {
                                 locationClient.startLocation();
                             }
                         });
@@ -120,7 +120,7 @@ public class NearSchoolListActivity extends BaseMvpActivity implements NearSchoo
 
     private boolean hasLocationPermission() {
         String[] permissions = new String[PermissionUtils.locationPermissions.size()];
-        return r.a(this, PermissionUtils.locationPermissions.toArray(permissions));
+        return XXPermissions.isGranted(this, PermissionUtils.locationPermissions.toArray(permissions));
     }
 
     @Override
@@ -177,7 +177,7 @@ public class NearSchoolListActivity extends BaseMvpActivity implements NearSchoo
             finishRefreshing();
         } else if (campuses == null || campuses.size() == 0) {
             if (refreshLayout != null && refreshLayout.getState() == RefreshState.Loading) {
-                refreshLayout.d();
+                refreshLayout.finishLoadMore();
             }
         } else {
             adapter.addData(campuses);
@@ -194,17 +194,17 @@ public class NearSchoolListActivity extends BaseMvpActivity implements NearSchoo
             recyclerView.setVisibility(View.VISIBLE);
         }
         if (refreshLayout != null && refreshLayout.getState() == RefreshState.Refreshing) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
 
         if (refreshLayout != null && refreshLayout.getState() == RefreshState.Loading) {
-            refreshLayout.d();
+            refreshLayout.finishLoadMore();
         }
         hideLoading();
     }
 
     @Override
-    public void onLoadMore(j refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         // An empty list has nothing to page after, so only the spinners are stopped.
         if (adapter.getDataCount() == 0) {
             finishRefreshing();
@@ -221,7 +221,7 @@ public class NearSchoolListActivity extends BaseMvpActivity implements NearSchoo
     }
 
     @Override
-    public void onRefresh(j refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         // Reset to page 1 so showCampuses replaces the list instead of appending.
         page = 1;
         if (TextUtils.isEmpty(geoUri)) {

@@ -26,7 +26,7 @@ import java.util.List;
  * Shows one leave application. Its status, reason and lesson fields sit in a list header, and its
  * log entries fill the process record list below. The leave id comes from the "id" intent extra.
  */
-public class LeaveApplyDetailActivity extends BaseMvpActivity<LeaveDetailPresenter, LeaveDetailModel>
+public class LeaveApplyDetailActivity extends BaseMvpActivity<LeaveDetailPresenter>
         implements LeaveApplyDetailView {
     private TextView tvApplyTime;
     private TextView tvApplyType;
@@ -74,7 +74,7 @@ public class LeaveApplyDetailActivity extends BaseMvpActivity<LeaveDetailPresent
         tvLessonAssistant = headView.findViewById(R.id.tv_lesson_assistant);
         tvLessonTeacher = headView.findViewById(R.id.tv_lesson_teacher);
         // adds the header view to the list
-        recyclerView.a(headView);
+        recyclerView.addHeaderView(headView);
         recyclerView.setAdapter(processAdapter);
         // The activity is the click listener, and onClick routes the query-course button.
         tvQueryCourse.setOnClickListener(this);

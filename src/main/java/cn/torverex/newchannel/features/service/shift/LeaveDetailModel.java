@@ -15,7 +15,7 @@ public class LeaveDetailModel extends ApiModel {
         leaveApi = createApi(ApiService.LeaveApi.class);
     }
 
-    public io.reactivex.f<ResultBean<LeaveDetailBean>> getLeaveDetail(String leaveId) {
+    public io.reactivex.Observable<ResultBean<LeaveDetailBean>> getLeaveDetail(String leaveId) {
         return leaveApi.getLeaveDetail(leaveId);
     }
 }

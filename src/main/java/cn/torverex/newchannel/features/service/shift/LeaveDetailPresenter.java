@@ -8,14 +8,14 @@ import cn.torverex.newchannel.bean.ResultBean;
 /**
  * Loads a leave's detail and hands it to LeaveApplyDetailActivity.
  */
-public class LeaveDetailPresenter extends BasePresenter<LeaveDetailModel> {
+public class LeaveDetailPresenter extends BasePresenter {
     @Override
     public LeaveDetailModel createModel() {
         return new LeaveDetailModel();
     }
 
     public void loadLeaveDetail(String leaveId) {
-        subscribe(model.getLeaveDetail(leaveId), new ApiObserver<ResultBean<LeaveDetailBean>>() {
+        subscribe(((LeaveDetailModel) model).getLeaveDetail(leaveId), new ApiObserver<ResultBean<LeaveDetailBean>>() {
             @Override
             public void onStart() {
 

@@ -27,7 +27,7 @@ import java.util.List;
  * Shows one reschedule application. Status, reason, requirement and affected lessons sit in a list
  * header, with the log entries below. The id comes from the "id" intent extra.
  */
-public class ShiftApplyDetailActivity extends BaseMvpActivity<ShiftApplyDetailPresenter, ShiftApplyDetailModel>
+public class ShiftApplyDetailActivity extends BaseMvpActivity<ShiftApplyDetailPresenter>
         implements ShiftApplyDetailView {
     private TextView tvApplyTime;
     private TextView tvApplyType;
@@ -67,7 +67,7 @@ public class ShiftApplyDetailActivity extends BaseMvpActivity<ShiftApplyDetailPr
         // Kept in a field so showShiftDetail can fill it once the data arrives.
         lvShift.setAdapter(shiftAdapter = new ShiftDetailAdapter(this));
         // adds the header view to the list
-        recyclerView.a(headView);
+        recyclerView.addHeaderView(headView);
         recyclerView.setAdapter(processAdapter);
         tvQueryCourse.setOnClickListener(this);
 

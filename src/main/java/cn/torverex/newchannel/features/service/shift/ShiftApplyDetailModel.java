@@ -15,7 +15,7 @@ public class ShiftApplyDetailModel extends ApiModel {
         shiftApi = createApi(ApiService.RescheduleApi.class);
     }
 
-    public io.reactivex.f<ResultBean<ShiftApplyDetailBean>> getShiftDetail(String id) {
+    public io.reactivex.Observable<ResultBean<ShiftApplyDetailBean>> getShiftDetail(String id) {
         return shiftApi.getRescheduleDetail(id);
     }
 }

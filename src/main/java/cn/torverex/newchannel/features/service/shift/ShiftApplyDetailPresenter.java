@@ -8,14 +8,14 @@ import cn.torverex.newchannel.bean.ShiftApplyDetailBean;
 /**
  * Loads a reschedule's detail and hands it to ShiftApplyDetailActivity.
  */
-public class ShiftApplyDetailPresenter extends BasePresenter<ShiftApplyDetailModel> {
+public class ShiftApplyDetailPresenter extends BasePresenter {
     @Override
     public ShiftApplyDetailModel createModel() {
         return new ShiftApplyDetailModel();
     }
 
     public void loadShiftDetail(String id) {
-        subscribe(model.getShiftDetail(id), new ApiObserver<ResultBean<ShiftApplyDetailBean>>() {
+        subscribe(((ShiftApplyDetailModel) model).getShiftDetail(id), new ApiObserver<ResultBean<ShiftApplyDetailBean>>() {
             @Override
             public void onStart() {
 

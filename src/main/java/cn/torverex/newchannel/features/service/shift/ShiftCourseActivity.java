@@ -24,7 +24,7 @@ import com.umeng.analytics.MobclickAgent;
  * buttons and the pager keep each other in step through their listeners, and the right title text
  * opens the rules description.
  */
-public class ShiftCourseActivity extends BaseMvpActivity<ShiftCoursePresenter, ShiftModel>
+public class ShiftCourseActivity extends BaseMvpActivity<ShiftCoursePresenter>
         implements RadioGroup.OnCheckedChangeListener, ViewPager.OnPageChangeListener, ShiftCourseView {
     private ViewPager viewPager;
     private FragmentPageAdapter pagerAdapter;

@@ -8,14 +8,14 @@ import cn.torverex.newchannel.bean.TextBean;
 /**
  * Loads the reschedule rules text for ShiftCourseActivity.
  */
-public class ShiftCoursePresenter extends BasePresenter<ShiftModel> {
+public class ShiftCoursePresenter extends BasePresenter {
     @Override
     public ShiftModel createModel() {
         return new ShiftModel();
     }
 
     public void loadDescription() {
-        subscribe(model.getDescription(), new ApiObserver<ResultBean<TextBean>>() {
+        subscribe(((ShiftModel) model).getDescription(), new ApiObserver<ResultBean<TextBean>>() {
             @Override
             public void onStart() {
 

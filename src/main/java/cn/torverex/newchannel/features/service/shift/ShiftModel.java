@@ -37,7 +37,7 @@ public class ShiftModel extends ApiModel {
      * Fetches one page of a student's lessons with the type and change flags fixed at 2 and 1. It
      * returns null if the JSON body cannot be built, so callers must check before subscribing.
      */
-    public io.reactivex.f<ResultListBean<LessonBean>> getLessonList(String studentSNo, int pageNum, int pageSize) {
+    public io.reactivex.Observable<ResultListBean<LessonBean>> getLessonList(String studentSNo, int pageNum, int pageSize) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("sno", studentSNo);
@@ -54,25 +54,25 @@ public class ShiftModel extends ApiModel {
         return null;
     }
 
-    public io.reactivex.f<ResultListBean<ApplyListBean>> getApplyList(String studentSNo, int pageNum) {
+    public io.reactivex.Observable<ResultListBean<ApplyListBean>> getApplyList(String studentSNo, int pageNum) {
         return shiftApi.getLeavesAndReschedules(studentSNo, pageNum);
     }
 
     /**
      * Sends the cancel request for the given reschedule application.
      */
-    public io.reactivex.f<ResultBean> getShiftApplyResult(String rescheduleId) {
+    public io.reactivex.Observable<ResultBean> getShiftApplyResult(String rescheduleId) {
         return shiftApi.cancelReschedule(rescheduleId);
     }
 
     /**
      * Sends the cancel request for the given leave application.
      */
-    public io.reactivex.f<ResultBean> getLeaveApplyResult(String leaveId) {
+    public io.reactivex.Observable<ResultBean> getLeaveApplyResult(String leaveId) {
         return leaveApi.cancelLeave(leaveId);
     }
 
-    public io.reactivex.f<ResultBean<TextBean>> getDescription() {
+    public io.reactivex.Observable<ResultBean<TextBean>> getDescription() {
         return shiftApi.getRescheduleRules();
     }
 
@@ -80,7 +80,7 @@ public class ShiftModel extends ApiModel {
      * All lesson ids travel as one string under "ids". It returns null on a JSON failure, the same
      * as getLessonList.
      */
-    public io.reactivex.f<ResultBean<ShiftCountBean>> getShiftCount(String lessonIds) {
+    public io.reactivex.Observable<ResultBean<ShiftCountBean>> getShiftCount(String lessonIds) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("ids", lessonIds);

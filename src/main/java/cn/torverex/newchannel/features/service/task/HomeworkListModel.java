@@ -12,14 +12,14 @@ import cn.torverex.newchannel.http.ApiService;
 public class HomeworkListModel extends ApiModel {
     ApiService.HomeworkListApi homeworkListApi = createApi(ApiService.HomeworkListApi.class);
 
-    public io.reactivex.f<ResultListBean<HomeworkBean>> getHomeworks(boolean unfinished, int page, int pageSize){
+    public io.reactivex.Observable<ResultListBean<HomeworkBean>> getHomeworks(boolean unfinished, int page, int pageSize){
         return homeworkListApi.getHomeworks(unfinished, page, pageSize);
     }
 
     /**
      * The same query, limited to the class given by classId.
      */
-    public io.reactivex.f<ResultListBean<HomeworkBean>> getClassHomeworks(String classId, boolean unfinished, int page, int pageSize){
+    public io.reactivex.Observable<ResultListBean<HomeworkBean>> getHomeworkList(String classId, boolean unfinished, int page, int pageSize){
         return homeworkListApi.getClassHomeworks(classId, unfinished, page, pageSize);
     }
 }

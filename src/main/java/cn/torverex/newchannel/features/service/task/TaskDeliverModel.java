@@ -11,7 +11,7 @@ import cn.torverex.newchannel.http.ApiService;
 public class TaskDeliverModel extends ApiModel {
     ApiService.HomeworkDetailApi homeworkDetailApi = createApi(ApiService.HomeworkDetailApi.class);
 
-    public io.reactivex.f<ResultBean<HomeworkDetailBean>> getHomeworkDetail(String homeworkId){
+    public io.reactivex.Observable<ResultBean<HomeworkDetailBean>> getHomeworkDetail(String homeworkId){
         return homeworkDetailApi.getHomeworkDetail(homeworkId);
     }
 }

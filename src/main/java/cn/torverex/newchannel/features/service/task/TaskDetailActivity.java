@@ -272,7 +272,7 @@ public class TaskDetailActivity extends BaseMvpActivity<TaskDetailView, TaskDeta
      */
     private void showModifyDialog() {
         String msg = TaskDetailActivity.this.getResources().getString(R.string.is_define_modify_task);
-        new BaseDefaultDialogFragment.Builder(TaskDetailActivity.this.createImmersionBar())
+        new BaseDefaultDialogFragment.Builder(TaskDetailActivity.this)
                 .setLayoutRes(R.layout.fragment_my_dialog_selected)
                 .setTitle(msg)
                 .setNormalPadding()

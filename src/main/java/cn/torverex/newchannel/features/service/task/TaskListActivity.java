@@ -13,7 +13,7 @@ import cn.torverex.newchannel.bean.HomeworkBean;
 import cn.torverex.newchannel.features.home.HomeActivity;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.umeng.analytics.MobclickAgent;
@@ -53,7 +53,7 @@ public class TaskListActivity extends BaseMvpActivity implements TaskListView {
         expandableList = (ExpandableListView) findViewById(R.id.elv_list);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
         emptyView = findViewById(R.id.include_empty_data);
-        refreshLayout.a(new ClassicsFooter(getContext()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
 
         // The adapter holds this same list object. Updates must change taskGroups in place with
         // clear and addAll, never reassign it, or the adapter keeps showing the old list.
@@ -173,9 +173,9 @@ public class TaskListActivity extends BaseMvpActivity implements TaskListView {
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.b.e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page advances before the request. appendTasks steps it back if nothing comes
                 // back, so the next try asks for the same page.
                 pageIndex++;
@@ -183,7 +183,7 @@ public class TaskListActivity extends BaseMvpActivity implements TaskListView {
             }
 
             @Override
-            public void onRefresh(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageIndex = 1;
                 ((TaskListPresenter) presenter).loadTasks(pageIndex, PAGE_SIZE);
             }
@@ -215,7 +215,7 @@ public class TaskListActivity extends BaseMvpActivity implements TaskListView {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.f(true);
+                refreshLayout.setNoMoreData(true);
                 refreshLayout.e();
             }
         });
@@ -275,7 +275,7 @@ public class TaskListActivity extends BaseMvpActivity implements TaskListView {
             if(refreshLayout != null){
                 // Steps back so the next load-more asks for the same page again.
                 pageIndex--;
-                refreshLayout.f();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
 
@@ -284,14 +284,14 @@ public class TaskListActivity extends BaseMvpActivity implements TaskListView {
     public void stopRefresh() {
         // Acts only while the state is Refreshing, so calling it when idle does nothing.
         if (refreshLayout != null && refreshLayout.getState() == RefreshState.Refreshing) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 
     public void stopLoadMore() {
         // Acts only while the state is Loading, so calling it when idle does nothing.
         if (refreshLayout != null && refreshLayout.getState() == RefreshState.Loading) {
-            refreshLayout.d();
+            refreshLayout.finishLoadMore();
         }
     }
 }

@@ -25,12 +25,12 @@ public class TaskListPresenter extends BasePresenter {
     }
 
     public void loadTasks(int page, int pageSize){
-        io.reactivex.f<ResultListBean<HomeworkBean>> unfinished = ((HomeworkListModel) model).getHomeworks(true, page, pageSize);
+        io.reactivex.Observable<ResultListBean<HomeworkBean>> unfinished = ((HomeworkListModel) model).getHomeworks(true, page, pageSize);
         // Finished work always uses 1000 per page at the same page number as the unfinished
         // request.
-        io.reactivex.f<ResultListBean<HomeworkBean>> finished = ((HomeworkListModel) model).getHomeworks(false, page, 1000);
+        io.reactivex.Observable<ResultListBean<HomeworkBean>> finished = ((HomeworkListModel) model).getHomeworks(false, page, 1000);
         // Both requests are combined into one grouped list for the expandable view
-        io.reactivex.f.a(unfinished.b(io.reactivex.d.a.b()), finished.b(io.reactivex.d.a.b()),
+        io.reactivex.Observable.a(unfinished.subscribeOn(Schedulers.io()), finished.subscribeOn(Schedulers.io()),
                 new io.reactivex.b.b<ResultListBean<HomeworkBean>, ResultListBean<HomeworkBean>, List<List<HomeworkBean>>>() {
             @Override
             public List<List<HomeworkBean>> a(ResultListBean<HomeworkBean> unfinished, ResultListBean<HomeworkBean> finished) throws Exception {
@@ -55,7 +55,7 @@ public class TaskListPresenter extends BasePresenter {
                 }
                 return listGroup;
             }
-        }).a(io.reactivex.a.b.a.a()).a(new ApiObserver() {
+        }).observeOn(AndroidSchedulers.mainThread()).a(new ApiObserver() {
             @Override
             public void onSuccess(Object o) {
                 onTasksLoaded((List<List<HomeworkBean>>) o);

@@ -17,8 +17,8 @@ import cn.torverex.newchannel.features.service.teachinglog.meeting.MeetingDetail
 import cn.torverex.newchannel.utils.DateUtils;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.umeng.analytics.MobclickAgent;
@@ -30,7 +30,7 @@ import java.util.List;
  * Shows teaching logs grouped under date headers. Paging uses the update time of the last loaded
  * log as the cursor, not a page number.
  */
-public class TeachingLogActivity extends BaseMvpActivity<TeachingLogPresenter> implements BaseRecyclerAdapter.OnItemClickListener, TeachingLogView, e {
+public class TeachingLogActivity extends BaseMvpActivity<TeachingLogPresenter> implements BaseRecyclerAdapter.OnItemClickListener, TeachingLogView, OnRefreshLoadMoreListener {
 
     private RecyclerView recyclerView;
     private TeachingLogRecyclerAdapter adapter;
@@ -54,13 +54,13 @@ public class TeachingLogActivity extends BaseMvpActivity<TeachingLogPresenter> i
         recyclerView = findViewById(R.id.rv_teaching_log);
         refreshLayout = findViewById(R.id.refresh_layout);
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.a(new ClassicsFooter(getContext()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new TeachingLogRecyclerAdapter(getContext());
         adapter.setOnItemClickListener(this);
         adapter.setRefreshLayout(refreshLayout);
         recyclerView.setAdapter(adapter);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         // The presenter's onFinished hides this loading view, on success or failure.
         showLoading();
         MobclickAgent.onEvent(getContext(), "techingfeedback");
@@ -113,10 +113,10 @@ public class TeachingLogActivity extends BaseMvpActivity<TeachingLogPresenter> i
     }
 
     @Override
-    public void onLoadMore(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // With nothing loaded there is no cursor, so load-more ends without a request.
         if (logs == null || logs.size() == 0) {
-            refreshLayout.f();
+            refreshLayout.finishLoadMoreWithNoMoreData();
             return;
         }
         // A non-empty update time makes the presenter append the result instead of replacing.
@@ -124,7 +124,7 @@ public class TeachingLogActivity extends BaseMvpActivity<TeachingLogPresenter> i
     }
 
     @Override
-    public void onRefresh(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         loadLogs("");
     }
 
@@ -157,7 +157,7 @@ public class TeachingLogActivity extends BaseMvpActivity<TeachingLogPresenter> i
         // Has no effect unless a pull-to-refresh is in progress, so both finish calls can run
         // after any request.
         if (refreshLayout != null && refreshLayout.getState() == RefreshState.Refreshing) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -166,9 +166,9 @@ public class TeachingLogActivity extends BaseMvpActivity<TeachingLogPresenter> i
             // An empty page finishes load-more differently from a page with data. showError passes
             // an empty list to take this path.
             if (bean.size() == 0) {
-                refreshLayout.f();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.d();
+                refreshLayout.finishLoadMore();
             }
         }
     }

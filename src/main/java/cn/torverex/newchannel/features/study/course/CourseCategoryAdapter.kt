@@ -30,10 +30,10 @@ class CourseCategoryAdapter : BaseQuickAdapter<StudyCourseCategoryBean, BaseView
             // Keys are compared by value, so a null selectedKey also matches items whose key is
             // null. Both branches set colors because rows are recycled.
             if (selectedKey == item.key) {
-                it.delegate.a(ResUtils.getColor(R.color.bg_blue))
+                it.delegate.setBackgroundColor(ResUtils.getColor(R.color.bg_blue))
                 it.setTextColor(ResUtils.getColor(R.color.white))
             } else {
-                it.delegate.a(ResUtils.getColor(R.color.bg_list_divider))
+                it.delegate.setBackgroundColor(ResUtils.getColor(R.color.bg_list_divider))
                 it.setTextColor(ResUtils.getColor(R.color.text_not_check))
             }
         }

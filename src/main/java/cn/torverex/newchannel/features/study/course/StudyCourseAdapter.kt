@@ -64,7 +64,7 @@ class StudyCourseAdapter(private val mContext: Context) : BaseQuickAdapter<Study
 
             color = ResUtils.getColor(R.color.text_black)
             tvTime.text = "时长: ${DateUtils.formatDuration(bean.videoDuration)}"
-            val drawable = ResUtils.getResources2().getDrawable(R.drawable.icon_time_gray)
+            val drawable = ResUtils.getResources().getDrawable(R.drawable.icon_time_gray)
             // setCompoundDrawables draws a drawable inside its bounds, so without setBounds the
             // icon would have zero size.
             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)

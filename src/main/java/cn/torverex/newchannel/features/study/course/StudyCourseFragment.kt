@@ -40,7 +40,7 @@ class StudyCourseFragment : BaseFragment(), StudyCourseContract.CourseListView {
     override fun getLayoutId() = R.layout.fragment_study_course
 
     override fun initViews() {
-        srl_refresh.a { requestCourses(false) }
+        srl_refresh.setOnRefreshListener { requestCourses(false) }
 
         rv_stage.layoutManager = LinearLayoutManager(mActivity).apply { orientation = LinearLayoutManager.HORIZONTAL }
         rv_stage.adapter = stageAdapter
@@ -49,7 +49,7 @@ class StudyCourseFragment : BaseFragment(), StudyCourseContract.CourseListView {
         // and courses are requested with no subject filter.
         setOnItemClick(stageAdapter) { _, item, position ->
             stageAdapter.setSelectedKey(item.key)
-            subjectAdapter.a(categoryBean?.categories?.get(position)?.categories)
+            subjectAdapter.setList(categoryBean?.categories?.get(position)?.categories)
             subjectAdapter.setSelectedKey(null)
             stageAdapter.notifyDataSetChanged()
             subjectAdapter.notifyDataSetChanged()
@@ -77,8 +77,8 @@ class StudyCourseFragment : BaseFragment(), StudyCourseContract.CourseListView {
     // no stage or subject filter.
     override fun initData() {
         categoryBean?.run {
-            stageAdapter.a(categories)
-            subjectAdapter.a(categories?.get(0)?.categories)
+            stageAdapter.setList(categories)
+            subjectAdapter.setList(categories?.get(0)?.categories)
             projectId = key
             requestCourseList(projectId!!, null, null)
         }
@@ -91,7 +91,7 @@ class StudyCourseFragment : BaseFragment(), StudyCourseContract.CourseListView {
     fun showCourses(list: MutableList<StudyCourseBean>) {
         rv_course.visibility = View.VISIBLE
         ll_empty.visibility = View.GONE
-        courseAdapter.a(list)
+        courseAdapter.setList(list)
     }
 
     // Used when a request fails, showing its message.
@@ -124,7 +124,7 @@ class StudyCourseFragment : BaseFragment(), StudyCourseContract.CourseListView {
     }
 
     fun finishRefresh() {
-        srl_refresh.c()
+        srl_refresh.finishRefresh()
     }
 
     override fun onDestroyView() {

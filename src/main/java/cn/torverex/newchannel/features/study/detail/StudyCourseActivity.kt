@@ -81,7 +81,7 @@ class StudyCourseActivity : BaseMvpActivity<StudyCoursePresenter>(), StudyDetail
             .setDismissControlTime(100000)
             .setShowDragProgressTextOnSeekBar(true)
             .setVideoAllCallBack(object : GSYSampleCallBack() {
-                override fun e(message: String?, vararg objects: Any?) {
+                override fun onPlayError(message: String?, vararg objects: Any?) {
                     orientationUtils?.backToProtVideo()
                 }
             }).build(video_player)
@@ -102,7 +102,7 @@ class StudyCourseActivity : BaseMvpActivity<StudyCoursePresenter>(), StudyDetail
             presenter.loadCourseDetail(item.id)
             courseAdapter.notifyDataSetChanged()
         }
-        courseAdapter.a(headView)
+        courseAdapter.addHeaderView(headView)
     }
 
     private fun onBackClicked(it: View) {
@@ -158,7 +158,7 @@ class StudyCourseActivity : BaseMvpActivity<StudyCoursePresenter>(), StudyDetail
     }
 
     override fun showCourseList(list: MutableList<StudyCourseBean>) {
-        courseAdapter.a(list)
+        courseAdapter.setList(list)
     }
 
     override fun showCourseDetail(detail: StudyCourseBean) {

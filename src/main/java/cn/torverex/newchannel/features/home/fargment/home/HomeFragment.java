@@ -49,8 +49,8 @@ import com.bumptech.glide.load.resource.bitmap.g;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.youth.banner.Banner;
 import com.youth.banner.adapter.BannerImageAdapter;
@@ -62,7 +62,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Home tab: banner carousel, paged module menu, micro lessons and a tabbed news pager. Each render
@@ -131,13 +131,13 @@ implements HomeView {
     protected void initViews() {
         this.bindListeners();
         // Pull-to-refresh reruns initData, which reloads all four sections.
-        this.srlRefresh.a(new MyRefreshHeader(this.getHostActivity()));
-        this.srlRefresh.d(60.0f);
-        this.srlRefresh.b(false);
-        this.srlRefresh.a(new d(){
+        this.srlRefresh.setRefreshHeader(new MyRefreshHeader(this.getHostActivity()));
+        this.srlRefresh.setHeaderHeight(60.0f);
+        this.srlRefresh.setEnableLoadMore(false);
+        this.srlRefresh.setOnRefreshListener(new OnRefreshListener(){
 
             @Override
-            public void onRefresh(j j) {
+            public void onRefresh(RefreshLayout j) {
                 HomeFragment.this.initData();
             }
         });
@@ -423,10 +423,10 @@ implements HomeView {
                     navigationEvent.setShow(true);
                     // The navigation-bar event is posted before the header's layout params are
                     // restored.
-                    org.greenrobot.eventbus.c.a().c(navigationEvent);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(navigationEvent);
                     AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams)HomeFragment.this.mHeaderView.getLayoutParams();
                     layoutParams.a(3);
-                    HomeFragment.this.srlRefresh.c(true);
+                    HomeFragment.this.srlRefresh.setEnableRefresh(true);
                     HomeFragment.this.mHeaderView.setLayoutParams(layoutParams);
                     HomeFragment.this.mHeaderView.setVisibility(0);
                     // INVISIBLE rather than GONE, so the back icon keeps its space.
@@ -446,7 +446,7 @@ implements HomeView {
         if (this.headerCollapsed) {
             NavigationEvent navigationEvent = new NavigationEvent();
             navigationEvent.setShow(false);
-            org.greenrobot.eventbus.c.a().c(navigationEvent);
+            org.greenrobot.eventbus.EventBus.getDefault().post(navigationEvent);
         }
     }
 
@@ -454,7 +454,7 @@ implements HomeView {
         // Refresh is finished only while the layout is actually refreshing, so calls from other
         // loads are harmless.
         if (this.srlRefresh != null && this.srlRefresh.getState() == RefreshState.Refreshing) {
-            this.srlRefresh.c();
+            this.srlRefresh.finishRefresh();
         }
     }
 
@@ -474,7 +474,7 @@ implements HomeView {
         this.renderMicroLessons(list);
     }
 
-    @l(a=ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogout(LogoutEvent logoutEvent) {
         this.updateStoryVisibility();
     }

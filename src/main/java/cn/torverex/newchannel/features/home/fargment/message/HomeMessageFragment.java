@@ -34,16 +34,16 @@ import cn.torverex.newchannel.webview.invite.OldLeadNewWebActivity;
 import cn.torverex.newchannel.webview.news.NewsWebActivity;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.umeng.analytics.MobclickAgent;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
-import com.yanzhenjie.recyclerview.g;
-import com.yanzhenjie.recyclerview.i;
-import com.yanzhenjie.recyclerview.j;
-import com.yanzhenjie.recyclerview.k;
-import com.yanzhenjie.recyclerview.l;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 
 import java.util.List;
 
@@ -92,16 +92,16 @@ public class HomeMessageFragment extends BaseFragment implements MessageRecycler
         rightTv.setCompoundDrawablePadding(DensityUtils.dp2px(getContext(), 2.0F));
         setLeftVisibility(View.GONE);
         refreshLayout = (SmartRefreshLayout) findView(R.id.srl_message);
-        refreshLayout.a(new ClassicsFooter(getContext()));
-        refreshLayout.a(new d() {
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 refresh();
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.b.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 loadMore();
             }
         });
@@ -117,11 +117,11 @@ public class HomeMessageFragment extends BaseFragment implements MessageRecycler
         recyclerView.setAdapter(adapter);
     }
 
-    private g menuItemClickListener = new g() {
+    private OnItemMenuClickListener menuItemClickListener = new OnItemMenuClickListener() {
         @Override
-        public void a(j menuBridge, int position) {
-            menuBridge.b();
-            int menuPosition = menuBridge.a();
+        public void onItemClick(SwipeMenuBridge menuBridge, int position) {
+            menuBridge.closeMenu();
+            int menuPosition = menuBridge.getDirection();
             //侧滑删除
             if (menuPosition == -1) {
                 MessageBean messageBean = adapter.getItem(position);
@@ -131,9 +131,9 @@ public class HomeMessageFragment extends BaseFragment implements MessageRecycler
         }
     };
 
-    private k swipeMenuCreator = new k() {
+    private SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
         @Override
-        public void a(i leftMenu, i rightMenu, int position) {
+        public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
             if (1 == adapter.getItemViewType(position)) {
                 return;
             }
@@ -144,13 +144,13 @@ public class HomeMessageFragment extends BaseFragment implements MessageRecycler
             int height = getResources().getDimensionPixelSize(R.dimen.dp_80);
             int width = getResources().getDimensionPixelSize(R.dimen.dp_74);
             //右侧添加一个菜单。
-            rightMenu.a(new l(getContext())
-                    .a(R.color.red)
-                    .b(R.string.delete)
-                    .d(14)
-                    .c(Color.WHITE)
-                    .e(height)
-                    .f(width));
+            rightMenu.addMenuItem(new SwipeMenuItem(getContext())
+                    .setBackgroundColorResource(R.color.red)
+                    .setText(R.string.delete)
+                    .setTextSize(14)
+                    .setTextColor(Color.WHITE)
+                    .setHeight(height)
+                    .setWidth(width));
         }
 
     };
@@ -160,7 +160,7 @@ public class HomeMessageFragment extends BaseFragment implements MessageRecycler
     }
 
     private void postUnreadCount() {
-        EventBus.a().c(unreadCount);
+        EventBus.getDefault().post(unreadCount);
     }
 
     public void refresh() {
@@ -168,7 +168,7 @@ public class HomeMessageFragment extends BaseFragment implements MessageRecycler
         if (user != null) {
             ((HomeMessagePresenter) presenter).loadMessages("GENERAL_NOTIFICATION", "", 20);
             if (refreshLayout != null) {
-                refreshLayout.f(false);
+                refreshLayout.setNoMoreData(false);
             }
         } else {
             //未登录清空消息列表
@@ -224,7 +224,7 @@ public class HomeMessageFragment extends BaseFragment implements MessageRecycler
 
     public void appendMessages(List<MessageBean> messages) {
         if (messages == null || messages.size() <= 0 || this.messages == null) {
-            refreshLayout.f();
+            refreshLayout.finishLoadMoreWithNoMoreData();
             return;
         }
         this.messages.addAll(messages);
@@ -283,14 +283,14 @@ public class HomeMessageFragment extends BaseFragment implements MessageRecycler
 
     public void finishRefresh() {
         if (refreshLayout != null && refreshLayout.getState() == RefreshState.Refreshing) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 
 
     public void finishLoadMore() {
         if (refreshLayout != null && refreshLayout.getState() == RefreshState.Loading) {
-            refreshLayout.d();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -470,12 +470,12 @@ public class HomeMessageFragment extends BaseFragment implements MessageRecycler
         }
     }
 
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateUserInfo(UpdateUserEvent event) {
         refresh();
     }
 
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogout(LogoutEvent event) {
         refresh();
     }

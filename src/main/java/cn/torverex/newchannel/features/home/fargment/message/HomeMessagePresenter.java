@@ -11,7 +11,10 @@ import cn.torverex.newchannel.bean.ResultListBean;
 import cn.torverex.newchannel.features.home.HomeModel;
 import cn.torverex.newchannel.utils.MessageConstants;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,16 +44,16 @@ public class HomeMessagePresenter extends BasePresenter {
 
     public void loadMessages(String type, String currentLastTime, int count) {
         //加载消息
-        f<ResultListBean<MessageTypeBean>> typeObservable = ((HomeModel) model).getMessageTypes(typeIds.toString());
-        f<ResultListBean<MessageBean>> messageObservable = ((HomeModel) model).getMessages(type,
+        Observable<ResultListBean<MessageTypeBean>> typeObservable = ((HomeModel) model).getMessageTypes(typeIds.toString());
+        Observable<ResultListBean<MessageBean>> messageObservable = ((HomeModel) model).getMessages(type,
                 currentLastTime, count);
         //获取未读数量
         loadUnreadCount();
 
         //获取未读类型
-        f.a(typeObservable.b(io.reactivex.d.a.b()), messageObservable.b(io.reactivex.d.a.b()), new io.reactivex.b.b<ResultListBean<MessageTypeBean>, ResultListBean<MessageBean>, List<MessageBean>>() {
+        Observable.zip(typeObservable.subscribeOn(Schedulers.io()), messageObservable.subscribeOn(Schedulers.io()), new BiFunction<ResultListBean<MessageTypeBean>, ResultListBean<MessageBean>, List<MessageBean>>() {
             @Override
-            public List<MessageBean> a(ResultListBean<MessageTypeBean> typeViewResult, ResultListBean<MessageBean> messageViewResult) throws Exception {
+            public List<MessageBean> apply(ResultListBean<MessageTypeBean> typeViewResult, ResultListBean<MessageBean> messageViewResult) throws Exception {
                 List<MessageBean> listBeans = new ArrayList<>();
                 List<MessageTypeBean> data = typeViewResult.getData();
                 for (int i = 0; i < data.size(); i++) {
@@ -68,7 +71,7 @@ public class HomeMessagePresenter extends BasePresenter {
                 listBeans.addAll(messageViewResult.getData());
                 return listBeans;
             }
-        }).a(io.reactivex.a.b.a.a()).a(new ApiObserver() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver() {
             @Override
             public void onStart() {
 
@@ -137,7 +140,7 @@ public class HomeMessagePresenter extends BasePresenter {
 
 
     public void deleteMessage(final String id) {
-        subscribe(((HomeModel) model).markMessageRead(id), new ApiObserver() {
+        subscribe(((HomeModel) model).deleteMessage(id), new ApiObserver() {
             @Override
             public void onStart() {
 
@@ -169,7 +172,7 @@ public class HomeMessagePresenter extends BasePresenter {
 
 
     public void markAsRead(final String id, final int position) {
-        subscribe(((HomeModel) model).deleteMessage(id), new ApiObserver() {
+        subscribe(((HomeModel) model).markMessageRead(id), new ApiObserver() {
             @Override
             public void onStart() {
 
@@ -200,7 +203,7 @@ public class HomeMessagePresenter extends BasePresenter {
     }
 
     public void removeMessageType(String type, final int position) {
-        subscribe(((HomeModel) model).markMessageTypeRead(type), new ApiObserver() {
+        subscribe(((HomeModel) model).markTypeRead(type), new ApiObserver() {
             @Override
             public void onSuccess(Object result) {
                 onTypeReadSuccess((ResultBean) result);
@@ -216,7 +219,7 @@ public class HomeMessagePresenter extends BasePresenter {
     }
 
     public void clearByType(String type) {
-        markRead("notification", type);
+        reportView("notification", type);
     }
 
     public void loadUnreadCount() {

@@ -59,7 +59,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
-import cn.torverex.newchannel.base.OnItemClickListener;
+import com.yanzhenjie.recyclerview.OnItemClickListener;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.util.ArrayList;
@@ -120,8 +120,8 @@ public class HomeMeFragment extends BaseFragment implements HomeMeView, OnItemCl
         initBigMenuData();
 
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_layout);
-        refreshLayout.a(refreshHeader = new MyMineRefreshHeader(getContext()));
-        refreshLayout.d(DensityUtils.dpToPx(getContext(), 100.0F));
+        refreshLayout.setRefreshHeader(refreshHeader = new MyMineRefreshHeader(getContext()));
+        refreshLayout.setHeaderHeight(DensityUtils.dpToPx(getContext(), 100.0F));
         refreshLayout.f(1.0F);
         refreshLayout.g(0.8f);
         refreshLayout.e(0.8f);
@@ -159,7 +159,7 @@ public class HomeMeFragment extends BaseFragment implements HomeMeView, OnItemCl
         bigMenuAdapter.setData(bigMenuList);
         bigMenuRecyclerView.setAdapter(bigMenuAdapter);
 
-        recyclerView.a(headView);
+        recyclerView.addHeaderView(headView);
 
         recyclerView.setOnItemClickListener(this);
         recyclerView.setAdapter(menuAdapter);
@@ -168,14 +168,14 @@ public class HomeMeFragment extends BaseFragment implements HomeMeView, OnItemCl
         // A pull-to-refresh does not reload data. It opens ImageActivity with no transition
         // animation and passes the last service image, which stays null until showServiceImages
         // runs.
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 Intent intent = new Intent(getContext(), ImageActivity.class);
                 intent.putExtra("image" , serviceImages);
                 startActivity(intent);
                 getActivity().overridePendingTransition(0,0);
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
             }
         });
 
@@ -292,8 +292,8 @@ public class HomeMeFragment extends BaseFragment implements HomeMeView, OnItemCl
             RoundTextView textView = new RoundTextView(getHostActivity());
             textView.setGravity(Gravity.CENTER);
             RoundViewDelegate delegate = textView.getDelegate();
-            delegate.b(4);
-            delegate.a(ResUtils.getColor(R.color.bg_blue));
+            delegate.setCornerRadius(4);
+            delegate.setBackgroundColor(ResUtils.getColor(R.color.bg_blue));
             textView.setTextColor(ResUtils.getColor(R.color.white));
             textView.setTextSize(13f);
             textView.setText(dayStr.charAt(i) + "");

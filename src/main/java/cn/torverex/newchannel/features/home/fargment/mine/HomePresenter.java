@@ -38,7 +38,7 @@ public class HomePresenter extends BasePresenter {
     }
 
     public void loadUserInfo() {
-        subscribe(((HomeModel) model).getUser(), new ApiObserver<ResultBean<UserBean>>() {
+        subscribe(((HomeModel) model).getUserInfo(), new ApiObserver<ResultBean<UserBean>>() {
             @Override
             public void onSuccess(ResultBean<UserBean> bean) {
                 UserBean user = bean.getData();
@@ -51,7 +51,7 @@ public class HomePresenter extends BasePresenter {
                     }
                     UserSession.setUser(user);
                     UpdateUserEvent event = new UpdateUserEvent(user);
-                    org.greenrobot.eventbus.c.a().c(event);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(event);
                 }
             }
 
@@ -70,7 +70,7 @@ public class HomePresenter extends BasePresenter {
     }
 
     public void loadUserDate() {
-        subscribe(((HomeModel) model).getUserProfile(), new ApiObserver<ResultBean<UserBean>>() {
+        subscribe(((HomeModel) model).getUserDetail(), new ApiObserver<ResultBean<UserBean>>() {
 
             @Override
             public void onSuccess(ResultBean<UserBean> bean) {

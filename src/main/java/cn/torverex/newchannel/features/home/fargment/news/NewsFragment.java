@@ -65,10 +65,10 @@ public class NewsFragment extends BaseFragment implements BaseRecyclerAdapter.On
     protected void initViews() {
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         refreshLayout = (SmartRefreshLayout) findView(R.id.smartRefreshLayout);
-        refreshLayout.a(new ClassicsFooter(getContext()));
-        refreshLayout.a(this);
-        refreshLayout.c(false);
-        refreshLayout.b(true);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new HomeNewsRecyclerAdapter(getContext());
         adapter.setOnItemClickListener(this);
@@ -113,16 +113,16 @@ public class NewsFragment extends BaseFragment implements BaseRecyclerAdapter.On
         // This only acts while refreshing, so the failure path can call both finish methods and
         // only the active one ends.
         if (refreshLayout != null && refreshLayout.getState() == RefreshState.Refreshing) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 
     public void finishLoadMore(boolean hasMore) {
         if (refreshLayout != null && refreshLayout.getState() == RefreshState.Loading) {
             if (hasMore) {
-                refreshLayout.d();
+                refreshLayout.finishLoadMore();
             } else {
-                refreshLayout.f();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
     }
@@ -174,16 +174,16 @@ public class NewsFragment extends BaseFragment implements BaseRecyclerAdapter.On
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showNavigation(NavigationEvent event) {
         if (event.isShow()) {
-            refreshLayout.c(false);
-            refreshLayout.b(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
             // When the event does not ask to show, the settings are reapplied after 500 ms instead
             // of at once.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.c(true);
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableRefresh(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
             }, 500);
         }

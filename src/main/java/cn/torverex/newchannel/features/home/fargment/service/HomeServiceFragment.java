@@ -185,7 +185,7 @@ public class HomeServiceFragment extends BaseFragment implements BaseRecyclerAda
         todayCoursePager.setAdapter(todayCourseAdapter);
         pagerDots = (DotLinearLayout) headerView.findViewById(R.id.ll_dot);
 
-        teachingLogRecycler.a(headerView);
+        teachingLogRecycler.addHeaderView(headerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         teachingLogRecycler.setLayoutManager(layoutManager);
         teachingLogAdapter = new TeachingLogHomeRecyclerAdapter(getContext());
@@ -269,7 +269,7 @@ public class HomeServiceFragment extends BaseFragment implements BaseRecyclerAda
             finishRefresh();
             return;
         }
-        ((HomeServicePresenter) mPresenter).loadUnreadCounts();
+        ((HomeServicePresenter) presenter).loadUnreadCounts();
     }
 
     public void setTaskDotVisibility(int visibility) {
@@ -343,7 +343,7 @@ public class HomeServiceFragment extends BaseFragment implements BaseRecyclerAda
             finishRefresh();
             return;
         }
-        ((HomeServicePresenter) mPresenter).loadTodayLessons(currentUser.getStudentNumber());
+        ((HomeServicePresenter) presenter).loadTodayLessons(currentUser.getStudentNumber());
     }
 
     /**
@@ -355,7 +355,7 @@ public class HomeServiceFragment extends BaseFragment implements BaseRecyclerAda
             finishRefresh();
             return;
         }
-        ((HomeServicePresenter) mPresenter).loadTeachingLogs();
+        ((HomeServicePresenter) presenter).loadTeachingLogs();
     }
 
     /**
@@ -403,7 +403,7 @@ public class HomeServiceFragment extends BaseFragment implements BaseRecyclerAda
      */
     public void finishRefresh() {
         if (refreshLayout != null && refreshLayout.getState() == RefreshState.Refreshing) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -450,10 +450,10 @@ public class HomeServiceFragment extends BaseFragment implements BaseRecyclerAda
             case R.id.iv_scan:
                 // 权限请求框架
                 XXPermissions xxPermissions = XXPermissions.with(getActivity());
-                xxPermissions.permission(Manifest.permission.CAMERA).request(new com.hjq.permissions.c() {
+                xxPermissions.permission(Manifest.permission.CAMERA).request(new com.hjq.permissions.OnPermissionCallback() {
 
                     @Override
-                    public void a(List<String> permissionList, boolean isAll) {
+                    public void onGranted(List<String> permissionList, boolean isAll) {
                         DebugLog.logDebug("isAll" + isAll);
                         if (isAll) {
                             Intent intent = new Intent(getHostActivity(), CaptureActivity.class);
@@ -465,7 +465,7 @@ public class HomeServiceFragment extends BaseFragment implements BaseRecyclerAda
                     }
 
                     @Override
-                    public void b(List<String> permissionList, boolean isNever) {
+                    public void onDenied(List<String> permissionList, boolean isNever) {
                         showNoPermissionDialog();
                     }
                 });
@@ -675,7 +675,7 @@ public class HomeServiceFragment extends BaseFragment implements BaseRecyclerAda
                 if (UserSession.isFeishuUser()) {
                     if (indexArray.length >= 2) {
                         String lessonScheduleId = indexArray[1];
-                        ((HomeServicePresenter) mPresenter).checkIn(lessonScheduleId, "QRCODE", "");
+                        ((HomeServicePresenter) presenter).checkIn(lessonScheduleId, "QRCODE", "");
                         return;
                     } else {
                         showToastRes(R.string.sms_code_error);
@@ -688,7 +688,7 @@ public class HomeServiceFragment extends BaseFragment implements BaseRecyclerAda
                 if (indexArray.length >= 3 && indexArray[1].length() >= 5) {
                     String lessonScheduleId = indexArray[1].substring(0, indexArray[1].length() - 5);
                     String studentCode = indexArray[2];
-                    ((HomeServicePresenter) mPresenter).checkIn(lessonScheduleId, "QRCODE", studentCode);
+                    ((HomeServicePresenter) presenter).checkIn(lessonScheduleId, "QRCODE", studentCode);
                 } else {
                     showToastRes(R.string.sms_code_error);
                 }

@@ -143,7 +143,7 @@ public class HomeServicePresenter extends BasePresenter {
                 }
                 boolean isNewDatum = homeNewsRead.isNewHandouts();
                 boolean isNewTask = homeNewsRead.isNewHomeworks();
-                EventBus.a().c(Integer.valueOf(homeNewsRead.getTotalUnread()));
+                EventBus.getDefault().post(Integer.valueOf(homeNewsRead.getTotalUnread()));
                 if (isNewTask) {
                     ((HomeServiceFragment) view).setTaskDotVisibility(View.VISIBLE);
                 } else {

@@ -67,7 +67,7 @@ public class HandoutFragment extends BaseFragment implements
         if (args == null) return;
         // Looks the refresh layout up by id again. The footer set next shows load-more progress
         // and the no-more-data state.
-        mSrlRefresh = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
+        mSrlRefresh = (SmartRefreshLayout) findView(R.id.srl_refresh);
         mSrlRefresh.setRefreshFooter(new ClassicsFooter(getHostActivity()));
         mRvList.setLayoutManager(new LinearLayoutManager(getHostActivity()));
         adapter = new LeaveMessageRecyclerAdapter(getHostActivity());

@@ -70,7 +70,7 @@ public class FavoritesFragment extends BaseFragment implements BaseRecyclerAdapt
     protected void initViews() {
         Bundle args = getArguments();
         if (args == null) return;
-        mSrlRefresh = (SmartRefreshLayout) findViewById(R.id.srl_refresh);
+        mSrlRefresh = (SmartRefreshLayout) findView(R.id.srl_refresh);
         mSrlRefresh.setRefreshFooter(new ClassicsFooter(getHostActivity()));
         favoritesType = args.getString("favorites_type");
         mRvList.setLayoutManager(new LinearLayoutManager(getHostActivity()));

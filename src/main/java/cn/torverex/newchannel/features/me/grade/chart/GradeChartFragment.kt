@@ -31,7 +31,7 @@ import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.formatter.ValueFormatter
-import com.scwang.smartrefresh.layout.a.j
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration
 import kotlinx.android.synthetic.main.fragment_grade_chart.*
 import kotlinx.android.synthetic.main.popup_spinner.view.*
@@ -66,7 +66,7 @@ class GradeChartFragment : BaseFragment(), GradeChartContract.GradeChartView {
         )
         rv_score.adapter = tabAdapter
 
-        srl_refresh.a { requestRefresh(it) }
+        srl_refresh.setOnRefreshListener { requestRefresh(it) }
 
         // 单科线与总分折线
         setupLineChart(chart_sign)
@@ -118,7 +118,7 @@ class GradeChartFragment : BaseFragment(), GradeChartContract.GradeChartView {
      * Reloads the business that is currently selected. selectedIds stays null until the first load
      * has picked one.
      */
-    private fun requestRefresh(refreshLayout: j) {
+    private fun requestRefresh(refreshLayout: RefreshLayout) {
         (mPresenter as GradeChartPresenterImpl).getGradeChart(selectedIds, true)
     }
 
@@ -358,7 +358,7 @@ class GradeChartFragment : BaseFragment(), GradeChartContract.GradeChartView {
             if (data.businessList.isNotEmpty()) {
                 srl_refresh.visibility = View.VISIBLE
                 ll_type.visibility = View.VISIBLE
-                popAdapter.a(data.businessList)
+                popAdapter.setList(data.businessList)
 
                 selectedIds = data.businessList[0].ids
                 tv_type.text = data.businessList[0].names
@@ -372,7 +372,7 @@ class GradeChartFragment : BaseFragment(), GradeChartContract.GradeChartView {
         // Position 0 holds null, so the stats rows start at index 1 in tabAdapter.
         val list = arrayListOf<ScoreTableBean?>(null)
         list.addAll(data.examTypeScoreStatsList)
-        tabAdapter.a(list)
+        tabAdapter.setList(list)
 
         // 各科线
         populateSubjectTabs(data.subjectList, data.singleExamItemList)
@@ -391,7 +391,7 @@ class GradeChartFragment : BaseFragment(), GradeChartContract.GradeChartView {
     }
 
     fun finishRefresh() {
-        srl_refresh.c()
+        srl_refresh.finishRefresh()
     }
 
     private fun initPopup() {

@@ -43,7 +43,7 @@ class GradeListFragment : BaseFragment(), GradeHistoryView {
         adapter.onItemClick { _, item, _ ->
             GradeDetailActivity.start(mActivity, item.examIds)
         }
-        adapter.f(R.layout.empty_data_list)
+        adapter.setEmptyView(R.layout.empty_data_list)
         srl_refresh.setRefreshFooter(ClassicsFooter(mActivity))
         srl_refresh.setOnRefreshListener { _ ->
             pageNum = 1
@@ -107,7 +107,7 @@ class GradeListFragment : BaseFragment(), GradeHistoryView {
                 srl_refresh.visibility = View.VISIBLE
                 ll_type.visibility = View.VISIBLE
                 include_empty.visibility = View.GONE
-                popAdapter.a(gradeBean.businessList)
+                popAdapter.setList(gradeBean.businessList)
                 // The list was checked non-empty above, so index 0 exists.
                 businessIds = gradeBean.businessList?.get(0)?.ids
                 tv_type.text = gradeBean.businessList?.get(0)?.names
@@ -117,15 +117,15 @@ class GradeListFragment : BaseFragment(), GradeHistoryView {
         // Page 1 replaces the list and later pages append to it; a null page is appended as an
         // empty list.
         if (pageNum == 1) {
-            adapter.a(gradeBean.studentExamList)
+            adapter.setList(gradeBean.studentExamList)
         } else {
-            adapter.b(gradeBean.studentExamList ?: ArrayList<StudentExamBean>())
+            adapter.addData(gradeBean.studentExamList ?: ArrayList<StudentExamBean>())
         }
         // A null list fails this check, since null?.size is not 0.
         if (gradeBean.studentExamList?.size == 0){
-            srl_refresh.f()
+            srl_refresh.finishLoadMoreWithNoMoreData()
         }else{
-            srl_refresh.d()
+            srl_refresh.finishLoadMore()
         }
     }
 
@@ -133,11 +133,11 @@ class GradeListFragment : BaseFragment(), GradeHistoryView {
         srl_refresh.visibility = View.GONE
         ll_type.visibility = View.GONE
         include_empty.visibility = View.VISIBLE
-        srl_refresh.d()
+        srl_refresh.finishLoadMore()
     }
 
     fun finishRefreshing() {
-        srl_refresh.c()
+        srl_refresh.finishRefresh()
     }
 
     override fun onDestroyView() {

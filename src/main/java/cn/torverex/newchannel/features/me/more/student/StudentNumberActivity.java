@@ -76,7 +76,7 @@ public class StudentNumberActivity extends BaseMvpActivity implements StudentNum
         if (ClickRateLimiter.isFastClick()) {
             return;
         }
-        new BaseDefaultDialogFragment.Builder(createImmersionBar())
+        new BaseDefaultDialogFragment.Builder(StudentNumberActivity.this)
                 .setLayoutRes(R.layout.fragment_my_dialog_selected)
                 .setTitle(getString(R.string.is_define_change_student))
                 .setNormalPadding()

@@ -28,8 +28,8 @@ public class StudentRecyclerAdapter extends BaseRecyclerAdapter<UserStudentBean>
 
     @Override
     public void convert(BaseRecyclerAdapter.ViewHolder holder, UserStudentBean bean, int position) {
-        holder.setText(R.id.tv_name, bean.getName())
-                .setText(R.id.tv_user_no, bean.getStudentNumber());
+        holder.setText2(R.id.tv_name, bean.getName())
+                .setText2(R.id.tv_user_no, bean.getStudentNumber());
         ImageLoader.loadAvatar(context, (ImageView) holder.findView(R.id.iv_user_head), bean.getAvatarUrl());
     }
 }

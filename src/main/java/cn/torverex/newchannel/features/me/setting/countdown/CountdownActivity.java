@@ -81,9 +81,9 @@ public class CountdownActivity extends BaseMvpActivity
     @Override
     protected void initImmersionBar() {
         ImmersionBar.with(this)
-                .b(true)
-                .a(R.color.bg_share_countdown)
-                .d(true)
+                .autoDarkModeEnable(true)
+                .statusBarColor(R.color.bg_share_countdown)
+                .fitsSystemWindows(true)
                 .init();
     }
 

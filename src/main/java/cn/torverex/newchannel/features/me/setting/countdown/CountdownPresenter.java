@@ -76,13 +76,13 @@ public class CountdownPresenter extends BasePresenter {
                 if (data != null && !TextUtils.isEmpty(data.getText())) {
                     ((CountdownActivity)view).setHintText(data.getText());
                 } else {
-                    ((CountdownActivity)view).setHintText(ResUtils.getString2(R.string.countdown_normal_text));
+                    ((CountdownActivity)view).setHintText(ResUtils.getString(R.string.countdown_normal_text));
                 }
             }
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                ((CountdownActivity)view).setHintText(ResUtils.getString2(R.string.countdown_normal_text));
+                ((CountdownActivity)view).setHintText(ResUtils.getString(R.string.countdown_normal_text));
             }
         });
     }

@@ -36,9 +36,9 @@ public class CountdownStyleRecyclerAdapter extends BaseRecyclerAdapter<Integer> 
         } else {
             styleView.setBackgroundResource(R.color.transparent);
         }
-        holder.setImageResource(R.id.iv_style, item);
+        holder.setImageResource2(R.id.iv_style, item);
         // The label uses the position plus one, so index 0 is shown as style one.
-        holder.setText(R.id.tv_style, "风格" + CommonUtils.toChineseNumber(index + 1));
+        holder.setText2(R.id.tv_style, "风格" + CommonUtils.toChineseNumber(index + 1));
     }
 
     public void setSelectedPosition(int position) {

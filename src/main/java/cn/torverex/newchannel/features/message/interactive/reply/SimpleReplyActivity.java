@@ -35,7 +35,7 @@ public class SimpleReplyActivity extends BaseMvpActivity<SimpleReplyPresenter> i
     private String targetId;    //回复id
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected SimpleReplyPresenter createPresenter() {
         return createReplyPresenter();
     }
 
@@ -90,7 +90,7 @@ public class SimpleReplyActivity extends BaseMvpActivity<SimpleReplyPresenter> i
     public void onReplySuccess() {
         showToastRes(R.string.release_success);
         //通知刷新数据使用eventbus处理
-        EventBus.getDefault().c(new SendTypeEvent(0));
+        EventBus.getDefault().post(new SendTypeEvent(0));
         finish();
     }
 }

@@ -4,7 +4,7 @@ import cn.torverex.newchannel.base.ApiObserver;
 import cn.torverex.newchannel.base.BasePresenter;
 import cn.torverex.newchannel.features.message.MessageModel;
 
-public class SimpleReplyPresenter extends BasePresenter<SimpleReplyActivity, MessageModel> {
+public class SimpleReplyPresenter extends BasePresenter<SimpleReplyActivity> {
 
     @Override
     public MessageModel createModel() {
@@ -20,7 +20,7 @@ public class SimpleReplyPresenter extends BasePresenter<SimpleReplyActivity, Mes
 
     public void submitReply(String replyType, String commentId, String targetId, String content) {
         // The response body is ignored; any success only tells the activity to finish.
-        subscribe(model.sendCommentReply(replyType, commentId, targetId, content),
+        subscribe(((MessageModel) model).sendCommentReply(replyType, commentId, targetId, content),
                 new ApiObserver(true) {
                     @Override
                     public void onSuccess(Object data) {

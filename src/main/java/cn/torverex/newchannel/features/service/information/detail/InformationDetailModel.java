@@ -10,7 +10,7 @@ import cn.torverex.newchannel.http.ApiService;
 import cn.torverex.newchannel.http.EasRequestFactory;
 import cn.torverex.newchannel.utils.DebugLog;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ public class InformationDetailModel extends ApiModel {
 	 * Despite its name, this adds a favorite. The detail fields are stored as a JSON string in
 	 * item, with type "HANDOUT". Returns null if building the JSON fails.
 	 */
-	public f<ResultBean<FavoritedBean>> submitLeaveMessage(InformationDetailBean informationDetailBean) {
+	public Observable<ResultBean<FavoritedBean>> submitLeaveMessage(InformationDetailBean informationDetailBean) {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("introduction", informationDetailBean.getIntroduction());
@@ -50,16 +50,16 @@ public class InformationDetailModel extends ApiModel {
 		return null;
 	}
 
-	public f<ResultBean> unfavorite(String id) {
+	public Observable<ResultBean> unfavorite(String id) {
 		return favoriteService.removeFavoriteItem(id);
 	}
 
-	public f<ResultBean<FavoritedBean>> favorite(String id) {
+	public Observable<ResultBean<FavoritedBean>> favorite(String id) {
 		// The type must match the "HANDOUT" used when adding, or the check will not find the item.
 		return favoriteService.checkFavorited(id, "HANDOUT");
 	}
 
-	public f<ResultBean<InformationDetailBean>> getDetail(String ids, String sno) {
+	public Observable<ResultBean<InformationDetailBean>> getDetail(String ids, String sno) {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("ids", ids);
@@ -73,7 +73,7 @@ public class InformationDetailModel extends ApiModel {
 		}
 	}
 
-	public f<ResultBean> reportDuration(String ids, String sno, int duration) {
+	public Observable<ResultBean> reportDuration(String ids, String sno, int duration) {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("ids", ids);

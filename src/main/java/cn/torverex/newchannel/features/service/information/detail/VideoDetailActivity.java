@@ -49,10 +49,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     protected void initImmersionBar() {
         // 重写以重新设置状态栏
         immersionBar = ImmersionBar.with(this)
-                .c(isStatusBarDarkFont())
-                .b(false)
-                .a(R.color.white);
-        immersionBar.a();
+                .statusBarDarkFont(isStatusBarDarkFont())
+                .autoDarkModeEnable(false)
+                .statusBarColor(R.color.white);
+        immersionBar.init();
     }
 
     @Override
@@ -184,7 +184,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         com.shuyu.gsyvideoplayer.model.VideoOptionModel ijkOption = new com.shuyu.gsyvideoplayer.model.VideoOptionModel(4, "enable-accurate-seek", 1);
         List<com.shuyu.gsyvideoplayer.model.VideoOptionModel> ijkOptions = new ArrayList<>();
         ijkOptions.add(ijkOption);
-        GSYVideoManager.a().setOptionModelList(ijkOptions);
+        GSYVideoManager.instance().setOptionModelList(ijkOptions);
 
         //隐藏返回按键
         player.getBackButton().setVisibility(View.GONE);
@@ -213,10 +213,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
         player.setVideoAllCallBack(new com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack() {
             @Override
-            public void b(String url, Object... objects) {
+            public void onPlayError(String url, Object... objects) {
                 // 加载失败
                 ToastUtils.showToast("播放失败");
-                super.b(url, objects);
+                super.onPlayError(url, objects);
             }
         });
     }
@@ -234,7 +234,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        if (GSYVideoManager.a(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
 
@@ -254,7 +254,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        GSYVideoManager.b();
+        GSYVideoManager.releaseAllVideos();
         // orientationUtils is null if setupPlayer never ran.
         if (orientationUtils != null) orientationUtils.releaseListener();
         super.onDestroy();

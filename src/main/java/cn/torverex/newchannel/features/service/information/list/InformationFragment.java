@@ -164,7 +164,7 @@ public class InformationFragment extends BaseFragment implements BaseRecyclerAda
         // Acts only while in the Refreshing state. Calls after the initial, non-pulled load do
         // nothing.
         if (refreshLayout != null && refreshLayout.getState() == RefreshState.Refreshing) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -174,9 +174,9 @@ public class InformationFragment extends BaseFragment implements BaseRecyclerAda
     public void finishLoading(List<InformationBean> data) {
         if (refreshLayout != null && refreshLayout.getState() == RefreshState.Loading) {
             if (data.size() == 0) {
-                refreshLayout.f();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.d();
+                refreshLayout.finishLoadMore();
             }
         }
     }

@@ -27,7 +27,7 @@ import cn.torverex.newchannel.utils.UriUtils;
 import cn.torverex.newchannel.widget.CustomEditView;
 import cn.torverex.newchannel.widget.dialog.DialogFragmentSelectCamera;
 
-import com.hjq.permissions.r;
+import com.hjq.permissions.XXPermissions;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -132,7 +132,7 @@ public class CreateCircleActivity extends BaseMvpActivity implements CreateCircl
         // Asks before discarding when there is any text or any picked media. A lone video also
         // counts, since its url is set.
         if (!TextUtils.isEmpty(contentEdit.getText()) || selectedImages.size() != 1 || !TextUtils.isEmpty(selectedImages.get(0).getUrl())) {
-            new BaseDefaultDialogFragment.Builder(createImmersionBar())
+            new BaseDefaultDialogFragment.Builder(CreateCircleActivity.this)
                     .setLayoutRes(R.layout.fragment_my_dialog_selected)
                     .setTitle(getString(R.string.is_go_back))
                     .setNormalPadding()
@@ -235,21 +235,21 @@ public class CreateCircleActivity extends BaseMvpActivity implements CreateCircl
         imageAdapter.setListener(new ImageGridAdapter.OnImageActionListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // chooseMedia runs straight away or from the callback's a. The callback's b only
+                // chooseMedia runs straight away or from the callback's onGranted. Its onDenied only
                 // shows a toast asking for file access.
-                if (r.a(CreateCircleActivity.this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+                if (XXPermissions.isGranted(CreateCircleActivity.this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
                     chooseMedia();
                 } else {
-                    r.a(CreateCircleActivity.this)
-                            .a("android.permission.MANAGE_EXTERNAL_STORAGE")
-                            .a(new com.hjq.permissions.c() {
+                    XXPermissions.with(CreateCircleActivity.this)
+                            .permission("android.permission.MANAGE_EXTERNAL_STORAGE")
+                            .request(new com.hjq.permissions.OnPermissionCallback() {
                                 @Override
-                                public void a(List<String> permissions, boolean all) {
+                                public void onGranted(List<String> permissions, boolean all) {
                                     chooseMedia();
                                 }
 
                                 @Override
-                                public void b(List<String> permissions, boolean never) {
+                                public void onDenied(List<String> permissions, boolean never) {
                                     showToastRes(R.string.please_open_file_permissions);
                                 }
                             });
@@ -393,15 +393,15 @@ public class CreateCircleActivity extends BaseMvpActivity implements CreateCircl
         recycler.setLongPressDragEnabled(true);
 
         // 1. 设置可操作项目。
-        recycler.setOnItemMovementListener(new com.yanzhenjie.recyclerview.touch.c() {
+        recycler.setOnItemMovementListener(new com.yanzhenjie.recyclerview.touch.OnItemMovementListener() {
             @Override
-            public int b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public int onSwipeFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // 不支持侧滑。
                 return 0;
             }
 
             @Override
-            public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public int onDragFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // 目前加号放在最后一位，所以在这里去掉它的拖动功能
                 int selectedSize = selectedImages.size();
                 int currentIndex = viewHolder.getAdapterPosition();
@@ -417,13 +417,13 @@ public class CreateCircleActivity extends BaseMvpActivity implements CreateCircl
             }
         });
         // 2. 监听拖拽，更新UI。
-        recycler.setOnItemMoveListener(new com.yanzhenjie.recyclerview.touch.b() {
+        recycler.setOnItemMoveListener(new com.yanzhenjie.recyclerview.touch.OnItemMoveListener() {
             @Override
-            public void a(RecyclerView.ViewHolder srcHolder) {
+            public void onItemDismiss(RecyclerView.ViewHolder srcHolder) {
             }
 
             @Override
-            public boolean a(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
+            public boolean onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
                 int selectedSize = selectedImages.size();
                 // 此方法在ViewHolder移动时触发。
                 int fromPosition = srcHolder.getAdapterPosition();

@@ -7,7 +7,7 @@ import cn.torverex.newchannel.bean.ResultBean;
 import cn.torverex.newchannel.bean.request.CreateCircleRequest;
 import cn.torverex.newchannel.http.ApiService;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -22,13 +22,13 @@ public class CreateCircleModel extends ApiModel {
         circleApi = createApi(ApiService.ClassApi.class);
     }
 
-    public f<ResultBean> submitForClass(MyClassBean classInfo, String content, List<String> imageList,List<String> videoList) {
+    public Observable<ResultBean> submitForClass(MyClassBean classInfo, String content, List<String> imageList,List<String> videoList) {
         CreateCircleRequest request=new CreateCircleRequest(classInfo.getOrgIds(),classInfo.getNumbers(),content,imageList,videoList);
 
         return circleApi.createClassPost(classInfo.getIds(),request);
     }
 
-    public f<ResultBean> submitForDetail(ClassCircleDetailBean circleInfo,String content, List<String> imageList,List<String> videoList) {
+    public Observable<ResultBean> submitForDetail(ClassCircleDetailBean circleInfo,String content, List<String> imageList,List<String> videoList) {
         CreateCircleRequest request=new CreateCircleRequest("","",content,imageList,videoList);
 
         return circleApi.updateClassPost(circleInfo.getId(),request);

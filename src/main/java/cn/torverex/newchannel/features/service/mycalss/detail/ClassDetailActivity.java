@@ -82,12 +82,12 @@ public class ClassDetailActivity extends BaseMvpActivity implements ClassDetailV
     @Override
     protected void initImmersionBar() {
         immersionBar = ImmersionBar
-                .a(this)
-                .c(false)
-                .b(true)
-                .a(R.color.transparent)
-                .d(false);
-        immersionBar.a();
+                .with(this)
+                .statusBarDarkFont(false)
+                .autoDarkModeEnable(true)
+                .statusBarColor(R.color.transparent)
+                .fitsSystemWindows(false);
+        immersionBar.init();
     }
 
     @Override
@@ -156,10 +156,10 @@ public class ClassDetailActivity extends BaseMvpActivity implements ClassDetailV
         createButton = findViewById(R.id.iv_create);
         createButton.setOnClickListener(this);
 
-        ImmersionBar.a(this, toolbar);
-        appBarLayout.a(new AppBarLayout.b() {
+        ImmersionBar.setTitleBar(this, toolbar);
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // 移动的距离 verticalOffset是负数
                 int move = -verticalOffset;
                 // 若和上次一样，则不作处理
@@ -202,30 +202,30 @@ public class ClassDetailActivity extends BaseMvpActivity implements ClassDetailV
      * Wires the bold/normal tab styling and the page-dependent visibility of the create button.
      */
     private void setupListeners() {
-        tabLayout.a(new TabLayout.c() {
-            // Bolds the whole trimmed string from tab.d(). Returns early when the tab or that
-            // value is null.
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            // Bolds the whole trimmed string from tab.getText(). Returns early when the tab or
+            // that value is null.
             @Override
-            public void a(TabLayout.f tab) {
-                if (tab == null || tab.d() == null) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab == null || tab.getText() == null) {
                     return;
                 }
-                String s = tab.d().toString().trim();
-                tab.a(SpanUtils.setBold(s, 0, s.length()));
+                String s = tab.getText().toString().trim();
+                tab.setText(SpanUtils.setBold(s, 0, s.length()));
             }
 
             // Resets the same string to normal weight, with the same null guards.
             @Override
-            public void b(TabLayout.f tab) {
-                if (tab == null || tab.d() == null) {
+            public void onTabUnselected(TabLayout.Tab tab) {
+                if (tab == null || tab.getText() == null) {
                     return;
                 }
-                String s = tab.d().toString().trim();
-                tab.a(SpanUtils.setNormal(s, 0, s.length()));
+                String s = tab.getText().toString().trim();
+                tab.setText(SpanUtils.setNormal(s, 0, s.length()));
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -389,7 +389,7 @@ public class ClassDetailActivity extends BaseMvpActivity implements ClassDetailV
     private void setTitleBarStyle(boolean transparent, float alpha) {
         if (transparent) {
             if (tvTitle.getCurrentTextColor() != getResources().getColor(R.color.transparent)) {
-                getImmersionBar().c(false).a();
+                getImmersionBar().statusBarDarkFont(false).init();
                 rlTitle.setBackgroundColor(getResources().getColor(R.color.transparent));
                 titleBar.setBackgroundColor(getResources().getColor(R.color.transparent));
                 tvTitle.setTextColor(getResources().getColor(R.color.white));
@@ -400,7 +400,7 @@ public class ClassDetailActivity extends BaseMvpActivity implements ClassDetailV
             // Colors, icons and status bar are swapped only when the title is not already black,
             // so repeated scroll callbacks in this range only update alpha.
             if (tvTitle.getCurrentTextColor() != getResources().getColor(R.color.text_black)) {
-                getImmersionBar().c(true).a();
+                getImmersionBar().statusBarDarkFont(true).init();
                 rlTitle.setBackgroundColor(getResources().getColor(R.color.white));
                 titleBar.setBackgroundColor(getResources().getColor(R.color.white));
                 tvTitle.setTextColor(getResources().getColor(R.color.text_black));

@@ -18,7 +18,7 @@ import cn.torverex.newchannel.http.ApiService;
 import cn.torverex.newchannel.http.EasRequestFactory;
 import cn.torverex.newchannel.utils.DebugLog;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +38,7 @@ public class ClassDetailModel extends ApiModel {
     }
 
     //获取某班级所有资源
-    public f<ResultListBean<InformationBean>> getInformationList(String classIds,
+    public Observable<ResultListBean<InformationBean>> getInformationList(String classIds,
                                                                  String keyword,
                                                                  String uiversityId,
                                                                  int pageNum) {
@@ -63,17 +63,17 @@ public class ClassDetailModel extends ApiModel {
         return null;
     }
 
-    public f<ResultListBean<ClassCircleBean>> getCircleList(String classId,
+    public Observable<ResultListBean<ClassCircleBean>> getCircleList(String classId,
                                                             String keyword) {
         // Page size is fixed at 20, as in getInformationList.
         return commonService.getClassPosts(classId, keyword, 20);
     }
 
-    public f<ResultBean<ClassCircleDetailBean>> getCircleDetail(String circleId) {
+    public Observable<ResultBean<ClassCircleDetailBean>> getCircleDetail(String circleId) {
         return commonService.getClassAnnouncements(circleId);
     }
 
-    public f<ResultListBean<ClassPersonBean>> getPersonList(String classId,
+    public Observable<ResultListBean<ClassPersonBean>> getPersonList(String classId,
                                                             String keyword,
                                                             String universityId,
                                                             String type) {
@@ -86,7 +86,7 @@ public class ClassDetailModel extends ApiModel {
         }
     }
 
-    public f<ResultBean> submitClassApply(int applyType, ClassApplyRequest classApplyRequest) {
+    public Observable<ResultBean> submitClassApply(int applyType, ClassApplyRequest classApplyRequest) {
         // applyType 1 suspends. Every other value, such as 2 from the detail menu, submits a
         // transfer.
         if (1 == applyType) {
@@ -96,11 +96,11 @@ public class ClassDetailModel extends ApiModel {
         }
     }
 
-    public f<ResultListBean<CampusBean>> getCampusList(String organizationId) {
+    public Observable<ResultListBean<CampusBean>> getCampusList(String organizationId) {
         return commonService.getCampuses(organizationId);
     }
 
-    public f<ResultBean<ClassApplyDetailBean>> getClassApplyDetail(int applyType, String classId, String reasonId, String universityId) {
+    public Observable<ResultBean<ClassApplyDetailBean>> getClassApplyDetail(int applyType, String classId, String reasonId, String universityId) {
         // Same applyType rule as submitClassApply: 1 returns suspension detail, anything else
         // returns transfer detail.
         if (1 == applyType) {
@@ -110,7 +110,7 @@ public class ClassDetailModel extends ApiModel {
         }
     }
 
-    public f<ResultListBean<ClassSelectedBean>> getSelectedClasses(String organizationId, String campusIds,
+    public Observable<ResultListBean<ClassSelectedBean>> getSelectedClasses(String organizationId, String campusIds,
                                                                    String courseIds, String classCode,
                                                                    String beginTime, String endTime, int pageNum) {
         // Page size is 10 here. campusIds and classesNumbers are omitted when empty, and any null

@@ -158,7 +158,7 @@ public class MyClassFragment extends BaseFragment implements BaseRecyclerAdapter
                 // again. For example, page 3 empty gives pageNum 2, and the next load-more
                 // requests 3.
                 --pageNum;
-                refreshLayout.f();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
     }
@@ -173,12 +173,12 @@ public class MyClassFragment extends BaseFragment implements BaseRecyclerAdapter
 
     public void finishRefresh() {
         if (refreshLayout != null && refreshLayout.getState() == RefreshState.Refreshing)
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
     }
 
     public void finishLoadMore() {
         if (refreshLayout != null && refreshLayout.getState() == RefreshState.Loading)
-            refreshLayout.d();
+            refreshLayout.finishLoadMore();
     }
 
     @Override

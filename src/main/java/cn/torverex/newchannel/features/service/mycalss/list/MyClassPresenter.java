@@ -8,7 +8,7 @@ import cn.torverex.newchannel.bean.ResultListBean;
 import cn.torverex.newchannel.features.service.mycalss.MyClassModel;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.f;
+import io.reactivex.Observable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.schedulers.Schedulers;
 
@@ -34,10 +34,10 @@ public class MyClassPresenter extends BasePresenter {
      * items and 3 "1" items give 7 rows: title 0, 2 items, title 1, 3 items.
      */
     public void loadCombinedPage(String accountId, int page, int size) {
-        f<ResultListBean<MyClassBean>> oneRequest = ((MyClassModel) model).fetchMyClassesByType(accountId, String.valueOf(page), String.valueOf(size), "0");
-        f<ResultListBean<MyClassBean>> otherRequest = ((MyClassModel) model).fetchMyClassesByType(accountId, String.valueOf(page), String.valueOf(size), "1");
+        Observable<ResultListBean<MyClassBean>> oneRequest = ((MyClassModel) model).fetchMyClassesByType(accountId, String.valueOf(page), String.valueOf(size), "0");
+        Observable<ResultListBean<MyClassBean>> otherRequest = ((MyClassModel) model).fetchMyClassesByType(accountId, String.valueOf(page), String.valueOf(size), "1");
         // 合并两个请求的结果，每组前插入标题
-        f.a(oneRequest.b(Schedulers.b()), otherRequest.b(Schedulers.b()), new BiFunction<ResultListBean<MyClassBean>, ResultListBean<MyClassBean>, List<MyClassBean>>() {
+        Observable.zip(oneRequest.subscribeOn(Schedulers.io()), otherRequest.subscribeOn(Schedulers.io()), new BiFunction<ResultListBean<MyClassBean>, ResultListBean<MyClassBean>, List<MyClassBean>>() {
             @Override
             public List<MyClassBean> apply(ResultListBean<MyClassBean> oneBean, ResultListBean<MyClassBean> otherBean) throws Exception {
                 List<MyClassBean> allList = new ArrayList<>();
@@ -55,7 +55,7 @@ public class MyClassPresenter extends BasePresenter {
                 }
                 return allList;
             }
-        }).a(AndroidSchedulers.mainThread()).a(new ApiObserver<List<MyClassBean>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<List<MyClassBean>>() {
             @Override
             public void onSuccess(List<MyClassBean> data) {
                 handleClassList(data);
@@ -130,10 +130,10 @@ public class MyClassPresenter extends BasePresenter {
      * Same merge as loadCombinedPage, but through fetchMyClasses.
      */
     public void loadCombinedPageAlt(String accountId, int page, int size) {
-        f<ResultListBean<MyClassBean>> oneRequest = ((MyClassModel) model).fetchMyClasses(accountId, String.valueOf(page), String.valueOf(size), "0");
-        f<ResultListBean<MyClassBean>> otherRequest = ((MyClassModel) model).fetchMyClasses(accountId, String.valueOf(page), String.valueOf(size), "1");
+        Observable<ResultListBean<MyClassBean>> oneRequest = ((MyClassModel) model).fetchMyClasses(accountId, String.valueOf(page), String.valueOf(size), "0");
+        Observable<ResultListBean<MyClassBean>> otherRequest = ((MyClassModel) model).fetchMyClasses(accountId, String.valueOf(page), String.valueOf(size), "1");
         // 合并两个请求的结果，每组前插入标题
-        f.a(oneRequest.b(Schedulers.b()), otherRequest.b(Schedulers.b()), new BiFunction<ResultListBean<MyClassBean>, ResultListBean<MyClassBean>, List<MyClassBean>>() {
+        Observable.zip(oneRequest.subscribeOn(Schedulers.io()), otherRequest.subscribeOn(Schedulers.io()), new BiFunction<ResultListBean<MyClassBean>, ResultListBean<MyClassBean>, List<MyClassBean>>() {
             @Override
             public List<MyClassBean> apply(ResultListBean<MyClassBean> oneBean, ResultListBean<MyClassBean> otherBean) throws Exception {
                 List<MyClassBean> allList = new ArrayList<>();
@@ -149,7 +149,7 @@ public class MyClassPresenter extends BasePresenter {
                 }
                 return allList;
             }
-        }).a(AndroidSchedulers.mainThread()).a(new ApiObserver<List<MyClassBean>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<List<MyClassBean>>() {
             @Override
             public void onSuccess(List<MyClassBean> data) {
                 handleClassList(data);

@@ -167,7 +167,7 @@ public class ClassCircleReplyActivity extends BaseMvpActivity implements ClassCi
         refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
         initCommentList();
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
         setupKeyboardListener();
 
         // 浮窗处理
@@ -187,7 +187,7 @@ public class ClassCircleReplyActivity extends BaseMvpActivity implements ClassCi
         // 1. 创建 Header 视图
         View header = createHeaderView();
         // 2. 添加到列表
-        commentList.a(header);
+        commentList.addHeaderView(header);
         // 3. 创建适配器
         commentAdapter = new ClassCircleReplyRecyclerAdapter(getContext());
         commentAdapter.setRefreshLayout(refreshLayout);
@@ -333,7 +333,7 @@ public class ClassCircleReplyActivity extends BaseMvpActivity implements ClassCi
     private void showDeleteDialog(final int actionCode, final String id) {
         // 隐藏键盘
         InputMethodUtils.hideKeyboard(this);
-        BaseDefaultDialogFragment.Builder builder = new BaseDefaultDialogFragment.Builder(createImmersionBar())
+        BaseDefaultDialogFragment.Builder builder = new BaseDefaultDialogFragment.Builder(ClassCircleReplyActivity.this)
                 .setLayoutRes(R.layout.fragment_my_dialog_selected)
                 .setTitle(getString(R.string.is_delete_circle))
                 .setNormalPadding()
@@ -527,7 +527,7 @@ public class ClassCircleReplyActivity extends BaseMvpActivity implements ClassCi
 
     public void hideRefresh() {
         if (refreshLayout != null && refreshLayout.getState() == RefreshState.Refreshing)
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
     }
 
     public void clearInput() {

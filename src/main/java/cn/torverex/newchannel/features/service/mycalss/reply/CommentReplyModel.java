@@ -6,7 +6,7 @@ import cn.torverex.newchannel.bean.ResultBean;
 import cn.torverex.newchannel.bean.request.SendCommentReplyRequest;
 import cn.torverex.newchannel.http.ApiService;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 /**
  * Each method forwards one id to exactly one ClassApi call and does not check its arguments, so
@@ -18,40 +18,40 @@ public class CommentReplyModel extends ApiModel {
      */
     ApiService.ClassApi api = createApi(ApiService.ClassApi.class);
 
-    public f<ResultBean<CommentDetailBean>> getCommentDetail(String commentId) {
+    public Observable<ResultBean<CommentDetailBean>> getCommentDetail(String commentId) {
         return api.getClassPostComment(commentId);
     }
 
-    public f<ResultBean<CommentDetailBean>> getReplyDetail(String replyId) {
+    public Observable<ResultBean<CommentDetailBean>> getReplyDetail(String replyId) {
         return api.getClassAnnouncementComment(replyId);
     }
 
-    public f<ResultBean> sendReply(String commentId, String content, String commentUserId) {
+    public Observable<ResultBean> sendReply(String commentId, String content, String commentUserId) {
         // Both reply paths build the same request body from content and commentUserId; only the
         // endpoint differs (compare sendNestedReply).
         SendCommentReplyRequest request = new SendCommentReplyRequest(content, commentUserId);
         return api.replyClassPostComment(commentId, request);
     }
 
-    public f<ResultBean> deleteReply(String announceId) {
+    public Observable<ResultBean> deleteReply(String announceId) {
         return api.deleteClassPostReply(announceId);
     }
 
-    public f<ResultBean> sendNestedReply(String announceCommentId, String content,
+    public Observable<ResultBean> sendNestedReply(String announceCommentId, String content,
                                          String commentUserId) {
         SendCommentReplyRequest request = new SendCommentReplyRequest(content, commentUserId);
         return api.replyClassAnnouncementComment(announceCommentId, request);
     }
 
-    public f<ResultBean> praiseReply(String shareId) {
+    public Observable<ResultBean> praiseReply(String shareId) {
         return api.deleteClassAnnouncementReply(shareId);
     }
 
-    public f<ResultBean> removeReply(String shareCommentReplyId) {
+    public Observable<ResultBean> removeReply(String shareCommentReplyId) {
         return api.deleteClassPostComment(shareCommentReplyId);
     }
 
-    public f<ResultBean> reportReply(String shareCommentReplyId) {
+    public Observable<ResultBean> reportReply(String shareCommentReplyId) {
         return api.deleteClassAnnouncementComment(shareCommentReplyId);
     }
 }

@@ -12,7 +12,7 @@ import cn.torverex.newchannel.bean.ResultBean;
  * because a response can arrive after the screen is gone. Callbacks that only call showToast skip
  * that check.
  */
-public class CommentReplyPresenter extends BasePresenter<ClassCircleReplyActivity, CommentReplyModel> {
+public class CommentReplyPresenter extends BasePresenter<ClassCircleReplyActivity> {
 
     @Override
     public CommentReplyModel createModel() {
@@ -20,7 +20,7 @@ public class CommentReplyPresenter extends BasePresenter<ClassCircleReplyActivit
     }
 
     public void loadCommentDetail(String commentId) {
-        subscribe(model.getCommentDetail(commentId), new ApiObserver<ResultBean<CommentDetailBean>>() {
+        subscribe(((CommentReplyModel) model).getCommentDetail(commentId), new ApiObserver<ResultBean<CommentDetailBean>>() {
             @Override
             public void onSuccess(ResultBean<CommentDetailBean> result) {
                 if (view == null)
@@ -61,7 +61,7 @@ public class CommentReplyPresenter extends BasePresenter<ClassCircleReplyActivit
      * Same result handling as loadCommentDetail, but the data comes from getReplyDetail.
      */
     public void loadReplies(String commentId) {
-        subscribe(model.getReplyDetail(commentId), new ApiObserver<ResultBean<CommentDetailBean>>() {
+        subscribe(((CommentReplyModel) model).getReplyDetail(commentId), new ApiObserver<ResultBean<CommentDetailBean>>() {
             @Override
             public void onSuccess(ResultBean<CommentDetailBean> result) {
                 if (view == null)
@@ -97,7 +97,7 @@ public class CommentReplyPresenter extends BasePresenter<ClassCircleReplyActivit
      * view callback, and failure also shows the server message.
      */
     public void submitReply(String announceId, String content, String commentUserId) {
-        subscribe(model.sendReply(announceId, content, commentUserId), new ApiObserver<ResultBean>() {
+        subscribe(((CommentReplyModel) model).sendReply(announceId, content, commentUserId), new ApiObserver<ResultBean>() {
             @Override
             public void onSuccess(ResultBean result) {
                 if (view == null)
@@ -128,7 +128,7 @@ public class CommentReplyPresenter extends BasePresenter<ClassCircleReplyActivit
      * Failure only shows a toast, so it does not need an attached view.
      */
     public void deleteReply(String shareCommentReplyId) {
-        subscribe(model.deleteReply(shareCommentReplyId), new ApiObserver<ResultBean>() {
+        subscribe(((CommentReplyModel) model).deleteReply(shareCommentReplyId), new ApiObserver<ResultBean>() {
             @Override
             public void onSuccess(ResultBean result) {
                 if (view != null) {
@@ -158,7 +158,7 @@ public class CommentReplyPresenter extends BasePresenter<ClassCircleReplyActivit
      * matches submitReply.
      */
     public void submitNestedReply(String shareCommentId, String content, String commentUserId) {
-        subscribe(model.sendNestedReply(shareCommentId, content, commentUserId), new ApiObserver<ResultBean>() {
+        subscribe(((CommentReplyModel) model).sendNestedReply(shareCommentId, content, commentUserId), new ApiObserver<ResultBean>() {
             @Override
             public void onSuccess(ResultBean result) {
                 if (view == null)
@@ -187,7 +187,7 @@ public class CommentReplyPresenter extends BasePresenter<ClassCircleReplyActivit
     }
 
     public void praiseReply(String shareReplyId) {
-        subscribe(model.praiseReply(shareReplyId), new ApiObserver<ResultBean>() {
+        subscribe(((CommentReplyModel) model).praiseReply(shareReplyId), new ApiObserver<ResultBean>() {
             @Override
             public void onSuccess(ResultBean result) {
                 if (view == null)
@@ -216,7 +216,7 @@ public class CommentReplyPresenter extends BasePresenter<ClassCircleReplyActivit
      * On success the screen is closed. On failure it stays open and only shows a toast.
      */
     public void reportReply(String shareCommentReplyId) {
-        subscribe(model.reportReply(shareCommentReplyId), new ApiObserver<ResultBean>() {
+        subscribe(((CommentReplyModel) model).reportReply(shareCommentReplyId), new ApiObserver<ResultBean>() {
             @Override
             public void onSuccess(ResultBean result) {
                 if (view == null)
@@ -245,7 +245,7 @@ public class CommentReplyPresenter extends BasePresenter<ClassCircleReplyActivit
      * Same outcome handling as reportReply, but the request goes through model.removeReply.
      */
     public void removeReply(String shareCommentReplyId) {
-        subscribe(model.removeReply(shareCommentReplyId), new ApiObserver<ResultBean>() {
+        subscribe(((CommentReplyModel) model).removeReply(shareCommentReplyId), new ApiObserver<ResultBean>() {
             @Override
             public void onSuccess(ResultBean result) {
                 if (view == null)

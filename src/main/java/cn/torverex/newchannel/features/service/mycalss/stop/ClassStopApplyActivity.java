@@ -133,7 +133,7 @@ public class ClassStopApplyActivity extends BaseMvpActivity<ClassStopApplyPresen
     }
 
     private void showExitConfirm() {
-        new BaseDefaultDialogFragment.Builder(createImmersionBar())
+        new BaseDefaultDialogFragment.Builder(ClassStopApplyActivity.this)
                 .setLayoutRes(R.layout.fragment_my_dialog_selected)
                 .setTitle("\u6b64\u6b21\u7f16\u8f91\u4fe1\u606f\u5c1a\u672a\u63d0\u4ea4\uff0c\u786e\u5b9a\u8fd4\u56de\uff1f")
                 .setNormalPadding()

@@ -151,15 +151,15 @@ public class CommitTaskActivity extends BaseMvpActivity<CommitTaskModel, CommitT
 
 
     private void setupUpdateGrid(SwipeRecyclerView recyclerView) {
-        recyclerView.setLayoutManager(new GridLayoutManager(createImmersionBar(), 3));
-        UpdateGridAdapter updateGridAdapter = new UpdateGridAdapter(createImmersionBar());
+        recyclerView.setLayoutManager(new GridLayoutManager(CommitTaskActivity.this, 3));
+        UpdateGridAdapter updateGridAdapter = new UpdateGridAdapter(CommitTaskActivity.this);
         recyclerView.setOnItemClickListener((view, adapterPosition) -> onUpdateItemClick(view, adapterPosition));
         recyclerView.setAdapter(updateGridAdapter);
     }
 
     private void onUpdateItemClick(View view, int adapterPosition) {
         // Both pickers are gated on MANAGE_EXTERNAL_STORAGE. On denial only a toast is shown.
-        if (XXPermissions.isGranted(createImmersionBar(), Permission.MANAGE_EXTERNAL_STORAGE)
+        if (XXPermissions.isGranted(CommitTaskActivity.this, Permission.MANAGE_EXTERNAL_STORAGE)
         ) {
             openFilePicker();
         } else {
@@ -202,7 +202,7 @@ public class CommitTaskActivity extends BaseMvpActivity<CommitTaskModel, CommitT
         imageAdapter.setListener(new ImageGridAdapter.OnImageActionListener() {
             @Override
             public void onItemClick(View view, int adapterPosition) {
-                if (XXPermissions.isGranted(createImmersionBar(), Permission.MANAGE_EXTERNAL_STORAGE)
+                if (XXPermissions.isGranted(CommitTaskActivity.this, Permission.MANAGE_EXTERNAL_STORAGE)
                 ) {
                     openImagePicker();
                 } else {
@@ -241,7 +241,7 @@ public class CommitTaskActivity extends BaseMvpActivity<CommitTaskModel, CommitT
     }
 
     private void showExitDialog(){
-        new BaseDefaultDialogFragment.Builder(createImmersionBar())
+        new BaseDefaultDialogFragment.Builder(CommitTaskActivity.this)
                 .setLayoutRes(R.layout.fragment_my_dialog_selected)
                 .setTitle("此次编辑信息尚未提交，确定返回？")
                 .setNormalPadding()
@@ -505,7 +505,7 @@ public class CommitTaskActivity extends BaseMvpActivity<CommitTaskModel, CommitT
     }
 
     private void showCommitConfirm(String description) {
-        new BaseDefaultDialogFragment.Builder(createImmersionBar())
+        new BaseDefaultDialogFragment.Builder(CommitTaskActivity.this)
                 .setLayoutRes(R.layout.fragment_my_dialog_selected)
                 .setTitle(getString(R.string.is_define_commit_task))
                 .setNormalPadding()

@@ -5,7 +5,7 @@ import cn.torverex.newchannel.bean.ResultBean;
 import cn.torverex.newchannel.bean.request.SendHomeworkRequest;
 import cn.torverex.newchannel.http.ApiService;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class CommitTaskModel extends ApiModel {
      * Wraps the ids, audio length and text in one SendHomeworkRequest for homework id. The call
      * runs on subscription.
      */
-    public f<ResultBean> submitHomework(String id,  List<String> imageList, List<String> fileList,List<String> audioIds, String length, String text){
+    public Observable<ResultBean> submitHomework(String id,  List<String> imageList, List<String> fileList,List<String> audioIds, String length, String text){
         return apiService.submitHomework(id, new SendHomeworkRequest(imageList, fileList, audioIds, length, text));
     }
 }

@@ -154,7 +154,7 @@ public class TeachingFeedbackDetailActivity extends BaseMvpActivity implements T
             // Uses the cached explanatory copy when present. Otherwise the dialog falls back to
             // the bundled text and service line.
             case R.id.iv_question:
-                String json = CacheUtils.getString3("copy_info");
+                String json = CacheUtils.getString("copy_info");
                 String content;
                 String phone;
                 if (!TextUtils.isEmpty(json)) {
@@ -191,7 +191,7 @@ public class TeachingFeedbackDetailActivity extends BaseMvpActivity implements T
     }
 
     private void showModifyConfirm() {
-        new BaseDefaultDialogFragment.Builder(createImmersionBar())
+        new BaseDefaultDialogFragment.Builder(TeachingFeedbackDetailActivity.this)
                 .setLayoutRes(R.layout.fragment_my_dialog_selected)
                 .setTitle(getString(R.string.is_define_modify_assess))
                 .setNormalPadding()
@@ -232,7 +232,7 @@ public class TeachingFeedbackDetailActivity extends BaseMvpActivity implements T
             showToastRes(R.string.evaluate_not_null);
             return;
         }
-        new BaseDefaultDialogFragment.Builder(createImmersionBar())
+        new BaseDefaultDialogFragment.Builder(TeachingFeedbackDetailActivity.this)
                 .setLayoutRes(R.layout.fragment_my_dialog_selected)
                 .setTitle(getString(R.string.is_define_commit_assess))
                 .setNormalPadding()
@@ -368,7 +368,7 @@ public class TeachingFeedbackDetailActivity extends BaseMvpActivity implements T
         }
 
         FSImageAdapter adapter = new FSImageAdapter(this, imgToken);
-        adapter.b(attachments);
+        adapter.setData(attachments);
         recyclerView.setAdapter(adapter);
     }
 

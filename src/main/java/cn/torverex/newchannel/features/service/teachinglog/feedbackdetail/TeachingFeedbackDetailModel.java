@@ -14,9 +14,9 @@ import cn.torverex.newchannel.utils.DebugLog;
 import cn.torverex.newchannel.utils.IdParser;
 import cn.torverex.newchannel.utils.UserSession;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,30 +35,30 @@ public class TeachingFeedbackDetailModel extends ApiModel {
      * Feishu users always use the Feishu endpoint with only the second segment of the id, and eAS
      * is ignored for them. For other users eAS picks the EAS endpoint or the regular one.
      */
-    public f<ResultBean<TeachingFeedbackDetailBean>> fetchDetail(String id, boolean eAS) {
+    public Observable<ResultBean<TeachingFeedbackDetailBean>> fetchDetail(String id, boolean eAS) {
         if (UserSession.isFeishuUser()) {
             return feedbackApi.getFeishuTeachingFeedbackDetail(IdParser.extractSecondSegment(id));
         }
         return eAS ? feedbackApi.getEasTeachingFeedbackDetail(id) : feedbackApi.getTeachingFeedbackDetail(id);
     }
 
-    public f<ad> downloadReport(String downloadToken, String imgToken) {
+    public Observable<ResponseBody> downloadReport(String downloadToken, String imgToken) {
         return feedbackApi.downloadFeishuAttachment(downloadToken, imgToken);
     }
 
-    public f<ResultBean> markAsRead(String id) {
+    public Observable<ResultBean> markAsRead(String id) {
         return feedbackApi.markTeachingFeedbackRead(id);
     }
 
-    public f<ResultBean<EvaluationBean>> fetchEvaluation(String id) {
+    public Observable<ResultBean<EvaluationBean>> fetchEvaluation(String id) {
         return feedbackApi.getTeachingFeedbackReviews(id);
     }
 
-    public f<ResultBean> submitFeedbackReview(String id, SendFeedbackReviewRequest request) {
+    public Observable<ResultBean> submitFeedbackReview(String id, SendFeedbackReviewRequest request) {
         return feedbackApi.addFeedbackReview(id, request);
     }
 
-    public f<ResultBean> submitLessonReview(String id, String reviewId, SendLessonReviewRequest request) {
+    public Observable<ResultBean> submitLessonReview(String id, String reviewId, SendLessonReviewRequest request) {
         return feedbackApi.replyFeedbackReview(id, reviewId, request);
     }
 
@@ -66,7 +66,7 @@ public class TeachingFeedbackDetailModel extends ApiModel {
      * Builds a signed request with type 2. If building the JSON fails, the error is logged and
      * null is returned, so callers must handle a null result.
      */
-    public f<ResultBean<EvaluationTemplateBean>> fetchEvaluationTemplate() {
+    public Observable<ResultBean<EvaluationTemplateBean>> fetchEvaluationTemplate() {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("type", 2);

@@ -18,7 +18,7 @@ import cn.torverex.newchannel.features.service.teachinglog.logdetail.TeachingLog
 import cn.torverex.newchannel.utils.DateUtils
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 
@@ -54,7 +54,7 @@ class FsTeachingLogFragment : BaseFragment(), FsTeachingLogView {
 
     override fun initViews() {
         requireView().findViewById<SmartRefreshLayout>(R.id.srl_refresh)
-            .a(ClassicsFooter(context))
+            .setRefreshFooter(ClassicsFooter(context))
         requireView().findViewById<RecyclerView>(R.id.rv_list)
             .layoutManager = LinearLayoutManager(context)
         adapter = TeachingLogRecyclerAdapter(context)
@@ -83,15 +83,15 @@ class FsTeachingLogFragment : BaseFragment(), FsTeachingLogView {
             .adapter = adapter
 
         requireView().findViewById<SmartRefreshLayout>(R.id.srl_refresh)
-            .a(object : com.scwang.smartrefresh.layout.b.e {
-                override fun onRefresh(refreshLayout: j) {
+            .setOnRefreshLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     // Refresh clears the token to start from the first page. Load-more keeps the
                     // token from the last response.
                     pageToken = ""
                     loadData()
                 }
 
-                override fun onLoadMore(refreshLayout: j) {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     loadData()
                 }
             })
@@ -205,9 +205,9 @@ class FsTeachingLogFragment : BaseFragment(), FsTeachingLogView {
         val sl = view?.findViewById<SmartRefreshLayout>(R.id.srl_refresh)
         if (sl != null && sl.state == RefreshState.Loading) {
             if (!noMoreData) {
-                sl.f()
+                sl.finishLoadMoreWithNoMoreData()
             } else {
-                sl.d()
+                sl.finishLoadMore()
             }
         }
     }

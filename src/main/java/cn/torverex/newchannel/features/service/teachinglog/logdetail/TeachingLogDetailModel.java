@@ -8,7 +8,7 @@ import cn.torverex.newchannel.http.ApiService;
 import cn.torverex.newchannel.utils.IdParser;
 import cn.torverex.newchannel.utils.UserSession;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 /**
  * 老师上课日志详情 Model
@@ -21,7 +21,7 @@ public class TeachingLogDetailModel extends ApiModel {
      * IdParser.extractSecondSegment(logId) rather than the full id. Otherwise isEas picks the
      * endpoint.
      */
-    public f<ResultBean<TeachingLogDetailBean>> fetchDetail(String logId, boolean isEas) {
+    public Observable<ResultBean<TeachingLogDetailBean>> fetchDetail(String logId, boolean isEas) {
         if (UserSession.isFeishuUser()) {
             return api.getFeishuTeachingLogDetail(IdParser.extractSecondSegment(logId));
         }
@@ -35,12 +35,12 @@ public class TeachingLogDetailModel extends ApiModel {
     /**
      * 回复老师上课日志
      */
-    public f<ResultBean> submitReply(String logId, String reply) {
+    public Observable<ResultBean> submitReply(String logId, String reply) {
         // The reply is sent as given; it is not trimmed here.
         return api.replyTeachingLog(logId, new SendTeachingReplyRequest(reply));
     }
 
-    public f<ResultBean> markAsRead(String logId) {
+    public Observable<ResultBean> markAsRead(String logId) {
         return api.markTeachingLogRead(logId);
     }
 }

@@ -105,7 +105,7 @@ public class MicroCommentFragment extends BaseFragment
         lessonId = args.getString("id");
 
         srlRefresh.setOnRefreshListener(this);
-        srlRefresh.b(false);
+        srlRefresh.setEnableLoadMore(false);
 
         // Wraps long input over up to three lines instead of scrolling sideways.
         etComment.setHorizontallyScrolling(false);
@@ -338,7 +338,7 @@ public class MicroCommentFragment extends BaseFragment
         // loadComments also runs on first load and after posting, so refresh is finished only
         // while a pull-to-refresh is active.
         if (srlRefresh != null && srlRefresh.getState() == RefreshState.Refreshing) {
-            srlRefresh.c();
+            srlRefresh.finishRefresh();
         }
     }
 

@@ -50,12 +50,12 @@ public class MicroItemAdapter extends BaseRecyclerAdapter<MicroLessonDetailBean.
         // 选中高亮
         if (selectedPosition == position) {
             ivPlaying.setVisibility(View.VISIBLE);
-            delegate.c(ResUtils.getColor(R.color.text_blue));
+            delegate.setStrokeColor(ResUtils.getColor(R.color.text_blue));
             holder.setTextColor2(R.id.tv_lesson_name, ResUtils.getColor(R.color.text_blue));
             holder.setTextColor2(R.id.tv_lesson_time, ResUtils.getColor(R.color.text_blue));
             ImageLoader.loadImageRes(context, ivPlaying, R.drawable.icon_playing);
         } else {
-            delegate.c(ResUtils.getColor(R.color.bg_micro));
+            delegate.setStrokeColor(ResUtils.getColor(R.color.bg_micro));
             holder.setTextColor2(R.id.tv_lesson_name, ResUtils.getColor(R.color.text_closing_event));
             holder.setTextColor2(R.id.tv_lesson_time, ResUtils.getColor(R.color.text_closing_event));
             ivPlaying.setVisibility(View.GONE);

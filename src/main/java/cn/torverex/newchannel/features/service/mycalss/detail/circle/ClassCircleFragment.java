@@ -14,8 +14,8 @@ import cn.torverex.newchannel.bean.ClassCircleBean;
 import cn.torverex.newchannel.bean.MyClassBean;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * for the next page, and an empty cursor means the first page.
  */
 public class ClassCircleFragment extends BaseFragment
-        implements ClassCircleView, e {
+        implements ClassCircleView, OnRefreshLoadMoreListener {
 
     private RecyclerView recyclerView;
 
@@ -58,15 +58,15 @@ public class ClassCircleFragment extends BaseFragment
     protected void initViews() {
         recyclerView = (RecyclerView) findView(R.id.rv_class_circle);
         refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_layout);
-        refreshLayout.d(60.0F);
-        refreshLayout.a(new ClassicsFooter(getHostActivity()));
+        refreshLayout.setHeaderHeight(60.0F);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getHostActivity()));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostActivity()));
         adapter = new ClassCircleRecyclerAdapter(getHostActivity(), getActivity());
         adapter.setRefreshLayout(refreshLayout);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class ClassCircleFragment extends BaseFragment
             return;
         }
         if (refreshLayout.getState() == RefreshState.Refreshing) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -118,20 +118,20 @@ public class ClassCircleFragment extends BaseFragment
         }
         if (refreshLayout.getState() == RefreshState.Loading) {
             if (success) {
-                refreshLayout.f();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.d();
+                refreshLayout.finishLoadMore();
             }
         }
     }
 
     @Override
-    public void onRefresh(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         loadCircles("");
     }
 
     @Override
-    public void onLoadMore(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // The last post's creation time is the cursor. With an empty list there is no cursor, so
         // the load-more is ended as failed instead of sent.
         List<ClassCircleBean> circleData = adapter.getData();
@@ -168,7 +168,7 @@ public class ClassCircleFragment extends BaseFragment
         // An empty page is answered with the layout's own call rather than finishLoadMore, and
         // nothing is appended.
         if (data.size() == 0) {
-            refreshLayout.f();
+            refreshLayout.finishLoadMoreWithNoMoreData();
             return;
         }
         adapter.addData(data);

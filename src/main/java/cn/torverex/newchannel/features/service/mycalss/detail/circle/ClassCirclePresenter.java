@@ -11,7 +11,10 @@ import cn.torverex.newchannel.bean.ResultBean;
 import cn.torverex.newchannel.bean.ResultListBean;
 import cn.torverex.newchannel.features.service.mycalss.detail.ClassDetailModel;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +37,9 @@ public class ClassCirclePresenter extends BasePresenter {
      */
     public void fetchCircles(String classId, String lastCreateTime) {
         // Both requests are built up front, but the detail one is used only for the first page.
-        final f<ResultListBean<ClassCircleBean>> circlesObservable =
+        final Observable<ResultListBean<ClassCircleBean>> circlesObservable =
                 ((ClassDetailModel) model).getCircleList(classId, lastCreateTime);
-        final f<ResultBean<ClassCircleDetailBean>> announcementsObservable =
+        final Observable<ResultBean<ClassCircleDetailBean>> announcementsObservable =
                 ((ClassDetailModel) model).getCircleDetail(classId);
 
         // An empty cursor means first page: the announcement and the circle list are combined and
@@ -84,16 +87,16 @@ public class ClassCirclePresenter extends BasePresenter {
     }
 
     private void zipResults(String classId,
-                            f<ResultListBean<ClassCircleBean>> circlesObservable,
-                            f<ResultBean<ClassCircleDetailBean>> announcementsObservable) {
+                            Observable<ResultListBean<ClassCircleBean>> circlesObservable,
+                            Observable<ResultBean<ClassCircleDetailBean>> announcementsObservable) {
 
-        f.a(announcementsObservable.b(io.reactivex.d.a.b()),
-                circlesObservable.b(io.reactivex.d.a.b()),
-                new io.reactivex.b.b<ResultBean<ClassCircleDetailBean>, ResultListBean<ClassCircleBean>, List<ClassCircleBean>>() {
+        Observable.zip(announcementsObservable.subscribeOn(Schedulers.io()),
+                circlesObservable.subscribeOn(Schedulers.io()),
+                new BiFunction<ResultBean<ClassCircleDetailBean>, ResultListBean<ClassCircleBean>, List<ClassCircleBean>>() {
                     // Builds the first-page list with the announcement, if any, at index 0 and the
                     // circle posts after it.
                     @Override
-                    public List<ClassCircleBean> a(ResultBean<ClassCircleDetailBean> detailResult, ResultListBean<ClassCircleBean> circleListResult) throws Exception {
+                    public List<ClassCircleBean> apply(ResultBean<ClassCircleDetailBean> detailResult, ResultListBean<ClassCircleBean> circleListResult) throws Exception {
                         List<ClassCircleBean> zippedData = new ArrayList<>();
                         ClassCircleDetailBean detailData = detailResult.getData();
                         // A detail with no id counts as no announcement, and the list holds only
@@ -123,7 +126,7 @@ public class ClassCirclePresenter extends BasePresenter {
                         zippedData.addAll(circleListResult.getData());
                         return zippedData;
                     }
-                }).a(io.reactivex.a.b.a.a()).a(new ApiObserver() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver() {
                     @Override
                     public void onSuccess(Object o) {
                         handleResult((List) o);

@@ -19,8 +19,8 @@ import cn.torverex.newchannel.features.service.task.TaskDeliverActivity;
 import cn.torverex.newchannel.features.service.task.TaskDetailActivity;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
@@ -66,7 +66,7 @@ public class ClassHomeworkFragment extends BaseFragment implements BaseRecyclerA
         recyclerView = (RecyclerView) findView(R.id.rv_homework);
         refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_layout);
 
-        refreshLayout.a(new ClassicsFooter(getContext()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
@@ -79,15 +79,15 @@ public class ClassHomeworkFragment extends BaseFragment implements BaseRecyclerA
     }
 
     private void setupRefreshListener() {
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 pageIndex++;
                 loadNextPage();
             }
 
             @Override
-            public void onRefresh(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Pull-to-refresh starts again from page 1 and replaces the whole list.
                 pageIndex = 1;
                 loadFirstPage();
@@ -172,7 +172,7 @@ public class ClassHomeworkFragment extends BaseFragment implements BaseRecyclerA
         } else {
             if (refreshLayout != null) {
                 pageIndex--;
-                refreshLayout.f();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
     }
@@ -181,13 +181,13 @@ public class ClassHomeworkFragment extends BaseFragment implements BaseRecyclerA
         // Acts only while refreshing, so calls made after a load-more or on an idle layout do
         // nothing.
         if (refreshLayout != null && refreshLayout.getState() == RefreshState.Refreshing) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 
     public void finishLoadMore() {
         if (refreshLayout != null && refreshLayout.getState() == RefreshState.Loading) {
-            refreshLayout.d();
+            refreshLayout.finishLoadMore();
         }
     }
 

@@ -5,15 +5,18 @@ import cn.torverex.newchannel.base.BaseModel;
 import cn.torverex.newchannel.base.BasePresenter;
 import cn.torverex.newchannel.bean.HomeworkBean;
 import cn.torverex.newchannel.bean.ResultListBean;
-import cn.torverex.newchannel.features.service.task.TaskListModel;
+import cn.torverex.newchannel.features.service.task.HomeworkListModel;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads class homework through TaskListModel and hands the results to ClassHomeworkFragment by
+ * Loads class homework through HomeworkListModel and hands the results to ClassHomeworkFragment by
  * cast.
  */
 public class ClassHomeworkPresenter extends BasePresenter {
@@ -23,8 +26,8 @@ public class ClassHomeworkPresenter extends BasePresenter {
         return createTaskListModel();
     }
 
-    public TaskListModel createTaskListModel() {
-        return new TaskListModel();
+    public HomeworkListModel createTaskListModel() {
+        return new HomeworkListModel();
     }
 
     /**
@@ -32,17 +35,17 @@ public class ClassHomeworkPresenter extends BasePresenter {
      * most 100 completed tasks ever appear. Load-more pages only the pending list.
      */
     public void loadHomework(String classId, int pageIndex, int pageSize) {
-        f<ResultListBean<HomeworkBean>> pending = ((TaskListModel) model)
+        Observable<ResultListBean<HomeworkBean>> pending = ((HomeworkListModel) model)
                 .getHomeworkList(classId, true, pageIndex, pageSize);
-        f<ResultListBean<HomeworkBean>> completed = ((TaskListModel) model)
+        Observable<ResultListBean<HomeworkBean>> completed = ((HomeworkListModel) model)
                 .getHomeworkList(classId, false, pageIndex, 100);
         // Both requests run in parallel; their results are merged into one list with section headers
-        f.a(
-                pending.b(io.reactivex.d.a.b()),
-                completed.b(io.reactivex.d.a.b()),
-                new io.reactivex.b.b<ResultListBean<HomeworkBean>, ResultListBean<HomeworkBean>, List<HomeworkBean>>() {
+        Observable.zip(
+                pending.subscribeOn(Schedulers.io()),
+                completed.subscribeOn(Schedulers.io()),
+                new BiFunction<ResultListBean<HomeworkBean>, ResultListBean<HomeworkBean>, List<HomeworkBean>>() {
                     @Override
-                    public List<HomeworkBean> a(ResultListBean<HomeworkBean> pendingRes,
+                    public List<HomeworkBean> apply(ResultListBean<HomeworkBean> pendingRes,
                                                 ResultListBean<HomeworkBean> completedRes) throws Exception {
                         List<HomeworkBean> dataList = new ArrayList<>();
                         List<HomeworkBean> pendingList = pendingRes.getData();
@@ -61,8 +64,8 @@ public class ClassHomeworkPresenter extends BasePresenter {
                         return dataList;
                     }
                 })
-                .a(io.reactivex.a.b.a.a())
-                .a(new ApiObserver() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver() {
                     @Override
                     public void onSuccess(Object obj) {
                         showHomeworkList((List<HomeworkBean>) obj);
@@ -106,7 +109,7 @@ public class ClassHomeworkPresenter extends BasePresenter {
      */
     public void loadMoreHomework(String classId, int pageIndex, int pageSize) {
         subscribe(
-                ((TaskListModel) model).getHomeworkList(classId, true, pageIndex, pageSize),
+                ((HomeworkListModel) model).getHomeworkList(classId, true, pageIndex, pageSize),
                 new ApiObserver() {
                     @Override
                     public void onSuccess(Object obj) {

@@ -19,8 +19,8 @@ import cn.torverex.newchannel.features.service.information.detail.InformationDet
 import cn.torverex.newchannel.utils.UserSession;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.umeng.analytics.MobclickAgent;
@@ -31,7 +31,7 @@ import java.util.List;
  * 班级资料
  */
 public class ClassInformationFragment extends BaseFragment implements
-        BaseRecyclerAdapter.OnItemClickListener, ClassInformationView, e {
+        BaseRecyclerAdapter.OnItemClickListener, ClassInformationView, OnRefreshLoadMoreListener {
     /**
      * pageIndex is the 1-based page of the last request. Refresh resets it to 1, and load-more
      * increases it before requesting.
@@ -59,13 +59,13 @@ public class ClassInformationFragment extends BaseFragment implements
         recyclerView = findView(R.id.rv_information);
         refreshLayout = findView(R.id.refreshLayout);
         refreshLayout = findView(R.id.refreshLayout);
-        refreshLayout.a(new ClassicsFooter(context));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(context));
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new InformationRecyclerAdapter(getContext());
         adapter.setOnItemClickListener(this);
         adapter.setRefreshLayout(refreshLayout);
         recyclerView.setAdapter(adapter);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     @Override
@@ -124,13 +124,13 @@ public class ClassInformationFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLoadMore(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         pageIndex++;
         loadData();
     }
 
     @Override
-    public void onRefresh(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         pageIndex = 1;
         loadData();
     }
@@ -138,16 +138,16 @@ public class ClassInformationFragment extends BaseFragment implements
     public void finishRefresh() {
         // Acts only while the layout is Refreshing, so calling it after a load-more does nothing.
         if (refreshLayout != null && refreshLayout.getState() == RefreshState.Refreshing) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 
     public void finishLoadMore(boolean haveMoreData) {
         if (refreshLayout != null && refreshLayout.getState() == RefreshState.Loading) {
             if (haveMoreData) {
-                refreshLayout.d();
+                refreshLayout.finishLoadMore();
             } else {
-                refreshLayout.f();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
     }

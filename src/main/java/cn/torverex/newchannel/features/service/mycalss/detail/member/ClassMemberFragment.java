@@ -14,8 +14,8 @@ import cn.torverex.newchannel.bean.ClassPersonBean;
 import cn.torverex.newchannel.bean.MyClassBean;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * 班级成员
  */
-public class ClassMemberFragment extends BaseFragment implements ClassMemberView, d {
+public class ClassMemberFragment extends BaseFragment implements ClassMemberView, OnRefreshListener {
     private RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
     private MyClassBean classInfo;
@@ -42,13 +42,13 @@ public class ClassMemberFragment extends BaseFragment implements ClassMemberView
     protected void initViews() {
         recyclerView = findView(R.id.rv_class_member);
         refreshLayout = findView(R.id.refreshLayout);
-        refreshLayout.a(new ClassicsFooter(getContext()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ClassMemberRecyclerAdapter(getContext());
         adapter.setRefreshLayout(refreshLayout);
         recyclerView.setAdapter(adapter);
-        refreshLayout.a(this);
-        refreshLayout.b(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class ClassMemberFragment extends BaseFragment implements ClassMemberView
      */
     public void finishRefresh() {
         if (refreshLayout != null && refreshLayout.getState() == RefreshState.Refreshing) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -107,7 +107,7 @@ public class ClassMemberFragment extends BaseFragment implements ClassMemberView
      * Refresh reloads the full list with the same class info.
      */
     @Override
-    public void onRefresh(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         loadMembers();
     }
 }

@@ -18,8 +18,8 @@ import cn.torverex.newchannel.features.service.teachinglog.logdetail.TeachingLog
 import cn.torverex.newchannel.utils.DateUtils;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.umeng.analytics.MobclickAgent;
@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * 班级教学日志
  */
-public class ClassTeachingLogFragment extends BaseFragment implements BaseRecyclerAdapter.OnItemClickListener, ClassTeachingLogView, e {
+public class ClassTeachingLogFragment extends BaseFragment implements BaseRecyclerAdapter.OnItemClickListener, ClassTeachingLogView, OnRefreshLoadMoreListener {
     private RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
     private TeachingLogRecyclerAdapter adapter;
@@ -56,14 +56,14 @@ public class ClassTeachingLogFragment extends BaseFragment implements BaseRecycl
     protected void initViews() {
         recyclerView = findView(R.id.rv_teaching_log);
         refreshLayout = findView(R.id.refreshLayout);
-        refreshLayout.a(new ClassicsFooter(getContext()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new TeachingLogRecyclerAdapter(getContext());
         adapter.setOnItemClickListener(this);
         adapter.setTeacherLogVisible(false);
         adapter.setRefreshLayout(refreshLayout);
         recyclerView.setAdapter(adapter);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     @Override
@@ -139,16 +139,16 @@ public class ClassTeachingLogFragment extends BaseFragment implements BaseRecycl
 
     public void finishRefresh() {
         if (refreshLayout != null && refreshLayout.getState() == RefreshState.Refreshing) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 
     public void finishLoadMore(boolean haveMoreData) {
         if (refreshLayout != null && refreshLayout.getState() == RefreshState.Loading) {
             if (haveMoreData) {
-                refreshLayout.d();
+                refreshLayout.finishLoadMore();
             } else {
-                refreshLayout.f();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
     }
@@ -177,10 +177,10 @@ public class ClassTeachingLogFragment extends BaseFragment implements BaseRecycl
     }
 
     @Override
-    public void onLoadMore(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // With nothing loaded, load-more ends without a request and pageIndex stays unchanged.
         if (logs == null || logs.size() == 0) {
-            refreshLayout.f();
+            refreshLayout.finishLoadMoreWithNoMoreData();
             return;
         }
         pageIndex++;
@@ -188,7 +188,7 @@ public class ClassTeachingLogFragment extends BaseFragment implements BaseRecycl
     }
 
     @Override
-    public void onRefresh(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         pageIndex = 1;
         loadLogs();
     }

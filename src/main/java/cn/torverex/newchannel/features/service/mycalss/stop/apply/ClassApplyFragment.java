@@ -52,7 +52,7 @@ import cn.torverex.newchannel.utils.UriUtils;
 import cn.torverex.newchannel.widget.CustomEditView;
 
 import com.flyco.roundview.RoundLinearLayout;
-import com.hjq.permissions.r;
+import com.hjq.permissions.XXPermissions;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -459,7 +459,7 @@ public class ClassApplyFragment extends BaseFragment implements RadioGroup.OnChe
         intent.putExtra("object", classBean);
         intent.putExtra("type", applyType);
         startActivity(intent);
-        org.greenrobot.eventbus.c.a().c(new SendTypeEvent(4));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new SendTypeEvent(4));
         activity.finish();
     }
 
@@ -591,17 +591,17 @@ public class ClassApplyFragment extends BaseFragment implements RadioGroup.OnChe
         imageAdapter.setListener(new ImageGridAdapter.OnImageActionListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (r.a(getHostActivity(), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+                if (XXPermissions.isGranted(getHostActivity(), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
                     pickImages();
                 } else {
-                    r.a(getActivity()).a("android.permission.MANAGE_EXTERNAL_STORAGE").a(new com.hjq.permissions.c() {
+                    XXPermissions.with(getActivity()).permission("android.permission.MANAGE_EXTERNAL_STORAGE").request(new com.hjq.permissions.OnPermissionCallback() {
                         @Override
-                        public void a(List<String> list, boolean z) {
+                        public void onGranted(List<String> list, boolean z) {
                             pickImages();
                         }
 
                         @Override
-                        public void b(List<String> list, boolean z) {
+                        public void onDenied(List<String> list, boolean z) {
                             showToastRes(R.string.please_open_file_permissions);
                         }
                     });

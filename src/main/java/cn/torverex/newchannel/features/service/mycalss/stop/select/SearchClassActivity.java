@@ -126,9 +126,9 @@ public class SearchClassActivity extends BaseMvpActivity implements TextWatcher,
         this.tvDefine.setClickable(isEnabled);
         this.tvDefine.setEnabled(isEnabled);
         if (isEnabled) {
-            this.tvDefine.getDelegate().a(ResUtils.getColor(R.color.bg_blue));
+            this.tvDefine.getDelegate().setBackgroundColor(ResUtils.getColor(R.color.bg_blue));
         } else {
-            this.tvDefine.getDelegate().a(ResUtils.getColor(R.color.bg_phone_no_is_not_read));
+            this.tvDefine.getDelegate().setBackgroundColor(ResUtils.getColor(R.color.bg_phone_no_is_not_read));
         }
     }
 

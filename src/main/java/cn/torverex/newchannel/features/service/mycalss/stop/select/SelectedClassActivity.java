@@ -111,7 +111,7 @@ public class SelectedClassActivity extends BaseMvpActivity implements SelectedCl
         setTitleText(R.string.selected_class);
         setRightIcon(R.drawable.icon_filter);
         // 列表刷新和加载更多
-        srlRefresh.setRefreshFooter(new ClassicsFooter(createImmersionBar()));
+        srlRefresh.setRefreshFooter(new ClassicsFooter(SelectedClassActivity.this));
         srlRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
@@ -136,8 +136,8 @@ public class SelectedClassActivity extends BaseMvpActivity implements SelectedCl
         // The confirm button stays disabled until a row is tapped.
         setDefineEnabled(false);
         // 内容部分
-        rvList.setLayoutManager(new LinearLayoutManager(createImmersionBar()));
-        adapter = new SelectedClassRecyclerAdapter(createImmersionBar());
+        rvList.setLayoutManager(new LinearLayoutManager(SelectedClassActivity.this));
+        adapter = new SelectedClassRecyclerAdapter(SelectedClassActivity.this);
         // Only enables confirm when it is not yet clickable. setDefineEnabled keeps clickable and
         // enabled in step.
         adapter.setOnItemClickListener((view, position) -> {
@@ -307,20 +307,20 @@ public class SelectedClassActivity extends BaseMvpActivity implements SelectedCl
      */
     public void finishRefresh() {
         if (srlRefresh != null && srlRefresh.getState() == RefreshState.Refreshing) {
-            srlRefresh.c();
+            srlRefresh.finishRefresh();
         }
     }
 
     public void finishLoadMore(boolean hasMore) {
         if (srlRefresh != null && srlRefresh.getState() == RefreshState.Loading) {
             if (hasMore) {
-                srlRefresh.d();
+                srlRefresh.finishLoadMore();
             } else {
                 // Example: page 3 comes back empty, pageIndex returns to 2, and the next load-more
                 // asks for page 3 again. The failure path also lands here, so a failed page is
                 // requested again.
                 pageIndex--;
-                srlRefresh.f();
+                srlRefresh.finishLoadMoreWithNoMoreData();
             }
         }
     }
@@ -416,9 +416,9 @@ public class SelectedClassActivity extends BaseMvpActivity implements SelectedCl
         tvDefineClass.setClickable(enabled);
         tvDefineClass.setEnabled(enabled);
         if (enabled) {
-            tvDefineClass.getDelegate().a(ResUtils.getColor(R.color.bg_blue));
+            tvDefineClass.getDelegate().setBackgroundColor(ResUtils.getColor(R.color.bg_blue));
         } else {
-            tvDefineClass.getDelegate().a(ResUtils.getColor(R.color.bg_phone_no_is_not_read));
+            tvDefineClass.getDelegate().setBackgroundColor(ResUtils.getColor(R.color.bg_phone_no_is_not_read));
         }
     }
 

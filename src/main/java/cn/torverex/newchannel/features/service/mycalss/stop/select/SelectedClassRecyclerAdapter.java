@@ -39,10 +39,10 @@ public class SelectedClassRecyclerAdapter extends BaseRecyclerAdapter<ClassSelec
         holder.setText2(R.id.tv_campus, item.getCampusNames());
         if (selectedPosition == position) {
             rbSelected.setChecked(true);
-            rlRoot.getDelegate().c(ResUtils.getColor(R.color.bg_blue));
+            rlRoot.getDelegate().setStrokeColor(ResUtils.getColor(R.color.bg_blue));
         } else {
             rbSelected.setChecked(false);
-            rlRoot.getDelegate().c(ResUtils.getColor(R.color.transparent));
+            rlRoot.getDelegate().setStrokeColor(ResUtils.getColor(R.color.transparent));
         }
     }
 

@@ -40,8 +40,8 @@ import cn.torverex.newchannel.utils.UserSession;
 import cn.torverex.newchannel.widget.CustomLeftDrawableEditView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
@@ -56,7 +56,7 @@ import java.util.Objects;
  * loadCircleDetail ones.
  */
 public class ClassCircleDetailActivity extends BaseMvpActivity
-        implements ClassCircleDetailView, d {
+        implements ClassCircleDetailView, OnRefreshListener {
 
     private ClassCircleBean circleBean;
     private ClassCircleDetailBean detailBean;
@@ -128,12 +128,12 @@ public class ClassCircleDetailActivity extends BaseMvpActivity
         bgMask.setOnClickListener(this);
 
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.a(new ClassicsFooter(getContext()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
 
         initCommentList();
 
-        refreshLayout.a(this);
-        refreshLayout.b(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
         setListeners();
 
         LayoutInflater inflater = getLayoutInflater();
@@ -156,7 +156,7 @@ public class ClassCircleDetailActivity extends BaseMvpActivity
         LayoutInflater inflater = LayoutInflater.from(this);
         View headView = inflater.inflate(R.layout.head_circle_detail, null);
         bindHeadView(headView);
-        commentList.a(headView);
+        commentList.addHeaderView(headView);
         commentAdapter = new ClassCircleDetailRecyclerAdapter(getContext());
         commentAdapter.setEmptyViewEnabled(false);
         commentAdapter.setOnItemClickListener(new ClassCircleDetailRecyclerAdapter.OnCommentClickListener() {
@@ -410,7 +410,7 @@ public class ClassCircleDetailActivity extends BaseMvpActivity
      */
     private void showDeleteConfirm(int action, String detailId) {
         InputMethodUtils.hideKeyboard(commentEdit);
-        new BaseDefaultDialogFragment.Builder(createImmersionBar())
+        new BaseDefaultDialogFragment.Builder(ClassCircleDetailActivity.this)
                 .setLayoutRes(R.layout.fragment_my_dialog_selected)
                 .setTitle(getString(R.string.is_delete_circle))
                 .setNormalPadding()
@@ -556,7 +556,7 @@ public class ClassCircleDetailActivity extends BaseMvpActivity
             return;
         }
         if (refreshLayout.getState() == RefreshState.Refreshing) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -566,7 +566,7 @@ public class ClassCircleDetailActivity extends BaseMvpActivity
     }
 
     @Override
-    public void onRefresh(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         loadDetail();
     }
 

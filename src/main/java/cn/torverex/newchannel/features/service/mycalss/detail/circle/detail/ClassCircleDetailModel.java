@@ -7,7 +7,7 @@ import cn.torverex.newchannel.bean.request.SendCommentReplyRequest;
 import cn.torverex.newchannel.bean.request.SendCommentRequest;
 import cn.torverex.newchannel.http.ApiService;
 
-import io.reactivex.f;
+import io.reactivex.Observable;
 
 /**
  * Builds the class-post and announcement requests for the detail screen; the presenter subscribes
@@ -17,24 +17,24 @@ public class ClassCircleDetailModel extends ApiModel {
 
     ApiService.ClassApi api = createApi(ApiService.ClassApi.class);
 
-    public f<ResultBean<ClassCircleDetailBean>> getCircleDetail(String postId) {
+    public Observable<ResultBean<ClassCircleDetailBean>> getCircleDetail(String postId) {
         return api.getClassPostDetail(postId);
     }
 
-    public f<ResultBean> sendComment(String postId, String content) {
+    public Observable<ResultBean> sendComment(String postId, String content) {
         return api.commentClassPost(postId, new SendCommentRequest(content));
     }
 
-    public f<ResultBean> sendCommentReply(String commentId, String content) {
+    public Observable<ResultBean> sendCommentReply(String commentId, String content) {
         // Every reply is sent with the fixed first argument "0"; editCommentReply does the same.
         return api.replyClassPostComment(commentId, new SendCommentReplyRequest("0", content));
     }
 
-    public f<ResultBean> praiseCircle(String postId) {
+    public Observable<ResultBean> praiseCircle(String postId) {
         return api.deleteClassPostComment(postId);
     }
 
-    public f<ResultBean> deleteCircle(String id) {
+    public Observable<ResultBean> deleteCircle(String id) {
         return api.deleteClassPost(id);
     }
 
@@ -42,19 +42,19 @@ public class ClassCircleDetailModel extends ApiModel {
      * Takes a notice id but yields the same ClassCircleDetailBean as the post detail, so one
      * screen renders both.
      */
-    public f<ResultBean<ClassCircleDetailBean>> getCircleDetailById(String noticeId) {
+    public Observable<ResultBean<ClassCircleDetailBean>> getCircleDetailById(String noticeId) {
         return api.getClassAnnouncements(noticeId);
     }
 
-    public f<ResultBean> editComment(String postId, String content) {
+    public Observable<ResultBean> editComment(String postId, String content) {
         return api.commentClassAnnouncement(postId, new SendCommentRequest(content));
     }
 
-    public f<ResultBean> editCommentReply(String commentId, String content) {
+    public Observable<ResultBean> editCommentReply(String commentId, String content) {
         return api.replyClassAnnouncementComment(commentId, new SendCommentReplyRequest("0", content));
     }
 
-    public f<ResultBean> cancelPraise(String postId) {
+    public Observable<ResultBean> cancelPraise(String postId) {
         return api.deleteClassAnnouncementComment(postId);
     }
 }

@@ -1,0 +1,54 @@
+// Stand-in for BaseRecyclerViewAdapterHelper (BRVAH 3), written from the app's calls: a
+// RecyclerView.ViewHolder that finds a row's views by id (once each) and sets them.
+package com.chad.library.adapter.base.viewholder;
+
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class BaseViewHolder extends RecyclerView.ViewHolder {
+
+    private final SparseArray<View> views = new SparseArray<>();
+
+    public BaseViewHolder(View view) {
+        super(view);
+    }
+
+    /** The view with this id in the row; throws if the row has none. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(int viewId) {
+        View view = views.get(viewId);
+        if (view == null) {
+            view = itemView.findViewById(viewId);
+            if (view == null) {
+                throw new IllegalStateException("No view found with id " + viewId);
+            }
+            views.put(viewId, view);
+        }
+        return (T) view;
+    }
+
+    public BaseViewHolder setText(int viewId, CharSequence value) {
+        this.<TextView>getView(viewId).setText(value);
+        return this;
+    }
+
+    public BaseViewHolder setTextColor(int viewId, int color) {
+        this.<TextView>getView(viewId).setTextColor(color);
+        return this;
+    }
+
+    public BaseViewHolder setImageResource(int viewId, int imageResId) {
+        this.<ImageView>getView(viewId).setImageResource(imageResId);
+        return this;
+    }
+
+    /** true hides the view (GONE), false shows it. */
+    public BaseViewHolder setGone(int viewId, boolean isGone) {
+        getView(viewId).setVisibility(isGone ? View.GONE : View.VISIBLE);
+        return this;
+    }
+}

@@ -1,0 +1,73 @@
+/*
+ * Part of the stand-in backend (see Backend): the server's state, kept in memory. reset() puts it
+ * back to the seed a fresh server starts with (Backend.start() seeds it once it listens).
+ */
+package standin.backend;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public final class State {
+
+    /** Every request served, as "METHOD host /path". */
+    public final List<String> log = Collections.synchronizedList(new ArrayList<>());
+
+    /** Access token to user id; a client-credentials token maps to "". */
+    public final Map<String, String> accessTokens = new LinkedHashMap<>();
+    /** Refresh token to user id. */
+    public final Map<String, String> refreshTokens = new LinkedHashMap<>();
+    /** User id to the user's fields, as the app's UserBean reads them. */
+    public final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
+
+    /** Reported launch and login records, the analytics collected, newest last. */
+    public final List<Map<String, Object>> loginLogs = new ArrayList<>();
+    public final List<Map<String, String>> collected = new ArrayList<>();
+
+    /** The newest app version on offer. */
+    public int latestVersionCode;
+    public String latestVersionName;
+    public boolean forcedUpdate;
+
+    /** Launch-screen ads; the first one valid now is served. */
+    public final List<Map<String, Object>> splashAds = new ArrayList<>();
+    /** Pop-up banners of the home screen, and the questionnaire messages not yet read. */
+    public final List<Map<String, Object>> popupBanners = new ArrayList<>();
+    public final List<Map<String, Object>> questionnaires = new ArrayList<>();
+
+    public synchronized void reset() {
+        log.clear();
+        accessTokens.clear();
+        refreshTokens.clear();
+        users.clear();
+        loginLogs.clear();
+        collected.clear();
+        latestVersionCode = 270;
+        latestVersionName = "2.7.0";
+        forcedUpdate = false;
+        splashAds.clear();
+        popupBanners.clear();
+        questionnaires.clear();
+        Seed.load(this);
+    }
+
+    public synchronized String issueAccessToken(String userId) {
+        String token = "at-" + UUID.randomUUID();
+        accessTokens.put(token, userId);
+        return token;
+    }
+
+    public synchronized String issueRefreshToken(String userId) {
+        String token = "rt-" + UUID.randomUUID();
+        refreshTokens.put(token, userId);
+        return token;
+    }
+
+    /** Makes an access token unknown, as when it has expired. */
+    public synchronized void expire(String accessToken) {
+        accessTokens.remove(accessToken);
+    }
+}
