@@ -40,16 +40,44 @@ public final class Backend {
     private final List<HttpServer> servers = new ArrayList<>();
     private final List<Route> routes = new ArrayList<>();
     private final Gson gson = new Gson();
+    private final Map<Class<?>, Area> areas = new LinkedHashMap<>();
 
     /** Starts the stand-in once per process and points URLConfig's addresses at it. */
     public static synchronized Backend start() {
         if (instance == null) {
             instance = new Backend();
             instance.listen();
-            instance.state.reset();
             Endpoints.register(instance);
+            AuthEndpoints.register(instance);
+            HomeEndpoints.register(instance);
+            ClassEndpoints.register(instance);
+            ServiceEndpoints.register(instance);
+            MeEndpoints.register(instance);
+            MessageEndpoints.register(instance);
+            instance.reset();
         }
         return instance;
+    }
+
+    /** Puts the whole state back to the seed a fresh server starts with. */
+    public synchronized void reset() {
+        state.reset();
+        for (Area area : areas.values()) area.reset();
+    }
+
+    /** The endpoints of one area of the app, with their own state. */
+    public interface Area {
+        /** Puts this area's state back to its seed. */
+        void reset();
+    }
+
+    void add(Area area) {
+        areas.put(area.getClass(), area);
+    }
+
+    /** One area's state, for a caller that plays the user's other side (reads an SMS, a teacher replies). */
+    public <A extends Area> A area(Class<A> type) {
+        return type.cast(areas.get(type));
     }
 
     public String address(String host) {

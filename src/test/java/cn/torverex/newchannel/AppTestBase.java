@@ -47,7 +47,7 @@ public abstract class AppTestBase {
     @Before
     public void startBackend() {
         backend = Backend.start();
-        backend.state.reset();
+        backend.reset();
         System.setProperty("standin.location", "31.2304,121.4737");
     }
 

@@ -84,7 +84,7 @@ public class ClassCircleDetailRecyclerAdapter extends BaseRecyclerAdapter<ClassC
         tv_post_text.setMaxLines(Integer.MAX_VALUE);
         tv_post_text.setText(commentsBean.getText());
 
-        holder.setText2(R.id.tv_post_time, DateUtils.formatPostTime(commentsBean.getCreateTime()));
+        holder.setText2(R.id.tv_post_time, DateUtils.formatRelativeTime(commentsBean.getCreateTime()));
         TextView tv_comment_number = holder.findView(R.id.tv_comment_number);
         ImageView iv_comment = holder.findView(R.id.iv_comment);
         // INVISIBLE hides the count but keeps its space in the row.

@@ -123,7 +123,7 @@ public class ClassCircleRecyclerAdapter extends BaseRecyclerAdapter<ClassCircleB
             imageListView.setAdapter(adapter);
         }
 
-        holder.setText2(R.id.tv_post_time, DateUtils.formatPostTime(classCircleBean.getCreateTime()));
+        holder.setText2(R.id.tv_post_time, DateUtils.formatRelativeTime(classCircleBean.getCreateTime()));
         TextView tv_comment_number = holder.findView(R.id.tv_comment_number);
         // The count is turned into a String. Passing the int straight to setText would be read as
         // a string resource id.

@@ -77,7 +77,7 @@ public class ClassCircleReplyRecyclerAdapter extends BaseRecyclerAdapter<Comment
         tv_post_text.setMaxLines(Integer.MAX_VALUE);
         tv_post_text.setText(commentsBean.getText());
 
-        holder.setText2(R.id.tv_post_time, DateUtils.formatPostTime(commentsBean.getCreateTime()));
+        holder.setText2(R.id.tv_post_time, DateUtils.formatRelativeTime(commentsBean.getCreateTime()));
         // The count view is hidden, but its space is kept.
         holder.setVisibility(R.id.tv_comment_number, View.INVISIBLE);
         ImageView iv_comment = holder.findView(R.id.iv_comment);

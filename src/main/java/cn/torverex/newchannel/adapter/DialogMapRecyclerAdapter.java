@@ -28,7 +28,7 @@ public class DialogMapRecyclerAdapter extends BaseRecyclerAdapter<String> {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, final String packageName, final int position) {
+    public void convert(ViewHolder holder, final String packageName, final int position) {
         TextView mDialogMapSelectText = (TextView) holder.findView(R.id.tv_dialog_map_select);
         // Only these three package names set a label. Any other name sets no text on the row.
         switch (packageName) {

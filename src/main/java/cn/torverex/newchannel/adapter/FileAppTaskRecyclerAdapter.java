@@ -27,7 +27,7 @@ public class FileAppTaskRecyclerAdapter extends BaseRecyclerAdapter<FileBean> {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, final FileBean item, final int position) {
+    public void convert(ViewHolder holder, final FileBean item, final int position) {
         TextView mFileNameText = (TextView) holder.findView(R.id.tv_file);
         ImageView mFileDeleteImg = (ImageView) holder.findView(R.id.iv_delete);
 

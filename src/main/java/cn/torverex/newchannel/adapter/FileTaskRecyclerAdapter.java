@@ -19,7 +19,7 @@ public class FileTaskRecyclerAdapter extends BaseRecyclerAdapter<String> {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, String item, int position) {
+    public void convert(ViewHolder holder, String item, int position) {
         TextView mFileNameText = (TextView) holder.findView(R.id.tv_file);
         // Shows only the last path segment, e.g. "a/b/report.pdf" shows "report.pdf".
         String[] fileName = item.split("/");

@@ -25,7 +25,7 @@ public class HomeImageRecyclerAdapter extends BaseRecyclerAdapter<ServiceImagesB
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, final ServiceImagesBean item, final int position) {
+    public void convert(ViewHolder holder, final ServiceImagesBean item, final int position) {
         LinearLayout iv_slt = (LinearLayout) holder.findView(R.id.ll_image_recycler);//选中标签
         ImageView mImageView = (ImageView) holder.findView(R.id.iv_image);
 
@@ -42,7 +42,7 @@ public class HomeImageRecyclerAdapter extends BaseRecyclerAdapter<ServiceImagesB
             ImageLoader.loadImageWithPlaceholder(context, mImageView, imgUrl, R.drawable.image_load_show);
         } else {
             // Null entries show the default picture.
-            holder.setImageResource(R.id.iv_image, R.drawable.image_default_show);
+            holder.setImageResource2(R.id.iv_image, R.drawable.image_default_show);
         }
     }
 

@@ -26,7 +26,7 @@ public class HomeworkRecyclerAdapter extends BaseRecyclerAdapter<HomeworkBean> {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, final HomeworkBean item, final int position) {
+    public void convert(ViewHolder holder, final HomeworkBean item, final int position) {
 
         // 2: empty list placeholder
         if (getItemViewType(position) == 2) {
@@ -49,10 +49,10 @@ public class HomeworkRecyclerAdapter extends BaseRecyclerAdapter<HomeworkBean> {
             }
             return;
         }
-        holder.setText(R.id.tv_homework_title, item.getLessonName());
-        holder.setText(R.id.tv_homework_teacher, context.getString(R.string.homework_teacher) + item.getTeacher());
-        holder.setText(R.id.tv_homework_expire_time, context.getString(R.string.homework_expire_time) + DateUtils.formatIsoDateTime(item.getExpireTime()));
-        holder.setText(R.id.tv_homework_time, DateUtils.formatIsoDateTime(item.getCreateTime()));
+        holder.setText2(R.id.tv_homework_title, item.getLessonName());
+        holder.setText2(R.id.tv_homework_teacher, context.getString(R.string.homework_teacher) + item.getTeacher());
+        holder.setText2(R.id.tv_homework_expire_time, context.getString(R.string.homework_expire_time) + DateUtils.formatIsoDateTime(item.getExpireTime()));
+        holder.setText2(R.id.tv_homework_time, DateUtils.formatIsoDateTime(item.getCreateTime()));
 
         TextView textView = (TextView) holder.findView(R.id.tv_status);
 

@@ -17,7 +17,7 @@ import cn.torverex.newchannel.bean.UpFileBean;
 import app.shared.core.adapter.CircleAddClickListener;
 import app.shared.core.adapter.CircleImageClickListener;
 import app.shared.core.adapter.CircleDeleteClickListener;
-import app.shared.core.util.UrlUtils;
+import cn.torverex.newchannel.utils.CommonUtils;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class ImageCircleGridAdapter extends BaseRecyclerAdapter<UpFileBean> {
      */
     @Override
     public int getItemCount() {
-        int count = getDataSize();
+        int count = getDataCount();
         if (count <= 9) {
             return count;
         } else {
@@ -62,7 +62,7 @@ public class ImageCircleGridAdapter extends BaseRecyclerAdapter<UpFileBean> {
     }
 
     /**
-     * Type 1 is the add tile and type 2 is a preview. onCreateViewHolder and bindViewHolder both
+     * Type 1 is the add tile and type 2 is a preview. onCreateViewHolder and convert both
      * branch on these two values.
      */
     @Override
@@ -87,13 +87,13 @@ public class ImageCircleGridAdapter extends BaseRecyclerAdapter<UpFileBean> {
     }
 
     @Override
-    public void bindViewHolder(ViewHolder holder, UpFileBean item, int position) {
+    public void convert(ViewHolder holder, UpFileBean item, int position) {
         if (getItemViewType(position) == 1) {
-            LinearLayout rlAdd = holder.getView(R.id.ll_add_image);
+            LinearLayout rlAdd = holder.findView(R.id.ll_add_image);
             rlAdd.setOnClickListener(new CircleAddClickListener(this, position));
         } else {
-            ImageView image = holder.getView(R.id.ppvImage);
-            ImageView delete = holder.getView(R.id.ivDelete);
+            ImageView image = holder.findView(R.id.ppvImage);
+            ImageView delete = holder.findView(R.id.ivDelete);
 
             // Visibility is set in both branches because holders are recycled and may still carry
             // the previous item's state.
@@ -105,16 +105,16 @@ public class ImageCircleGridAdapter extends BaseRecyclerAdapter<UpFileBean> {
             // The URL is non-empty here, so lower-casing cannot hit null. Both ".MP4" and ".mp4"
             // count as video.
             if (item.getUrl().toLowerCase().toLowerCase().endsWith("mp4")) {
-                if (UrlUtils.isOssUrl(item.getUrl())) {  // oss视频url后面拼这东西,视频截图功能
-                    holder.setImageUrl(R.id.ppvImage, item.getUrl()+"?x-oss-process=video/snapshot,t_500,f_jpg,w_0,h_0,m_fast,ar_auto");
+                if (CommonUtils.isValidUrl(item.getUrl())) {  // oss视频url后面拼这东西,视频截图功能
+                    holder.loadImageUrlCached(R.id.ppvImage, item.getUrl()+"?x-oss-process=video/snapshot,t_500,f_jpg,w_0,h_0,m_fast,ar_auto");
                 } else {
-                    holder.setImageUrl(R.id.ppvImage, item.getUrl());
+                    holder.loadImageUrlCached(R.id.ppvImage, item.getUrl());
                 }
                 // The video badge is set on both paths for the same recycling reason.
                 holder.setVisibility(R.id.ivVideoFlag, View.VISIBLE);
             } else {
                 holder.setVisibility(R.id.ivVideoFlag, View.GONE);
-                holder.setImageUrl(R.id.ppvImage, item.getUrl());
+                holder.loadImageUrlCached(R.id.ppvImage, item.getUrl());
             }
             // Both listeners keep the position from this bind. It stays current only until the
             // list changes without a rebind.

@@ -45,10 +45,10 @@ public class ImageDelivereGridAdapter extends BaseRecyclerAdapter<String> {
     }
 
     @Override
-    public void bindViewHolder(ViewHolder holder, String item, int position) {
-            ImageView image = holder.getView(R.id.ppvImage);
-            ImageView delete = holder.getView(R.id.ivDelete);
-            FrameLayout frameLayout = holder.getView(R.id.flContainer);
+    public void convert(ViewHolder holder, String item, int position) {
+            ImageView image = holder.findView(R.id.ppvImage);
+            ImageView delete = holder.findView(R.id.ivDelete);
+            FrameLayout frameLayout = holder.findView(R.id.flContainer);
             // Every view property is set in both branches. This keeps a recycled holder from
             // keeping the other state's image, background, delete button or long-click flag.
             if (!TextUtils.isEmpty(item)) {
@@ -58,12 +58,12 @@ public class ImageDelivereGridAdapter extends BaseRecyclerAdapter<String> {
                 }else{
                     delete.setVisibility(View.GONE);
                 }
-                holder.setImageUrl(R.id.ppvImage, item);
+                holder.loadImageUrlCached(R.id.ppvImage, item);
                 frameLayout.setBackgroundResource(R.color.color645BA9);
             }else{
                 image.setLongClickable(false);
                 delete.setVisibility(View.GONE);
-                holder.setImageResource(R.id.ppvImage, R.mipmap.ic_add_delivere);
+                holder.setImageResource2(R.id.ppvImage, R.mipmap.ic_add_delivere);
                 frameLayout.setBackgroundResource(R.color.colorF2F2F7);
             }
             // Placeholder and picture tiles get the same click listener, with the position from
@@ -76,7 +76,7 @@ public class ImageDelivereGridAdapter extends BaseRecyclerAdapter<String> {
      */
     @Override
     public int getItemCount() {
-        int count = getDataSize();
+        int count = getDataCount();
         if (count <= 9) {
             return count;
         } else {

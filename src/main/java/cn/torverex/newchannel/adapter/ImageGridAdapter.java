@@ -62,7 +62,7 @@ public class ImageGridAdapter extends BaseRecyclerAdapter<ImageBean> {
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, final ImageBean item, final int position) {
+    public void convert(final ViewHolder holder, final ImageBean item, final int position) {
         // Upload-button taps go to onItemClick. With no listener set, the tap only logs an error.
         if (getItemViewType(position) == 1) {
             holder.findView(R.id.ll_upload_image).setOnClickListener(new View.OnClickListener() {

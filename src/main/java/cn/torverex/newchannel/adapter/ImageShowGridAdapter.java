@@ -16,7 +16,7 @@ import cn.torverex.newchannel.base.BaseRecyclerAdapter;
 import app.shared.core.adapter.ShowDeleteClickListener;
 import app.shared.core.adapter.ShowAddClickListener;
 import app.shared.core.adapter.ShowImageClickListener;
-import app.shared.core.util.UrlUtils;
+import cn.torverex.newchannel.utils.CommonUtils;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class ImageShowGridAdapter extends BaseRecyclerAdapter<String> {
      */
     @Override
     public int getItemCount() {
-        int count = getDataSize();
+        int count = getDataCount();
         return count <= 9 ? count : 9;
     }
 
@@ -80,13 +80,13 @@ public class ImageShowGridAdapter extends BaseRecyclerAdapter<String> {
     }
 
     @Override
-    public void bindViewHolder(ViewHolder holder, String item, int position) {
+    public void convert(ViewHolder holder, String item, int position) {
         if (getItemViewType(position) == 1) {
-            LinearLayout rlAdd = holder.getView(R.id.ll_add_image);
+            LinearLayout rlAdd = holder.findView(R.id.ll_add_image);
             rlAdd.setOnClickListener(new ShowAddClickListener(this, position));
         } else {
-            ImageView image = holder.getView(R.id.ppvImage);
-            ImageView delete = holder.getView(R.id.ivDelete);
+            ImageView image = holder.findView(R.id.ppvImage);
+            ImageView delete = holder.findView(R.id.ivDelete);
 
             // Reset on every bind because holders are recycled.
             if(!showDeleteButton){
@@ -97,16 +97,16 @@ public class ImageShowGridAdapter extends BaseRecyclerAdapter<String> {
             // item is non-empty here. Matching is case-insensitive, so ".MP4" also counts as
             // video.
             if (item.toLowerCase().toLowerCase().endsWith("mp4")) {
-                if (UrlUtils.isOssUrl(item)) {  // oss视频url后面拼这东西,视频截图功能
-                    holder.setImageUrl(R.id.ppvImage, item+"?x-oss-process=video/snapshot,t_500,f_jpg,w_0,h_0,m_fast,ar_auto");
+                if (CommonUtils.isValidUrl(item)) {  // oss视频url后面拼这东西,视频截图功能
+                    holder.loadImageUrlCached(R.id.ppvImage, item+"?x-oss-process=video/snapshot,t_500,f_jpg,w_0,h_0,m_fast,ar_auto");
                 } else {
-                    holder.setImageUrl(R.id.ppvImage, item);
+                    holder.loadImageUrlCached(R.id.ppvImage, item);
                 }
                 // The video badge is set in both branches for the same recycling reason.
                 holder.setVisibility(R.id.ivVideoFlag, View.VISIBLE);
             } else {
                 holder.setVisibility(R.id.ivVideoFlag, View.GONE);
-                holder.setImageUrl(R.id.ppvImage, item);
+                holder.loadImageUrlCached(R.id.ppvImage, item);
             }
             // Positions are captured at bind time and go stale if the list changes without a
             // rebind.

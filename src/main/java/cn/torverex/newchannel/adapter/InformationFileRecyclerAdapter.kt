@@ -14,7 +14,7 @@ import cn.torverex.newchannel.features.service.information.detail.VideoDetailAct
 import cn.torverex.newchannel.http.ApiService
 import cn.torverex.newchannel.http.RxService
 import cn.torverex.newchannel.utils.FileUtils
-import cn.torverex.newchannel.utils.setOnItemClick
+import cn.torverex.newchannel.utils.setOnDebouncedItemClickListener
 import cn.torverex.newchannel.webview.WebActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -37,7 +37,7 @@ class InformationFileRecyclerAdapter(context: Context, isMeeting: Boolean) :
     init {
         // Clicks dispatch on the lowercased format. Images, audio and video open a detail screen,
         // documents go through the preview request, and any other or null format does nothing.
-        setOnItemClick(this) { adapter, view, position ->
+        this.setOnDebouncedItemClickListener { adapter, view, position ->
             val fileListBean = adapter.getItem(position) as FileListBean
             fileListBean?.let {
                 // Lowercasing lets "PDF" or "Jpg" match the cases below.
@@ -83,7 +83,7 @@ class InformationFileRecyclerAdapter(context: Context, isMeeting: Boolean) :
      */
     override fun convert(helper: BaseViewHolder, item: FileListBean) {
         helper.setText(R.id.tv_name, item.names)
-        helper.setText(R.id.tv_size, FileUtils.formatFileSize(item.size))
+        helper.setText(R.id.tv_size, FileUtils.formatFileSize(item.size.toDouble()))
         when (item.format?.toLowerCase(Locale.getDefault())) {
             "bmp" -> {
                 helper.setImageResource(R.id.iv_format, R.drawable.icon_file_bmp)
@@ -140,11 +140,11 @@ class InformationFileRecyclerAdapter(context: Context, isMeeting: Boolean) :
         // Only exceptions thrown while building the call are caught here, printed and dropped.
         try {
             RxService.RETROFIT.createRetrofit()
-                .a(ApiService.DocumentPreviewApi::class.java)
+                .create(ApiService.DocumentPreviewApi::class.java)
                 .getDocumentPreview("EAS", url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .c(object : ApiObserver<ResultBean<PreviewBean>>(true){
+                .subscribeWith(object : ApiObserver<ResultBean<PreviewBean>>(true){
                     override fun onSuccess(t: ResultBean<PreviewBean>?) {
                         val intent = Intent(context, WebActivity::class.java)
                         // Throws NullPointerException if the result arrives as null.

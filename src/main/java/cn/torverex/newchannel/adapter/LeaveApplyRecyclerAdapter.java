@@ -47,7 +47,7 @@ public class LeaveApplyRecyclerAdapter extends BaseRecyclerAdapter<ApplyListBean
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, ApplyListBean t, final int position) {
+    public void convert(ViewHolder holder, ApplyListBean t, final int position) {
         if (getItemViewType(position) == 2) {
             //数据为空
             return;

@@ -27,7 +27,7 @@ public class LeaveCourseRecyclerAdapter extends BaseRecyclerAdapter<LessonBean> 
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, final LessonBean lesson, int position) {
+    public void convert(ViewHolder holder, final LessonBean lesson, int position) {
         if (getItemViewType(position) == 2) {
             //数据为空
             return;
@@ -39,17 +39,17 @@ public class LeaveCourseRecyclerAdapter extends BaseRecyclerAdapter<LessonBean> 
 
         //操作页面数据
         //设置课程时间
-        holder.setText(R.id.tv_lesson_time, lesson.showLessonTime());
+        holder.setText2(R.id.tv_lesson_time, lesson.showLessonTime());
         //设置课程类型
-        holder.setText(R.id.tv_lesson_type, lesson.showLessonType());
+        holder.setText2(R.id.tv_lesson_type, lesson.showLessonType());
         //设置校区和教室
-        holder.setText(R.id.tv_lesson_location, context.getString(R.string.service_class_location) + lesson.getCampusName() + lesson.getRoomName());
+        holder.setText2(R.id.tv_lesson_location, context.getString(R.string.service_class_location) + lesson.getCampusName() + lesson.getRoomName());
         //设置助教名字
-        holder.setText(R.id.tv_lesson_assistant, context.getString(R.string.service_assistant) + lesson.getTutorialName());
+        holder.setText2(R.id.tv_lesson_assistant, context.getString(R.string.service_assistant) + lesson.getTutorialName());
         //设置老师名字
-        holder.setText(R.id.tv_lesson_teacher, context.getString(R.string.service_teacher) + lesson.getTeacherName());
+        holder.setText2(R.id.tv_lesson_teacher, context.getString(R.string.service_teacher) + lesson.getTeacherName());
         //设置课程名字
-        holder.setText(R.id.tv_lesson_title, lesson.getNames());
+        holder.setText2(R.id.tv_lesson_title, lesson.getNames());
 
 
         // One-to-one lessons use the change flow and changeStatus; every other type uses the leave

@@ -50,7 +50,7 @@ public class MyClassRecyclerAdapter extends BaseRecyclerAdapter<MyClassBean> {
                 if (!TextUtils.isEmpty(myClassBean.getCurriculumIds())) {
                     typeText.setText(R.string.lesson);
                     typeText.setBackgroundResource(R.drawable.shape_radius_3_blue_bg);
-                    holder.setText(R.id.tv_class_name, myClassBean.getCurriculumNames());
+                    holder.setText2(R.id.tv_class_name, myClassBean.getCurriculumNames());
                     holder.setVisibility(R.id.tv_class_time, View.GONE);
                 } else {
                     typeText.setText(R.string.my_class);
@@ -59,12 +59,12 @@ public class MyClassRecyclerAdapter extends BaseRecyclerAdapter<MyClassBean> {
                     String productName = myClassBean.getProductNames();
                     // The product name is wrapped in full-width parentheses only when non-empty,
                     // e.g. "A" and "B" give "A（B）". An empty product name appends nothing.
-                    holder.setText(R.id.tv_class_name, campusName + (TextUtils.isEmpty(productName) ? productName : ("（" + productName + "）")));
-                    holder.setText(R.id.tv_class_time, myClassBean.showClassTime());
+                    holder.setText2(R.id.tv_class_name, campusName + (TextUtils.isEmpty(productName) ? productName : ("（" + productName + "）")));
+                    holder.setText2(R.id.tv_class_time, myClassBean.showClassTime());
                     holder.setVisibility(R.id.tv_class_time, View.VISIBLE);
                 }
-                holder.setText(R.id.tv_class_teacher, context.getResources().getString(R.string.service_teacher_class) + "  " + myClassBean.showTeacherName());
-                holder.setText(R.id.tv_class_assistant, context.getResources().getString(R.string.service_assistant_class) + "  " + myClassBean.showAssistantNames());
+                holder.setText2(R.id.tv_class_teacher, context.getResources().getString(R.string.service_teacher_class) + "  " + myClassBean.showTeacherName());
+                holder.setText2(R.id.tv_class_assistant, context.getResources().getString(R.string.service_assistant_class) + "  " + myClassBean.showAssistantNames());
             }
         }
     }

@@ -42,20 +42,20 @@ public class NearSchoolRecyclerAdapter extends BaseRecyclerAdapter<NearCampusesB
         }
         TextView phoneText = (TextView) holder.findView(R.id.tv_phone);
         CardView cardView = (CardView) holder.findView(R.id.cv_school);
-        holder.setText(R.id.tv_name, bean.getName());
+        holder.setText2(R.id.tv_name, bean.getName());
         int distance = bean.getDistance();
         // Under 100 is shown in metres, e.g. 85 gives "85m". Otherwise it is shown in km at one
         // decimal with rounding mode 4 (ROUND_HALF_UP), e.g. 1250 gives 1.25, shown as "1.3km",
         // and 100 gives "0.1km".
         if (distance < 100) {
-            holder.setText(R.id.tv_distance, distance + "m");
+            holder.setText2(R.id.tv_distance, distance + "m");
         } else {
             BigDecimal b = new BigDecimal((double) distance / 1000);
             double d = b.setScale(1, 4).doubleValue();
-            holder.setText(R.id.tv_distance, d + "km");
+            holder.setText2(R.id.tv_distance, d + "km");
         }
-        holder.setText(R.id.tv_location, bean.getPostalAddress());
-        holder.setText(R.id.tv_phone, bean.getPhoneNumber());
+        holder.setText2(R.id.tv_location, bean.getPostalAddress());
+        holder.setText2(R.id.tv_phone, bean.getPhoneNumber());
         phoneText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

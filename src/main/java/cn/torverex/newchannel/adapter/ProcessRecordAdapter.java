@@ -32,9 +32,9 @@ public class ProcessRecordAdapter extends BaseRecyclerAdapter<LogsBean> {
         }
         // Entries with an empty createTime skip tv_time.
         if (getItemViewType(position) != TYPE_EMPTY){
-            holder.setText(R.id.tv_time, DateUtils.formatIsoDateTime(bean.getCreateTime()));
+            holder.setText2(R.id.tv_time, DateUtils.formatIsoDateTime(bean.getCreateTime()));
         }
-        holder.setText(R.id.tv_info,bean.getComment());
+        holder.setText2(R.id.tv_info,bean.getComment());
     }
 
     @Override

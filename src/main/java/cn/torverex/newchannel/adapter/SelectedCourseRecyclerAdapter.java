@@ -46,8 +46,8 @@ public class SelectedCourseRecyclerAdapter extends BaseRecyclerAdapter<LessonBea
         cbSelect.setTag(position);
         boolean isChecked = getItem((int) cbSelect.getTag()).isChecked();
         cbSelect.setChecked(isChecked);
-        holder.setText(R.id.tv_course_name, context.getString(R.string.service_course_title) + lessonBean.getNames());
-        holder.setText(R.id.tv_course_time, context.getString(R.string.service_class_time) + lessonBean.showLessonStartTime());
+        holder.setText2(R.id.tv_course_name, context.getString(R.string.service_course_title) + lessonBean.getNames());
+        holder.setText2(R.id.tv_course_time, context.getString(R.string.service_class_time) + lessonBean.showLessonStartTime());
         updateTextColor(holder,isChecked);
         // Replaced on every bind. It reads the position from the tag rather than capturing it.
         cbSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -66,11 +66,11 @@ public class SelectedCourseRecyclerAdapter extends BaseRecyclerAdapter<LessonBea
      */
     private void updateTextColor(ViewHolder holder, boolean isChecked) {
         if (isChecked) {
-            holder.setTextColor(R.id.tv_course_name, context.getResources().getColor(R.color.text_black));
-            holder.setTextColor(R.id.tv_course_time, context.getResources().getColor(R.color.text_black));
+            holder.setTextColor2(R.id.tv_course_name, context.getResources().getColor(R.color.text_black));
+            holder.setTextColor2(R.id.tv_course_time, context.getResources().getColor(R.color.text_black));
         }else {
-            holder.setTextColor(R.id.tv_course_name, context.getResources().getColor(R.color.text_gray));
-            holder.setTextColor(R.id.tv_course_time, context.getResources().getColor(R.color.text_gray));
+            holder.setTextColor2(R.id.tv_course_name, context.getResources().getColor(R.color.text_gray));
+            holder.setTextColor2(R.id.tv_course_time, context.getResources().getColor(R.color.text_gray));
         }
     }
 

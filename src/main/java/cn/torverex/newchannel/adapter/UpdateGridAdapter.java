@@ -27,7 +27,7 @@ public class UpdateGridAdapter extends BaseRecyclerAdapter<String> {
     }
 
     @Override
-    public void bindItem(ViewHolder holder, String s, int i) {
+    public void convert(ViewHolder holder, String s, int i) {
         holder.setImageResource2(R.id.iv_icon, R.drawable.icon_upload_file);
         holder.setText2(R.id.tv_content, ResUtils.getString(R.string.upload_files));
     }

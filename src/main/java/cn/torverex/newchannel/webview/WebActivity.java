@@ -95,14 +95,14 @@ public class WebActivity extends BaseWebActivity
     @Override
     protected void initViews() {
         super.initViews();
-        // Read here because initData and every onPageFinished rely on needShare.
-        needShare = getIntent().getBooleanExtra("need_share", false);
         user = UserSession.getUser();
     }
 
     @Override
     protected void initData() {
         super.initData();
+        // Read here, before initViews, because initData and every onPageFinished rely on needShare.
+        needShare = getIntent().getBooleanExtra("need_share", false);
         if (getIntent().getBooleanExtra("ply", false)) {
             mWebView.setBookPly(true);
         }

@@ -108,6 +108,11 @@ public class DragPhotoView extends PhotoView {
                         if (getParent() != null) {
                             getParent().requestDisallowInterceptTouchEvent(true);
                         }
+                        // PhotoView 的手势识别到此为止，发一个取消让它复位
+                        MotionEvent cancel = MotionEvent.obtain(event);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.dispatchTouchEvent(cancel);
+                        cancel.recycle();
                     }
                 }
                 if (dragging) {

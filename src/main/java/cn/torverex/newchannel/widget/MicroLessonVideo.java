@@ -12,8 +12,8 @@ import cn.torverex.newchannel.R;
 import cn.torverex.newchannel.bean.MicroLessonBean;
 import cn.torverex.newchannel.utils.ImageLoader;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
@@ -115,17 +115,17 @@ public class MicroLessonVideo extends StandardGSYVideoPlayer {
     }
 
     public void loadCoverImage(String url) {
-        c_2.b(getContext().getApplicationContext())
-                .b(new f().a(1000 * 1000L).f())
-                .a(url)
-                .a(mCoverImage);
+        Glide.with(getContext().getApplicationContext())
+                .setDefaultRequestOptions(new RequestOptions().frame(1000 * 1000L).centerCrop())
+                .load(url)
+                .into(mCoverImage);
     }
 
     public void loadCoverImage(int res) {
-        c_2.b(getContext().getApplicationContext())
-                .b(new f().a(1000 * 1000L).f())
-                .a(res)
-                .a(mCoverImage);
+        Glide.with(getContext().getApplicationContext())
+                .setDefaultRequestOptions(new RequestOptions().frame(1000 * 1000L).centerCrop())
+                .load(res)
+                .into(mCoverImage);
     }
 
     @Override

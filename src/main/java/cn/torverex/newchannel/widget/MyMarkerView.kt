@@ -17,10 +17,10 @@ class MyMarkerView(context: Context) : MarkerView(context, R.layout.marker_grade
         val data = e.data
         // Entries without an ExamBean leave the previous texts in place.
         if (data is ExamBean) {
-            findViewById<TextView>(R.id.tv_time).text = data.examDate
-            findViewById<TextView>(R.id.tv_type).text = "考试类型：${data.examType}"
-            findViewById<TextView>(R.id.tv_method).text = "考试方式：${data.examMethod}"
-            findViewById<TextView>(R.id.tv_score).text = "单项成绩：${data.score}"
+            findViewById<TextView>(R.id.tv_time)!!.text = data.examDate
+            findViewById<TextView>(R.id.tv_type)!!.text = "考试类型：${data.examType}"
+            findViewById<TextView>(R.id.tv_method)!!.text = "考试方式：${data.examMethod}"
+            findViewById<TextView>(R.id.tv_score)!!.text = "单项成绩：${data.score}"
         }
         // Called after the texts are set so the base class measures the new content.
         super.refreshContent(e, highlight)

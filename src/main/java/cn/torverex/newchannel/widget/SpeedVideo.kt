@@ -38,24 +38,24 @@ class SpeedVideo : StandardGSYVideoPlayer {
         val root = rootView
 
         // Each rate button goes through setSpeedView, which applies the rate and closes the menu.
-        rootView.findViewById<TextView>(R.id.tv_2_0)
+        rootView.findViewById<TextView>(R.id.tv_2_0)!!
             .setDebouncedClickListener { setSpeedView(2f) }
 
-        rootView.findViewById<TextView>(R.id.tv_1_5)
+        rootView.findViewById<TextView>(R.id.tv_1_5)!!
             .setDebouncedClickListener { setSpeedView(1.5f) }
 
-        rootView.findViewById<TextView>(R.id.tv_1_0)
+        rootView.findViewById<TextView>(R.id.tv_1_0)!!
             .setDebouncedClickListener { setSpeedView(1f) }
 
-        rootView.findViewById<TextView>(R.id.tv_0_5)
+        rootView.findViewById<TextView>(R.id.tv_0_5)!!
             .setDebouncedClickListener { setSpeedView(0.5f) }
 
         // Opens the speed menu. setSpeedView hides it again.
-        rootView.findViewById<TextView>(R.id.tv_speed)
-            .setDebouncedClickListener { root.findViewById<LinearLayout>(R.id.ll_speed).visibility = VISIBLE }
+        rootView.findViewById<TextView>(R.id.tv_speed)!!
+            .setDebouncedClickListener { root.findViewById<LinearLayout>(R.id.ll_speed)!!.visibility = VISIBLE }
 
         // Tapping the cover starts playback the same way as the start icon.
-        rootView.findViewById<RelativeLayout>(R.id.thumb).setDebouncedClickListener {
+        rootView.findViewById<RelativeLayout>(R.id.thumb)!!.setDebouncedClickListener {
             clickStartIcon()
         }
     }
@@ -150,7 +150,7 @@ class SpeedVideo : StandardGSYVideoPlayer {
         }
 
         // Float formatting gives labels like x1.5 or x2.0.
-        findViewById<TextView>(R.id.tv_speed).text = "x$speed"
-        findViewById<LinearLayout>(R.id.ll_speed).visibility = GONE
+        findViewById<TextView>(R.id.tv_speed)!!.text = "x$speed"
+        findViewById<LinearLayout>(R.id.ll_speed)!!.visibility = GONE
     }
 }

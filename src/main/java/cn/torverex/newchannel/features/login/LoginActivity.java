@@ -221,7 +221,6 @@ public class LoginActivity extends BaseMvpActivity implements TextWatcher,
                     req.scope = "snsapi_userinfo,snsapi_friend,snsapi_message,snsapi_contact";
                     req.state = "login";
                     wxApi.sendReq(req);
-                    wxApi.sendReq(req);
                     showLoading();
                 } else {
                     showToastRes(R.string.please_install_wechat);

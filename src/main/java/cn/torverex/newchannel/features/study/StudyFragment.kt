@@ -13,13 +13,13 @@ import cn.torverex.newchannel.features.bind.BindStudentNumberActivity
 import cn.torverex.newchannel.features.login.LoginActivity
 import cn.torverex.newchannel.features.study.course.StudyCourseFragment
 import cn.torverex.newchannel.utils.UserSession
-import cn.torverex.newchannel.utils.onViewClick
+import cn.torverex.newchannel.utils.setDebouncedClickListener
 import kotlinx.android.synthetic.main.fragment_study.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 @TypeMarker
-class StudyFragment : BaseFragment<StudyView, StudyPresenter>(), StudyView {
+class StudyFragment : BaseFragment<StudyPresenter>(), StudyView {
 
     private lateinit var pageAdapter: FragmentTitlePageAdapter
 
@@ -37,7 +37,7 @@ class StudyFragment : BaseFragment<StudyView, StudyPresenter>(), StudyView {
         updateEmptyState()
     }
 
-    override fun showCourseCategories(courseCategory: List<StudyCourseCategoryBean>) {
+    fun showCourseCategories(courseCategory: List<StudyCourseCategoryBean>) {
         // 创建页卡
         pageAdapter.clear()
         for (bean in courseCategory) {
@@ -68,7 +68,7 @@ class StudyFragment : BaseFragment<StudyView, StudyPresenter>(), StudyView {
             iv_empty_icon.setImageResource(R.drawable.empty_study_course)
             // The click listener is set again on each call, so the button always matches the
             // current empty state.
-            btn_empty.onViewClick {
+            btn_empty.setDebouncedClickListener {
                 val intent = Intent(context, LoginActivity::class.java)
                 startActivity(intent)
             }
@@ -78,7 +78,7 @@ class StudyFragment : BaseFragment<StudyView, StudyPresenter>(), StudyView {
             btn_empty.setText("去绑定")
             tv_empty_tips.text = "请绑定学员号~"
             iv_empty_icon.setImageResource(R.drawable.empty_course_not_bind)
-            btn_empty.onViewClick {
+            btn_empty.setDebouncedClickListener {
                 val intent = Intent(context, BindStudentNumberActivity::class.java)
                 startActivity(intent)
             }

@@ -6,27 +6,27 @@ import cn.torverex.newchannel.bean.ResultListBean
 import cn.torverex.newchannel.bean.StudyCourseBean
 import cn.torverex.newchannel.bean.StudyCourseCategoryBean
 import cn.torverex.newchannel.http.service.CourseService
-import io.reactivex.f
+import io.reactivex.Observable
 
 /**
  * Each method returns the CourseService call directly.
  */
 class StudyModel : ApiModel() {
 
-    private var service = createService(CourseService::class.java)
+    private var service = createApi(CourseService::class.java)
 
-    fun getCourseCategories(): f<ResultListBean<StudyCourseCategoryBean>> = service.fetchCategories()
+    fun getCourseCategories(): Observable<ResultListBean<StudyCourseCategoryBean>> = service.fetchCategories()
 
     /**
      * pageNum and pageSize are nullable and passed through unchanged.
      */
-    fun getProjectCourses(projectId: String, pageNum: String?, pageSize: String?): f<ResultListBean<StudyCourseBean>> =
+    fun getProjectCourses(projectId: String, pageNum: String?, pageSize: String?): Observable<ResultListBean<StudyCourseBean>> =
         service.fetchCourseList(projectId, pageNum, pageSize)
 
-    fun getCourseDetail(courseId: String): f<ResultBean<StudyCourseBean>> = service.fetchCourseDetail(courseId)
+    fun getCourseDetail(courseId: String): Observable<ResultBean<StudyCourseBean>> = service.fetchCourseDetail(courseId)
 
     /**
      * Calls playCourse; the result's data is typed Any.
      */
-    fun submitCourse(courseId: String): f<ResultBean<Any>> = service.playCourse(courseId)
+    fun submitCourse(courseId: String): Observable<ResultBean<Any>> = service.playCourse(courseId)
 }

@@ -6,7 +6,7 @@ import cn.torverex.newchannel.base.BasePresenter
 import cn.torverex.newchannel.bean.ResultListBean
 import cn.torverex.newchannel.bean.StudyCourseCategoryBean
 
-class StudyPresenter : BasePresenter<StudyView, BaseModel>() {
+class StudyPresenter : BasePresenter<StudyView>() {
 
     override fun createModel(): BaseModel = StudyModel()
 

@@ -20,8 +20,8 @@ interface CourseService {
     @GET("/v1/course/list")
     fun fetchCourseList(
         @Query("category1_id") category1Id: String,
-        @Query("category2_id") category2Id: String,
-        @Query("category3_id") category3Id: String
+        @Query("category2_id") category2Id: String?,
+        @Query("category3_id") category3Id: String?
     ): io.reactivex.Observable<ResultListBean<StudyCourseBean>>
 
     @GET("/v1/course/detail")

@@ -21,7 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.shared.core.util.LogUtils;
+import cn.torverex.newchannel.utils.DebugLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -174,7 +174,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
                 hasNavigationBar = true;
             }
         } catch (Exception e) {
-            LogUtils.error(e.getMessage());
+            DebugLog.logError(e.getMessage());
         }
         return hasNavigationBar;
     }

@@ -18,7 +18,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
-import app.shared.core.util.DensityUtils;
+import cn.torverex.newchannel.utils.DensityUtils;
 
 /**
  * <pre>

@@ -13,7 +13,7 @@ import cn.torverex.newchannel.base.BaseActivity;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
-import e.a.a.i.m_2;
+import cn.torverex.newchannel.utils.ImageLoader;
 
 /**
  * Built through the Context constructor, which inflates dialog_big_image and looks up the views.
@@ -89,7 +89,7 @@ public class DialogFragmentBigImage extends BaseDialogFragment
     {
         if (ivShow != null)
         {
-            m_2.b(context, ivShow, url);
+            ImageLoader.loadImage(context, ivShow, url);
         }
         return this;
     }

@@ -14,7 +14,7 @@ import cn.torverex.newchannel.base.BaseActivity;
 
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
-import f.h.a.j_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Loading dialog with no buttons. It closes by code or, after isCanceledOnTouchOutside(true), by a
@@ -24,7 +24,7 @@ import f.h.a.j_2;
 public class DialogFragmentLoading extends BaseDialogFragment
 {
     public Context context;
-    public j_2 mImmersionBar;
+    public ImmersionBar mImmersionBar;
 
     public View mView;
     public RelativeLayout rlDialogRoot;
@@ -100,14 +100,14 @@ public class DialogFragmentLoading extends BaseDialogFragment
     @Override
     public void onStart() {
         super.onStart();
-        // Runs on every start. mImmersionBar keeps the last configured j_2 before x() is called on
-        // it.
-        j_2 immersionBar = j_2.a(this);
-        immersionBar.d(true);
-        immersionBar.e(2131099990);
-        immersionBar.b(false);
+        // Runs on every start. mImmersionBar keeps the last configured ImmersionBar before init() is
+        // called on it.
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarColor(2131099990);
+        immersionBar.statusBarDarkFont(false);
         mImmersionBar = immersionBar;
-        mImmersionBar.x();
+        mImmersionBar.init();
         // No dimming behind the loading dialog
         Window window = getDialog().getWindow();
         // Changing the returned params has no effect until they are passed back to setAttributes.

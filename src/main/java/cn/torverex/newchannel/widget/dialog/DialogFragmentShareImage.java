@@ -15,10 +15,9 @@ import android.widget.TextView;
 import cn.torverex.newchannel.R;
 import cn.torverex.newchannel.base.BaseActivity;
 import cn.torverex.newchannel.umeng.Platform;
-
-import e.a.a.h.ShareHelper;
-import e.a.a.h.ShareListener;
-import e.a.a.i.BitmapHelper;
+import cn.torverex.newchannel.umeng.UmengHelper;
+import cn.torverex.newchannel.umeng.UmengShareHelper;
+import cn.torverex.newchannel.utils.FileUtils;
 
 /**
  * 功能：分享图片对话框，可设置分享图片或图片地址
@@ -33,7 +32,7 @@ public class DialogFragmentShareImage extends BaseDialogFragment implements View
     public TextView tvCancel;
     public ImageView ivWechat, ivWechatMoments, ivQQ;
 
-    public ShareListener mListener;
+    public UmengShareHelper.ShareCallback mListener;
     public String shareUrl;
     public Bitmap shareBitmap;
 
@@ -91,7 +90,7 @@ public class DialogFragmentShareImage extends BaseDialogFragment implements View
         return this;
     }
 
-    public DialogFragmentShareImage setListener(ShareListener listener) {
+    public DialogFragmentShareImage setListener(UmengShareHelper.ShareCallback listener) {
         this.mListener = listener;
         return this;
     }
@@ -138,7 +137,7 @@ public class DialogFragmentShareImage extends BaseDialogFragment implements View
                     // setShareBitmap is replaced before sharing. An empty or null URL uses the
                     // placeholder.
                     if (!TextUtils.isEmpty(shareUrl)) {
-                        shareBitmap = BitmapHelper.loadBitmap(shareUrl);
+                        shareBitmap = FileUtils.downloadBitmap(shareUrl);
                     } else {
                         shareBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img_share_placeholder);
                     }
@@ -146,7 +145,7 @@ public class DialogFragmentShareImage extends BaseDialogFragment implements View
                     ((Activity)context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ShareHelper.share(getActivity(), platform, shareBitmap, mListener);
+                            UmengHelper.shareImage(getActivity(), platform, shareBitmap, mListener, true);
                             dismiss();
                         }
                     });

@@ -26,9 +26,9 @@ import io.reactivex.schedulers.Schedulers;
 
 public class DialogFragmentStory extends BaseDefaultDialogFragment {
 
-    @BindView
+    @BindView(R.id.tv_primary)
     public RoundTextView tvPrimary;
-    @BindView
+    @BindView(R.id.tv_advanced)
     public RoundTextView tvAdvanced;
     protected OnChooseListener onChooseListener;
 
@@ -65,7 +65,7 @@ public class DialogFragmentStory extends BaseDefaultDialogFragment {
                 .setChooseWords(new ChooseWordRequest(type))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new ApiObserver<ResultBean>(true) {
+                .subscribe(new ApiObserver<ResultBean>(true) {
 
                     @Override
                     public void onSuccess(ResultBean resultBean) {

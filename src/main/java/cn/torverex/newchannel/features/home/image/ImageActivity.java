@@ -152,8 +152,8 @@ public class ImageActivity extends BaseMvpActivity implements ViewPager
 
     @Override
     protected void initImmersionBar() {
-        immersionBar = ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_STATUS_BAR).d(false);
-        immersionBar.a();
+        immersionBar = ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_STATUS_BAR).fitsSystemWindows(false);
+        immersionBar.init();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class MicroLessonRecyclerAdapter extends BaseRecyclerAdapter<MicroLessonB
     }
 
     @Override
-    public void bindViewHolder(ViewHolder holder, MicroLessonBean data, int position) {
+    public void convert(ViewHolder holder, MicroLessonBean data, int position) {
         if (getItemViewType(position) == 2) {
             // Without header text, the placeholder keeps the text from its layout.
             if (!TextUtils.isEmpty(headerText)) holder.setText2(R.id.tv_empty, headerText);

@@ -32,7 +32,7 @@ public class StoryEvaluationAdapter extends BaseRecyclerAdapter<StoryEvaluationB
     }
 
     @Override
-    public void bindItem(BaseRecyclerAdapter<StoryEvaluationBean.SeasonListBean>.ViewHolder holder,
+    public void convert(BaseRecyclerAdapter<StoryEvaluationBean.SeasonListBean>.ViewHolder holder,
                          StoryEvaluationBean.SeasonListBean item, int position) {
         holder.setText2(R.id.tv_title, item.getSeasonName());
         holder.setText2(R.id.tv_content, "第" + CommonUtils.toChineseNumber(item.getSeasonNum()) +

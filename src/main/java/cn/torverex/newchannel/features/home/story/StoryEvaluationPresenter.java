@@ -25,7 +25,7 @@ public class StoryEvaluationPresenter extends BasePresenter {
     }
 
     public void loadEvaluation() {
-        subscribe(((HomeModel) model).getStoryEvaluations(), new ApiObserver() {
+        subscribe(((HomeModel) model).getStoryEvaluation(), new ApiObserver() {
             @Override
             public void onSuccess(Object t) {
                 // Unchecked cast: the observable must emit ResultBean<StoryEvaluationBean>.

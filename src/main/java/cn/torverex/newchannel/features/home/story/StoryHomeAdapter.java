@@ -23,7 +23,7 @@ public class StoryHomeAdapter extends BaseRecyclerAdapter<HomeStoryBean.Season> 
     }
 
     @Override
-    public void bindItem(BaseRecyclerAdapter<HomeStoryBean.Season>.ViewHolder holder,
+    public void convert(BaseRecyclerAdapter<HomeStoryBean.Season>.ViewHolder holder,
                          HomeStoryBean.Season item, int position) {
         LinearLayout layout = holder.findView(R.id.item_content);
         holder.setText2(R.id.tv_story_name, "第" + CommonUtils.toChineseNumber(item.getSeasonNum()

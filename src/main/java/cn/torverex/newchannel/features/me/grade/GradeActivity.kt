@@ -11,7 +11,7 @@ import kotlinx.android.synthetic.main.activity_me_grade.*
 /**
  * 我的成绩
  */
-class GradeActivity : BaseMvpActivity<GradeView, GradePresenter>(), GradeView {
+class GradeActivity : BaseMvpActivity<GradePresenter>(), GradeView {
 
     companion object
 

@@ -7,13 +7,13 @@ import cn.torverex.newchannel.bean.GradeDetailBean
 import cn.torverex.newchannel.bean.ResultBean
 import cn.torverex.newchannel.http.EasRequestFactory
 import cn.torverex.newchannel.http.service.ExamService
-import io.reactivex.f
+import io.reactivex.Observable
 import org.json.JSONObject
 
 class GradeModel : ApiModel() {
     private val apiService = createRemoteApi(ExamService::class.java)
 
-    fun getGradeList(sno: String, businessIds: String?, pageNum: Int): f<ResultBean<GradeBean>> {
+    fun getGradeList(sno: String, businessIds: String?, pageNum: Int): Observable<ResultBean<GradeBean>> {
         val data = JSONObject()
         data.put("sno", sno)
         // A null filter leaves the key out entirely rather than sending it as null.
@@ -28,7 +28,7 @@ class GradeModel : ApiModel() {
         return apiService.fetchExamList(params)
     }
 
-    fun getGradeChart(sno: String, businessIds: String?): f<ResultBean<GradeChartBean>> {
+    fun getGradeChart(sno: String, businessIds: String?): Observable<ResultBean<GradeChartBean>> {
         val data = JSONObject()
         data.put("sno", sno)
         if (businessIds != null) {
@@ -38,7 +38,7 @@ class GradeModel : ApiModel() {
         return apiService.fetchExamStats(params)
     }
 
-    fun getGradeDetail(studentExamIds: String): f<ResultBean<GradeDetailBean>> {
+    fun getGradeDetail(studentExamIds: String): Observable<ResultBean<GradeDetailBean>> {
         val data = JSONObject()
         data.put("studentExamIds", studentExamIds)
         val params = EasRequestFactory.createSignedRequest(data)

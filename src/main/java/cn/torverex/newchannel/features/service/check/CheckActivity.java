@@ -321,16 +321,16 @@ public class CheckActivity extends BaseMvpActivity<CheckPresenter> implements Se
 
         //摇一摇 震动
         vibrator.vibrate(100);
-        // This check uses LOCATION_PERMISSIONS only, while the request on Q and above asks for
-        // BACKGROUND_LOCATION_PERMISSIONS.
+        // This check uses locationPermissions only, while the request on Q and above asks for
+        // backgroundLocationPermissions.
         if (hasLocationPermission()) {
             locationClient.startLocation();
         } else {
             List<String> permissions;
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-                permissions = PermissionUtils.BACKGROUND_LOCATION_PERMISSIONS;
+                permissions = PermissionUtils.backgroundLocationPermissions;
             } else {
-                permissions = PermissionUtils.LOCATION_PERMISSIONS;
+                permissions = PermissionUtils.locationPermissions;
             }
             final List<String> requiredPermissions = permissions;
             XXPermissions.with((Context) this)
@@ -359,8 +359,8 @@ public class CheckActivity extends BaseMvpActivity<CheckPresenter> implements Se
     }
 
     private boolean hasLocationPermission() {
-        String[] permissions = new String[PermissionUtils.LOCATION_PERMISSIONS.size()];
-        return XXPermissions.isGranted(this, PermissionUtils.LOCATION_PERMISSIONS.toArray(permissions));
+        String[] permissions = new String[PermissionUtils.locationPermissions.size()];
+        return XXPermissions.isGranted(this, PermissionUtils.locationPermissions.toArray(permissions));
     }
 
     private void showFailureDialog(String message) {

@@ -241,7 +241,7 @@ public class ShiftCourseApplyActivity extends BaseMvpActivity
         // 列表视图
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_list_view, null);
         RecyclerView recyclerView = (RecyclerView)
-                view.findViewById(R.id.rcv_data_list);
+                view.findViewById(R.id.recycler_view);
         // A new adapter is made each time the dialog opens. applyLinkedCourses and
         // setSelectableCourses use whichever adapter is current.
         linkedCourseAdapter = new SelectedCourseRecyclerAdapter(this);

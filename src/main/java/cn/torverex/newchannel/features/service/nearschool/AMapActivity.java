@@ -18,6 +18,7 @@ import cn.torverex.newchannel.bean.NearCampusesBean;
 import cn.torverex.newchannel.utils.ActivityStackManager;
 import cn.torverex.newchannel.utils.CommonUtils;
 import cn.torverex.newchannel.utils.DebugLog;
+import cn.torverex.newchannel.utils.ResUtils;
 import cn.torverex.newchannel.utils.ToastUtils;
 import cn.torverex.newchannel.utils.UserSession;
 import cn.torverex.newchannel.widget.dialog.DialogFragmentSelectMap;
@@ -94,8 +95,8 @@ public class AMapActivity extends BaseMvpActivity implements DialogMapRecyclerAd
             myLocationStyle.myLocationType(0);
         }
 
-        myLocationStyle.strokeColor(R.color.transparent);
-        myLocationStyle.radiusFillColor(R.color.transparent);
+        myLocationStyle.strokeColor(ResUtils.getColor(R.color.transparent));
+        myLocationStyle.radiusFillColor(ResUtils.getColor(R.color.transparent));
         // Location updates every 600000 ms, which is 10 minutes.
         myLocationStyle.interval(600000);
         aMap.setMyLocationStyle(myLocationStyle);

@@ -34,7 +34,7 @@ import java.util.List;
  * @describe 任务投递 任务详情
  */
 @TypeMarker
-public class TaskDeliverActivity extends BaseMvpActivity<TaskDeliverView, TaskDeliverPresenter> implements TaskDeliverView {
+public class TaskDeliverActivity extends BaseMvpActivity<TaskDeliverPresenter> implements TaskDeliverView {
 
     //任务图片显示
     private SwipeRecyclerView imageRecyclerView;

@@ -26,7 +26,7 @@ public class TaskDeliverPresenter extends BasePresenter {
     }
 
     /**
-     * previewApi is created here as a side effect of model creation, so openPreview needs
+     * previewApi is created here as a side effect of model creation, so previewFile needs
      * createModel to have run first.
      */
     public TaskDeliverModel newModel() {
@@ -34,7 +34,7 @@ public class TaskDeliverPresenter extends BasePresenter {
         return new TaskDeliverModel();
     }
 
-    public void loadHomework(String homeworkId){
+    public void loadHomeworkDetail(String homeworkId){
         subscribe(((TaskDeliverModel) model).getHomeworkDetail(homeworkId), new ApiObserver() {
             @Override
             public void onSuccess(Object o) {
@@ -66,7 +66,7 @@ public class TaskDeliverPresenter extends BasePresenter {
         });
     }
 
-    public void openPreview(final String resourceId, final String title){
+    public void previewFile(final String resourceId, final String title){
         // The preview type is always "EAS" here, while TaskDetailPresenter passes the caller's
         // file type.
         subscribe(previewApi.getPreview(resourceId, "EAS"), new ApiObserver() {

@@ -41,7 +41,7 @@ import java.util.List;
  * @describe 我的任务 的跳转页面
  */
 @TypeMarker
-public class TaskDetailActivity extends BaseMvpActivity<TaskDetailView, TaskDetailPresenter> implements TaskDetailView {
+public class TaskDetailActivity extends BaseMvpActivity<TaskDetailPresenter> implements TaskDetailView {
 
     //已提交作业  图片、文件、音频
     private SwipeRecyclerView submitImageRecyclerView, submitFileRecyclerView;

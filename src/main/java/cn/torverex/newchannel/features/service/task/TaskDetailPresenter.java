@@ -26,13 +26,13 @@ public class TaskDetailPresenter extends BasePresenter {
     }
 
     public TaskDetailModel newModel() {
-        // previewApi is created here as a side effect of model creation, so openFile needs
+        // previewApi is created here as a side effect of model creation, so previewFile needs
         // createModel to have run first.
         previewApi = new PreviewApi();
         return new TaskDetailModel();
     }
 
-    public void loadHomework(String homeworkId){
+    public void loadHomeworkDetail(String homeworkId){
         subscribe(((TaskDetailModel) model).getHomeworkDetail(homeworkId), new ApiObserver() {
             @Override
             public void onSuccess(Object o) {
@@ -67,7 +67,7 @@ public class TaskDetailPresenter extends BasePresenter {
         });
     }
 
-    public void openFile(final String resourceId, final String title, final String fileType){
+    public void previewFile(final String resourceId, final String title, final String fileType){
         // fileType is passed through unchanged as the preview type.
         subscribe(previewApi.getPreview(resourceId, fileType), new ApiObserver() {
             @Override

@@ -6,6 +6,10 @@ import cn.torverex.newchannel.base.BasePresenter;
 import cn.torverex.newchannel.bean.HomeworkBean;
 import cn.torverex.newchannel.bean.ResultListBean;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,10 +34,10 @@ public class TaskListPresenter extends BasePresenter {
         // request.
         io.reactivex.Observable<ResultListBean<HomeworkBean>> finished = ((HomeworkListModel) model).getHomeworks(false, page, 1000);
         // Both requests are combined into one grouped list for the expandable view
-        io.reactivex.Observable.a(unfinished.subscribeOn(Schedulers.io()), finished.subscribeOn(Schedulers.io()),
-                new io.reactivex.b.b<ResultListBean<HomeworkBean>, ResultListBean<HomeworkBean>, List<List<HomeworkBean>>>() {
+        io.reactivex.Observable.zip(unfinished.subscribeOn(Schedulers.io()), finished.subscribeOn(Schedulers.io()),
+                new BiFunction<ResultListBean<HomeworkBean>, ResultListBean<HomeworkBean>, List<List<HomeworkBean>>>() {
             @Override
-            public List<List<HomeworkBean>> a(ResultListBean<HomeworkBean> unfinished, ResultListBean<HomeworkBean> finished) throws Exception {
+            public List<List<HomeworkBean>> apply(ResultListBean<HomeworkBean> unfinished, ResultListBean<HomeworkBean> finished) throws Exception {
                 List<List<HomeworkBean>> listGroup = new ArrayList<>();
                 List<HomeworkBean> unfinishedList = unfinished.getData();
                 List<HomeworkBean> finishedList = finished.getData();
@@ -55,7 +59,7 @@ public class TaskListPresenter extends BasePresenter {
                 }
                 return listGroup;
             }
-        }).observeOn(AndroidSchedulers.mainThread()).a(new ApiObserver() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver() {
             @Override
             public void onSuccess(Object o) {
                 onTasksLoaded((List<List<HomeworkBean>>) o);

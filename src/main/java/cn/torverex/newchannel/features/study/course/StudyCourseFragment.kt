@@ -10,11 +10,11 @@ import cn.torverex.newchannel.base.BaseFragment
 import cn.torverex.newchannel.bean.StudyCourseBean
 import cn.torverex.newchannel.bean.StudyCourseCategoryBean
 import cn.torverex.newchannel.features.study.detail.StudyCourseActivity
-import cn.torverex.newchannel.utils.setOnItemClick
+import cn.torverex.newchannel.utils.setOnDebouncedItemClickListener
 
 import kotlinx.android.synthetic.main.fragment_study_course.*
 
-class StudyCourseFragment : BaseFragment(), StudyCourseContract.CourseListView {
+class StudyCourseFragment : BaseFragment<StudyCoursePresenter>(), StudyCourseContract.CourseListView {
 
     companion object {
         fun newInstance(categoryBean: StudyCourseCategoryBean): StudyCourseFragment {
@@ -26,11 +26,11 @@ class StudyCourseFragment : BaseFragment(), StudyCourseContract.CourseListView {
         }
     }
 
-    override fun newPresenter() = StudyCoursePresenter()
+    override fun createPresenter() = StudyCoursePresenter()
 
     private val stageAdapter: CourseCategoryAdapter by lazy { CourseCategoryAdapter() }
     private val subjectAdapter: CourseCategoryAdapter by lazy { CourseCategoryAdapter() }
-    private val courseAdapter: StudyCourseAdapter by lazy { StudyCourseAdapter(mActivity) }
+    private val courseAdapter: StudyCourseAdapter by lazy { StudyCourseAdapter(activity) }
 
     // The category tree comes only from the "object" argument set in newInstance. It is null if
     // the fragment was created without that argument.
@@ -42,12 +42,12 @@ class StudyCourseFragment : BaseFragment(), StudyCourseContract.CourseListView {
     override fun initViews() {
         srl_refresh.setOnRefreshListener { requestCourses(false) }
 
-        rv_stage.layoutManager = LinearLayoutManager(mActivity).apply { orientation = LinearLayoutManager.HORIZONTAL }
+        rv_stage.layoutManager = LinearLayoutManager(activity).apply { orientation = LinearLayoutManager.HORIZONTAL }
         rv_stage.adapter = stageAdapter
         // The subject list is taken from categories at the clicked position, so the stage list
         // must keep the same order as categoryBean.categories. The subject selection is cleared
         // and courses are requested with no subject filter.
-        setOnItemClick(stageAdapter) { _, item, position ->
+        stageAdapter.setOnDebouncedItemClickListener { _, item, position ->
             stageAdapter.setSelectedKey(item.key)
             subjectAdapter.setList(categoryBean?.categories?.get(position)?.categories)
             subjectAdapter.setSelectedKey(null)
@@ -56,9 +56,9 @@ class StudyCourseFragment : BaseFragment(), StudyCourseContract.CourseListView {
             requestCourseList(projectId!!, item.key, null)
         }
 
-        rv_subject.layoutManager = LinearLayoutManager(mActivity).apply { orientation = LinearLayoutManager.HORIZONTAL }
+        rv_subject.layoutManager = LinearLayoutManager(activity).apply { orientation = LinearLayoutManager.HORIZONTAL }
         rv_subject.adapter = subjectAdapter
-        setOnItemClick(subjectAdapter) { _, item, position ->
+        subjectAdapter.setOnDebouncedItemClickListener { _, item, position ->
             subjectAdapter.setSelectedKey(item.key)
             subjectAdapter.notifyDataSetChanged()
             // The subject filter is always paired with the currently selected stage, which may be
@@ -66,10 +66,10 @@ class StudyCourseFragment : BaseFragment(), StudyCourseContract.CourseListView {
             requestCourseList(projectId!!, stageAdapter.getSelectedKey(), item.key)
         }
 
-        rv_course.layoutManager = LinearLayoutManager(mActivity)
+        rv_course.layoutManager = LinearLayoutManager(activity)
         rv_course.adapter = courseAdapter
-        setOnItemClick(courseAdapter) { _, item, position ->
-            StudyCourseActivity.launcher.start(mActivity, item)
+        courseAdapter.setOnDebouncedItemClickListener { _, item, position ->
+            StudyCourseActivity.start(activity, item)
         }
     }
 
@@ -112,14 +112,14 @@ class StudyCourseFragment : BaseFragment(), StudyCourseContract.CourseListView {
 
     // This uses the contract's default showLoading of true, so a loading indicator is shown.
     private fun requestCourseList(projectId: String, stageKey: String?, subjectKey: String?) {
-        (mPresenter as StudyCourseContract.CourseListPresenter)
+        (presenter as StudyCourseContract.CourseListPresenter)
                 .loadCourseList(projectId, stageKey, subjectKey)
     }
 
     // The srl_refresh handler passes false. The filters are read from the adapters' current
     // selections.
     fun requestCourses(showLoading: Boolean = true) {
-        (mPresenter as StudyCoursePresenter)
+        (presenter as StudyCoursePresenter)
                 .loadCourseList(projectId!!, stageAdapter.getSelectedKey(), subjectAdapter.getSelectedKey(), showLoading)
     }
 

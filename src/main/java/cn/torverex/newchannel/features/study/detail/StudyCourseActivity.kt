@@ -9,7 +9,7 @@ import cn.torverex.newchannel.R
 import cn.torverex.newchannel.base.BaseMvpActivity
 import cn.torverex.newchannel.bean.StudyCourseBean
 import cn.torverex.newchannel.features.study.course.StudyCourseAdapter
-import cn.torverex.newchannel.utils.setOnItemClickWithItem
+import cn.torverex.newchannel.utils.setOnDebouncedItemClickListener
 import cn.torverex.newchannel.widget.SpeedVideo
 import com.gyf.immersionbar.ImmersionBar
 import com.shuyu.gsyvideoplayer.GSYVideoManager
@@ -95,8 +95,8 @@ class StudyCourseActivity : BaseMvpActivity<StudyCoursePresenter>(), StudyDetail
         rv_list.adapter = courseAdapter
         // Tapping the course already shown does nothing; any other item becomes selected and its
         // detail reloads.
-        courseAdapter.setOnItemClickWithItem { _, item, _ ->
-            if (courseBean?.id == item.id) return@setOnItemClickWithItem
+        courseAdapter.setOnDebouncedItemClickListener { _, item, _ ->
+            if (courseBean?.id == item.id) return@setOnDebouncedItemClickListener
             courseAdapter.setSelectedId(item.id)
             courseBean = item
             presenter.loadCourseDetail(item.id)
@@ -124,11 +124,11 @@ class StudyCourseActivity : BaseMvpActivity<StudyCoursePresenter>(), StudyDetail
     }
 
     override fun initImmersionBar() {
-        mImmersionBar = ImmersionBar.with(this)
-            .c(false)
-            .b(false)
-            .a(R.color.black)
-        mImmersionBar.a()
+        immersionBar = ImmersionBar.with(this)
+            .statusBarDarkFont(false)
+            .autoDarkModeEnable(false)
+            .statusBarColor(R.color.black)
+        immersionBar.init()
     }
 
     override fun onPause() {
@@ -157,16 +157,16 @@ class StudyCourseActivity : BaseMvpActivity<StudyCoursePresenter>(), StudyDetail
         super.onBackPressed()
     }
 
-    override fun showCourseList(list: MutableList<StudyCourseBean>) {
+    fun showCourseList(list: MutableList<StudyCourseBean>) {
         courseAdapter.setList(list)
     }
 
-    override fun showCourseDetail(detail: StudyCourseBean) {
+    fun showCourseDetail(detail: StudyCourseBean) {
         courseBean = detail
         bindCourseInfo()
     }
 
-    override fun showEmptyState() {
+    fun showEmptyState() {
         ll_empty.visibility = View.VISIBLE
         ll_content.visibility = View.GONE
     }

@@ -21,7 +21,7 @@ class StudyCoursePresenter : BasePresenter<StudyCourseActivity>() {
      */
     fun loadCourseList(projectId: String, stageId: String?, subjectId: String?) {
         view.showLoading()
-        subscribe(model.getProjectCourses(projectId, stageId, subjectId),
+        subscribe((model as StudyModel).getProjectCourses(projectId, stageId, subjectId),
             object : ApiObserver<ResultListBean<StudyCourseBean>>() {
                 override fun onSuccess(modelBean: ResultListBean<StudyCourseBean>) {
                     view?.showCourseList(modelBean.data)
@@ -29,7 +29,7 @@ class StudyCoursePresenter : BasePresenter<StudyCourseActivity>() {
                 }
 
                 override fun onFailure(code: Int, message: String?) {
-                    showError(message)
+                    showToast(message)
                     view.hideLoading()
                 }
             })
@@ -40,7 +40,7 @@ class StudyCoursePresenter : BasePresenter<StudyCourseActivity>() {
      */
     fun loadCourseDetail(courseId: String) {
         view?.showLoading()
-        subscribe(model.getCourseDetail(courseId),
+        subscribe((model as StudyModel).getCourseDetail(courseId),
             object : ApiObserver<ResultBean<StudyCourseBean>>() {
                 override fun onSuccess(modelBean: ResultBean<StudyCourseBean>) {
                     view?.showCourseDetail(modelBean.data)
@@ -59,7 +59,7 @@ class StudyCoursePresenter : BasePresenter<StudyCourseActivity>() {
      * Reports the course without a loading indicator. Its result and any error are dropped.
      */
     fun loadCourseInfoSilently(courseId: String) {
-        subscribe(model.submitCourse(courseId), DiscardResultCallback())
+        subscribe((model as StudyModel).submitCourse(courseId), DiscardResultCallback())
     }
     /**
      * Empty callbacks: a failed report never reaches the screen.

@@ -43,9 +43,9 @@ import cn.torverex.newchannel.widget.DotLinearLayout;
 import cn.torverex.newchannel.widget.GridItemDecoration;
 import cn.torverex.newchannel.widget.MyRefreshHeader;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.i;
-import com.bumptech.glide.load.resource.bitmap.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -165,7 +165,7 @@ implements HomeView {
      * Called on logout, because the story section depends on the session.
      */
     private void updateStoryVisibility() {
-        if (UserSession.canShowStory()) {
+        if (UserSession.hasUser()) {
             this.mLlStory.setVisibility(0);
         } else {
             this.mLlStory.setVisibility(8);
@@ -211,15 +211,15 @@ implements HomeView {
             }
 
             public void bindBanner(BannerImageHolder bannerImageHolder, BannerBean bannerBean, int position, int size) {
-                com.bumptech.glide.load.resource.bitmap.s corners = new com.bumptech.glide.load.resource.bitmap.s(ResUtils.getDimen(R.dimen.dp_10));
-                com.bumptech.glide.request.f options = new com.bumptech.glide.request.f().a(new i[]{new g(), corners});
+                com.bumptech.glide.load.resource.bitmap.RoundedCorners corners = new com.bumptech.glide.load.resource.bitmap.RoundedCorners(ResUtils.getDimensionPixelSize2(R.dimen.dp_10));
+                com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().transform(new Transformation[]{new CenterCrop(), corners});
                 // Banners without an image show the bundled default. Remote images use
                 // empty_banner as both placeholder and error image, and both paths apply the same
                 // rounded-corner options.
                 if (TextUtils.isEmpty(bannerBean.getImage())) {
-                    c_2.b(HomeFragment.this.getHostActivity()).a(R.drawable.banner_default).a(options).a(bannerImageHolder.imageView);
+                    Glide.with(HomeFragment.this.getHostActivity()).load(R.drawable.banner_default).apply(options).into(bannerImageHolder.imageView);
                 } else {
-                    ((com.bumptech.glide.f)((com.bumptech.glide.f)c_2.b(HomeFragment.this.getHostActivity()).a(bannerBean.getImage()).a(R.drawable.empty_banner)).b(R.drawable.empty_banner)).a(options).a(bannerImageHolder.imageView);
+                    ((com.bumptech.glide.RequestBuilder)((com.bumptech.glide.RequestBuilder)Glide.with(HomeFragment.this.getHostActivity()).load(bannerBean.getImage()).placeholder(R.drawable.empty_banner)).error(R.drawable.empty_banner)).apply(options).into(bannerImageHolder.imageView);
                 }
             }
         }).addBannerLifecycleObserver(this).setIndicator(new RectangleIndicator(this.getContext())).setOnBannerListener(new OnBannerListener<BannerBean>(){
@@ -237,17 +237,17 @@ implements HomeView {
                 Intent intent = new Intent(HomeFragment.this.getContext(), WebActivity.class);
                 intent.putExtra("url", bannerBean.getLinkTo());
                 HomeFragment.this.startActivity(intent);
-                ((HomeFragmentPresenter)HomeFragment.this.presenter).reportBannerClick(bannerBean.getId());
+                ((HomePresenter)HomeFragment.this.presenter).reportSpot(bannerBean.getId());
             }
         });
     }
 
     @Override
     protected void initData() {
-        ((HomeFragmentPresenter)this.presenter).loadBanners();
-        ((HomeFragmentPresenter)this.presenter).loadModuleMenus();
-        ((HomeFragmentPresenter)this.presenter).loadNewsCategories();
-        ((HomeFragmentPresenter)this.presenter).loadMicroLessons();
+        ((HomePresenter)this.presenter).loadBanners();
+        ((HomePresenter)this.presenter).loadModuleMenus();
+        ((HomePresenter)this.presenter).loadNewsCategories();
+        ((HomePresenter)this.presenter).loadMicroLessons();
     }
 
     private void renderMicroLessons(List<MicroLessonBean> list) {
@@ -313,11 +313,11 @@ implements HomeView {
         // One to four items take one 80dp row; zero or more than four items get 160dp.
         if (list.size() <= 4 && list.size() > 0) {
             ViewGroup.LayoutParams layoutParams = this.vpMenu.getLayoutParams();
-            layoutParams.height = ResUtils.dp2px(80.0f);
+            layoutParams.height = ResUtils.dpToPx(80.0f);
             this.vpMenu.setLayoutParams(layoutParams);
         } else {
             ViewGroup.LayoutParams layoutParams = this.vpMenu.getLayoutParams();
-            layoutParams.height = ResUtils.dp2px(160.0f);
+            layoutParams.height = ResUtils.dpToPx(160.0f);
             this.vpMenu.setLayoutParams(layoutParams);
         }
         this.pageAdapter = new FragmentPageAdapter(this.getChildFragmentManager());
@@ -335,8 +335,8 @@ implements HomeView {
         this.llDot.setUpWithViewPager(this.vpMenu);
     }
 
-    protected HomeFragmentPresenter newPresenter() {
-        return new HomeFragmentPresenter();
+    protected HomePresenter newPresenter() {
+        return new HomePresenter();
     }
 
     private void bindListeners() {
@@ -425,7 +425,7 @@ implements HomeView {
                     // restored.
                     org.greenrobot.eventbus.EventBus.getDefault().post(navigationEvent);
                     AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams)HomeFragment.this.mHeaderView.getLayoutParams();
-                    layoutParams.a(3);
+                    layoutParams.setScrollFlags(3);
                     HomeFragment.this.srlRefresh.setEnableRefresh(true);
                     HomeFragment.this.mHeaderView.setLayoutParams(layoutParams);
                     HomeFragment.this.mHeaderView.setVisibility(0);

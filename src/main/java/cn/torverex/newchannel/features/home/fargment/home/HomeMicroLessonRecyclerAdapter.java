@@ -32,7 +32,7 @@ public class HomeMicroLessonRecyclerAdapter extends BaseRecyclerAdapter<MicroLes
      * 11.
      */
     @Override
-    public void bindView(BaseRecyclerAdapter<MicroLessonBean>.ViewHolder holder, MicroLessonBean data, int position) {
+    public void convert(BaseRecyclerAdapter<MicroLessonBean>.ViewHolder holder, MicroLessonBean data, int position) {
         ImageView cover = (ImageView) holder.findView(R.id.iv_lesson);
         TextView name = (TextView) holder.findView(R.id.tv_lesson_name);
         name.setText(data.getName());

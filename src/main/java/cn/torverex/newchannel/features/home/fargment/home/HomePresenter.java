@@ -34,7 +34,7 @@ public class HomePresenter extends BasePresenter {
     }
 
     public void loadBanners() {
-        subscribe(((HomeModel) model).getBanners(), new ApiObserver(true) {
+        subscribe(((HomeModel) model).getHomeBanners(), new ApiObserver(true) {
             @Override
             public void onSuccess(Object data) {
                 handleBanners((ResultListBean<BannerBean>) data);

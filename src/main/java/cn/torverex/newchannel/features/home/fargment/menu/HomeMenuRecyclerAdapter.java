@@ -24,7 +24,7 @@ public class HomeMenuRecyclerAdapter extends BaseRecyclerAdapter<ModuleMenuBean>
     }
 
     @Override
-    public void bindView(BaseRecyclerAdapter<ModuleMenuBean>.ViewHolder holder, ModuleMenuBean data, int position) {
+    public void convert(BaseRecyclerAdapter<ModuleMenuBean>.ViewHolder holder, ModuleMenuBean data, int position) {
         // The placeholder row has no data item to bind.
         if (getItemViewType(position) == VIEW_TYPE_EMPTY)
             return;

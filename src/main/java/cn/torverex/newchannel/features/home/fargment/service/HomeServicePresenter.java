@@ -41,7 +41,7 @@ public class HomeServicePresenter extends BasePresenter {
      * 获得课程列表
      */
     public void loadTodayLessons(String code) {
-        subscribe(((HomeModel) model).getSchedule(code), new ApiObserver() {
+        subscribe(((HomeModel) model).getLessons(code), new ApiObserver() {
             @Override
             public void onStart() {
 

@@ -112,9 +112,9 @@ public class MicroLessonDetailActivity extends BaseMvpActivity
     @Override
     protected void initImmersionBar() {
         immersionBar = ImmersionBar.with(this)
-                .c(false)
-                .b(false)
-                .a(R.color.black);
+                .statusBarDarkFont(false)
+                .autoDarkModeEnable(false)
+                .statusBarColor(R.color.black);
         immersionBar.init();
     }
 
@@ -124,7 +124,7 @@ public class MicroLessonDetailActivity extends BaseMvpActivity
 
         // The selected tab is re-spanned bold and black and the unselected one back to normal,
         // each from its trimmed text.
-        mTabLayout.addOnTabSelectedListener(new TabLayout.c() {
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if (tab != null) {
@@ -649,10 +649,10 @@ public class MicroLessonDetailActivity extends BaseMvpActivity
     public void showOffShelf() {
         if (emptyView != null && tvEmptyView != null && ivEmptyView != null) {
             immersionBar = ImmersionBar.with(this)
-                    .c(isStatusBarDarkFont())
-                    .d(true)
-                    .b(false)
-                    .a(R.color.white);
+                    .statusBarDarkFont(isStatusBarDarkFont())
+                    .fitsSystemWindows(true)
+                    .autoDarkModeEnable(false)
+                    .statusBarColor(R.color.white);
             immersionBar.init();
 
             emptyView.setVisibility(View.VISIBLE);
@@ -684,12 +684,12 @@ public class MicroLessonDetailActivity extends BaseMvpActivity
     }
 
     @Override
-    public void onSelectPopupRequested(int position) {
+    public void onMicroCount(int position) {
         showSelectPopup(position);
     }
 
     @Override
-    public void onLectureSelected(int position) {
+    public void onMicroItem(int position) {
         // Positions at or beyond the lecture count are ignored.
         if (lectures != null && lectures.size() > position) {
             currentIndex = position;

@@ -41,7 +41,7 @@ public class FavoritesRecyclerAdapter extends BaseRecyclerAdapter<FavoritesBean>
         //新闻资讯
         if (getItemViewType(position) == 4) {
             ImageView ivPic = (ImageView) holder.findView(R.id.iv_pic);
-            holder.setText2(R.id.tv_content, item.getTitle());
+            holder.setText2(R.id.tv_title, item.getTitle());
             holder.setText2(R.id.tv_time, DateUtils.formatRelativeTime(item.getCreateTime()));
             // News rows without an image URL hide the picture instead of loading one. Otherwise it
             // loads with corner radius 15.

@@ -12,7 +12,7 @@ import com.flyco.roundview.RoundTextView
 class GradeAdapter : BaseQuickAdapter<StudentExamBean, BaseViewHolder>(R.layout.item_grade) {
     override fun convert(holder: BaseViewHolder, item: StudentExamBean) {
         holder.setText(R.id.tv_business, item.businessNames)
-                .setText(R.id.tv_exam_time, DateUtils.formatIsoDate(item.examDate))
+                .setText(R.id.tv_exam_time, DateUtils.formatDateMillis(item.examDate))
                 .setText(R.id.tv_exam_type, stackVertically(item.examTypeNames))
                 .setText(R.id.tv_exam_method, item.examMethodNames)
                 .setText(R.id.tv_exam_grade, if (TextUtils.isEmpty(item.totalScoreText)) item.examResult else item.totalScoreText)

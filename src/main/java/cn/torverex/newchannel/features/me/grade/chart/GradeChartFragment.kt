@@ -13,13 +13,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import cn.torverex.newchannel.R
 import cn.torverex.newchannel.base.BaseFragment
 import cn.torverex.newchannel.bean.ExamBean
+import cn.torverex.newchannel.bean.ExamTypeScoreBean
 import cn.torverex.newchannel.bean.GradeChartBean
 import cn.torverex.newchannel.bean.OfficialExamBean
 import cn.torverex.newchannel.bean.SubjectBean
 import cn.torverex.newchannel.features.me.grade.GradeTypeAdapter
 import cn.torverex.newchannel.utils.ResUtils
-import cn.torverex.newchannel.utils.setOnItemClick
-import cn.torverex.newchannel.utils.setOnSingleClick
+import cn.torverex.newchannel.utils.setOnDebouncedItemClickListener
+import cn.torverex.newchannel.utils.setDebouncedClickListener
 import cn.torverex.newchannel.widget.MyMarkerView
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.components.Legend
@@ -37,7 +38,7 @@ import kotlinx.android.synthetic.main.fragment_grade_chart.*
 import kotlinx.android.synthetic.main.popup_spinner.view.*
 import java.text.DecimalFormat
 
-class GradeChartFragment : BaseFragment(), GradeChartContract.GradeChartView {
+class GradeChartFragment : BaseFragment<GradeChartPresenterImpl>(), GradeChartContract.GradeChartView {
 
     private lateinit var popupWindow: PopupWindow
     private val colorArray = arrayListOf(
@@ -47,7 +48,7 @@ class GradeChartFragment : BaseFragment(), GradeChartContract.GradeChartView {
         Color.rgb(255, 150, 118),
         Color.rgb(206, 101, 229)
     )
-    private val popView: View by lazy { LayoutInflater.from(mActivity).inflate(R.layout.popup_spinner, null) }
+    private val popView: View by lazy { LayoutInflater.from(activity).inflate(R.layout.popup_spinner, null) }
     private val popAdapter: GradeTypeAdapter by lazy { GradeTypeAdapter() }
     override fun createPresenter() = GradeChartPresenterImpl()
     private val tabAdapter: ScoreTableAdapter by lazy { ScoreTableAdapter() }
@@ -60,7 +61,7 @@ class GradeChartFragment : BaseFragment(), GradeChartContract.GradeChartView {
     override fun initViews() {
         initPopup()
 
-        rv_score.layoutManager = LinearLayoutManager(mActivity)
+        rv_score.layoutManager = LinearLayoutManager(activity)
         rv_score.addItemDecoration(
             DefaultItemDecoration(ResUtils.getColor(R.color.C_E5E5E5), 0, ResUtils.getDimensionPixelSize2(R.dimen.dp_0_5))
         )
@@ -119,11 +120,11 @@ class GradeChartFragment : BaseFragment(), GradeChartContract.GradeChartView {
      * has picked one.
      */
     private fun requestRefresh(refreshLayout: RefreshLayout) {
-        (mPresenter as GradeChartPresenterImpl).getGradeChart(selectedIds, true)
+        (presenter as GradeChartPresenterImpl).getGradeChart(selectedIds, true)
     }
 
     override fun initData() {
-        (mPresenter as GradeChartPresenterImpl).getGradeChart(null)
+        (presenter as GradeChartPresenterImpl).getGradeChart(null)
     }
 
     private fun setupLineChart(chart: LineChart) {
@@ -138,7 +139,7 @@ class GradeChartFragment : BaseFragment(), GradeChartContract.GradeChartView {
         chart.setPinchZoom(false)
         chart.setExtraBottomOffset(10f)
 
-        val mv = MyMarkerView(mActivity)
+        val mv = MyMarkerView(activity)
         mv.setChartView(chart) // For bounds control
         chart.marker = mv // Set the marker to the chart
         // X轴
@@ -173,7 +174,7 @@ class GradeChartFragment : BaseFragment(), GradeChartContract.GradeChartView {
         rg_subject.removeAllViews()
         // A single subject gets a tab with no listener, so its chart is drawn here directly.
         if (subjects.size == 1) {
-            val rb = LayoutInflater.from(mActivity).inflate(R.layout.item_radiobtn, null) as RadioButton
+            val rb = LayoutInflater.from(activity).inflate(R.layout.item_radiobtn, null) as RadioButton
             rb.text = subjects[0].names
             rg_subject.addView(rb)
             // 单科线
@@ -181,7 +182,7 @@ class GradeChartFragment : BaseFragment(), GradeChartContract.GradeChartView {
         } else {
             val size = subjects.size
             subjects.forEachIndexed { index, data ->
-                val rb = LayoutInflater.from(mActivity).inflate(R.layout.item_radiobtn, null) as RadioButton
+                val rb = LayoutInflater.from(activity).inflate(R.layout.item_radiobtn, null) as RadioButton
                 rb.text = data.names
                 // The listener is attached before index 0 is checked below, so that check draws
                 // the first subject's chart.
@@ -311,7 +312,7 @@ class GradeChartFragment : BaseFragment(), GradeChartContract.GradeChartView {
             set1.setDrawHighlightIndicators(false)
             set1.color = ResUtils.getColor(R.color.text_blue)
             set1.setDrawFilled(true)
-            set1.fillDrawable = ContextCompat.getDrawable(mActivity, R.drawable.chart_gradient_fill)
+            set1.fillDrawable = ContextCompat.getDrawable(activity, R.drawable.chart_gradient_fill)
             set1.fillAlpha = 20
 
             // create a data object with the data sets
@@ -351,7 +352,7 @@ class GradeChartFragment : BaseFragment(), GradeChartContract.GradeChartView {
         }
     }
 
-    override fun showGradeChart(ids: String?, data: GradeChartBean) {
+    fun showGradeChart(ids: String?, data: GradeChartBean) {
         // Empty ids means the first load from initData. Only then is the business list filled and
         // the first entry selected. Reloads with an id leave the popup list unchanged.
         if (TextUtils.isEmpty(ids)) {
@@ -370,7 +371,7 @@ class GradeChartFragment : BaseFragment(), GradeChartContract.GradeChartView {
         cl_bar_chart.visibility = if (data.officialExamStatus == 1) View.VISIBLE else View.GONE
 
         // Position 0 holds null, so the stats rows start at index 1 in tabAdapter.
-        val list = arrayListOf<ScoreTableBean?>(null)
+        val list = arrayListOf<ExamTypeScoreBean?>(null)
         list.addAll(data.examTypeScoreStatsList)
         tabAdapter.setList(list)
 
@@ -384,7 +385,7 @@ class GradeChartFragment : BaseFragment(), GradeChartContract.GradeChartView {
         renderBarChart(data.officialExamDateList, data.officialExamItemStats)
     }
 
-    override fun showEmptyState() {
+    fun showEmptyState() {
         srl_refresh.visibility = View.GONE
         ll_type.visibility = View.GONE
         include_empty.visibility = View.VISIBLE
@@ -396,19 +397,19 @@ class GradeChartFragment : BaseFragment(), GradeChartContract.GradeChartView {
 
     private fun initPopup() {
         popupWindow = PopupWindow(popView, ResUtils.getDimensionPixelSize2(R.dimen.dp_110), ViewGroup.LayoutParams.WRAP_CONTENT, true)
-        popView.rv_list.layoutManager = LinearLayoutManager(mActivity)
+        popView.rv_list.layoutManager = LinearLayoutManager(activity)
         popView.rv_list.adapter = popAdapter
-        popAdapter.setOnItemClick { adapter, item, position ->
+        popAdapter.setOnDebouncedItemClickListener { adapter, item, position ->
             if (selectedIds == item.ids) {
                 popupWindow.dismiss()
             } else {
                 selectedIds = item.ids
                 tv_type.text = item.names
-                (mPresenter as GradeChartPresenterImpl).getGradeChart(item.ids)
+                (presenter as GradeChartPresenterImpl).getGradeChart(item.ids)
                 popupWindow.dismiss()
             }
         }
-        ll_type.setOnSingleClick { popupWindow.showAsDropDown(ll_type, 0, ResUtils.getDimensionPixelSize2(R.dimen.dp_5)) }
+        ll_type.setDebouncedClickListener { popupWindow.showAsDropDown(ll_type, 0, ResUtils.getDimensionPixelSize2(R.dimen.dp_5)) }
     }
 
     override fun onDestroyView() {

@@ -20,7 +20,7 @@ import cn.torverex.newchannel.bean.GradeDetailItemBean
 import cn.torverex.newchannel.utils.ImageLoader
 import cn.torverex.newchannel.utils.ImageSaver
 import cn.torverex.newchannel.utils.UserSession
-import cn.torverex.newchannel.utils.setSafeClickListener
+import cn.torverex.newchannel.utils.setDebouncedClickListener
 import cn.torverex.newchannel.webview.WebActivity
 
 import com.flyco.roundview.RoundTextView
@@ -55,19 +55,19 @@ class GradeDetailActivity : BaseMvpActivity<GradeDetailPresenter>(), GradeDetail
         presenter.requestDetail(id)
     }
 
-    override fun initView() {
+    override fun initViews() {
         setTitleText("成绩单")
-        findViewById<RecyclerView>(R.id.rv_score).run {
+        findViewById<RecyclerView>(R.id.rv_score)!!.run {
             layoutManager = LinearLayoutManager(this@GradeDetailActivity)
             adapter = scoreAdapter
         }
-        findViewById<RoundTextView>(R.id.tv_save).setSafeClickListener {
+        findViewById<RoundTextView>(R.id.tv_save)!!.setDebouncedClickListener {
             XXPermissions.with(this)
                 .permission(Permission.MANAGE_EXTERNAL_STORAGE)
                 .request(object : OnPermissionCallback {
                     // Saves the score card as an image.
                     override fun onGranted(permissions: MutableList<String>, all: Boolean) {
-                        val scoreView = findViewById<FrameLayout>(R.id.fl_score)
+                        val scoreView = findViewById<FrameLayout>(R.id.fl_score)!!
                         // Only fl_score is captured, not the whole screen; drawToBitmap needs the
                         // view to be laid out.
                         val bitmap = scoreView.drawToBitmap(Bitmap.Config.ARGB_8888)
@@ -89,12 +89,12 @@ class GradeDetailActivity : BaseMvpActivity<GradeDetailPresenter>(), GradeDetail
         return GradeDetailPresenter()
     }
 
-    override fun show(bean: GradeDetailBean) {
-        findViewById<AppCompatTextView>(R.id.tv_title).text = bean.title
-        findViewById<AppCompatTextView>(R.id.tv_name).text = "姓　　名：${bean.studentName}"
-        findViewById<AppCompatTextView>(R.id.tv_exam_type).text = "考试方式：${bean.examMethod}"
-        findViewById<AppCompatTextView>(R.id.tv_exam_time).text = "考试日期：${bean.examDate}"
-        findViewById<AppCompatTextView>(R.id.tv_exam_content).text = "考试内容：${bean.examContent}"
+    fun show(bean: GradeDetailBean) {
+        findViewById<AppCompatTextView>(R.id.tv_title)!!.text = bean.title
+        findViewById<AppCompatTextView>(R.id.tv_name)!!.text = "姓　　名：${bean.studentName}"
+        findViewById<AppCompatTextView>(R.id.tv_exam_type)!!.text = "考试方式：${bean.examMethod}"
+        findViewById<AppCompatTextView>(R.id.tv_exam_time)!!.text = "考试日期：${bean.examDate}"
+        findViewById<AppCompatTextView>(R.id.tv_exam_content)!!.text = "考试内容：${bean.examContent}"
         ImageLoader.loadAvatarWithPlaceholder(
             this,
             findViewById(R.id.iv_head),
@@ -103,9 +103,9 @@ class GradeDetailActivity : BaseMvpActivity<GradeDetailPresenter>(), GradeDetail
         )
         // An empty total hides the line instead of showing a bare "总分：" label.
         if (TextUtils.isEmpty(bean.totalScore)) {
-            findViewById<AppCompatTextView>(R.id.tv_total_score).visibility = View.GONE
+            findViewById<AppCompatTextView>(R.id.tv_total_score)!!.visibility = View.GONE
         } else {
-            findViewById<AppCompatTextView>(R.id.tv_total_score).text = "总分：${bean.totalScore}"
+            findViewById<AppCompatTextView>(R.id.tv_total_score)!!.text = "总分：${bean.totalScore}"
         }
         // Position 0 is always null, which the adapter draws as the header; 3 subjects give 4
         // rows.
@@ -115,12 +115,12 @@ class GradeDetailActivity : BaseMvpActivity<GradeDetailPresenter>(), GradeDetail
         list.addAll(bean.itemList)
         scoreAdapter.setList(list)
         if (TextUtils.isEmpty(bean.jzExamReportUrl)) {
-            findViewById<RoundTextView>(R.id.tv_jz).visibility = View.GONE
+            findViewById<RoundTextView>(R.id.tv_jz)!!.visibility = View.GONE
         } else {
-            findViewById<RoundTextView>(R.id.tv_jz).visibility = View.VISIBLE
+            findViewById<RoundTextView>(R.id.tv_jz)!!.visibility = View.VISIBLE
             // The listener captures this bean, so it opens the report URL from the most recent
             // show call.
-            findViewById<RoundTextView>(R.id.tv_jz).setSafeClickListener {
+            findViewById<RoundTextView>(R.id.tv_jz)!!.setDebouncedClickListener {
                 WebActivity.launch(this, bean.jzExamReportUrl)
             }
         }
@@ -129,8 +129,8 @@ class GradeDetailActivity : BaseMvpActivity<GradeDetailPresenter>(), GradeDetail
     /**
      * The whole content root is hidden so that only the empty placeholder is visible.
      */
-    override fun showEmpty() {
-        findViewById<LinearLayoutCompat>(R.id.ll_root).visibility = View.GONE
-        findViewById<View>(R.id.include_empty).visibility = View.VISIBLE
+    fun showEmpty() {
+        findViewById<LinearLayoutCompat>(R.id.ll_root)!!.visibility = View.GONE
+        findViewById<View>(R.id.include_empty)!!.visibility = View.VISIBLE
     }
 }

@@ -16,21 +16,21 @@ import cn.torverex.newchannel.features.me.grade.GradeTypeAdapter
 import cn.torverex.newchannel.features.me.grade.chart.GradeAdapter
 import cn.torverex.newchannel.features.me.grade.detail.GradeDetailActivity
 import cn.torverex.newchannel.utils.ResUtils
-import cn.torverex.newchannel.utils.onItemClick
-import cn.torverex.newchannel.utils.onViewClick
+import cn.torverex.newchannel.utils.setOnDebouncedItemClickListener
+import cn.torverex.newchannel.utils.setDebouncedClickListener
 
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 
 import kotlinx.android.synthetic.main.fragment_grade.*
 import kotlinx.android.synthetic.main.popup_spinner.view.*
 
-class GradeListFragment : BaseFragment(), GradeHistoryView {
+class GradeListFragment : BaseFragment<GradePresenter>(), GradeHistoryView {
 
     private var businessIds: String? = null
     private var pageNum: Int = 1
     private val adapter by lazy { GradeAdapter() }
     private lateinit var popupWindow: PopupWindow
-    private val popView: View by lazy { LayoutInflater.from(mActivity).inflate(R.layout.popup_spinner, null)  }
+    private val popView: View by lazy { LayoutInflater.from(activity).inflate(R.layout.popup_spinner, null)  }
     private val popAdapter by lazy { GradeTypeAdapter() }
 
     override fun getLayoutId(): Int = R.layout.fragment_grade
@@ -38,13 +38,13 @@ class GradeListFragment : BaseFragment(), GradeHistoryView {
     override fun createPresenter(): GradePresenter = GradePresenter()
 
     override fun initViews() {
-        rv_list.layoutManager = LinearLayoutManager(mActivity)
+        rv_list.layoutManager = LinearLayoutManager(activity)
         rv_list.adapter = adapter
-        adapter.onItemClick { _, item, _ ->
-            GradeDetailActivity.start(mActivity, item.examIds)
+        adapter.setOnDebouncedItemClickListener { _, item, _ ->
+            GradeDetailActivity.start(activity, item.examIds)
         }
         adapter.setEmptyView(R.layout.empty_data_list)
-        srl_refresh.setRefreshFooter(ClassicsFooter(mActivity))
+        srl_refresh.setRefreshFooter(ClassicsFooter(activity))
         srl_refresh.setOnRefreshListener { _ ->
             pageNum = 1
             (presenter as GradePresenter).loadGrades(businessIds, pageNum)
@@ -71,12 +71,12 @@ class GradeListFragment : BaseFragment(), GradeHistoryView {
         popupWindow = PopupWindow(popView, ResUtils.getDimensionPixelSize2(R.dimen.dp_110),
                 ViewGroup.LayoutParams.WRAP_CONTENT, true)
         popView.let {
-            it.rv_list.layoutManager = LinearLayoutManager(mActivity)
+            it.rv_list.layoutManager = LinearLayoutManager(activity)
             it.rv_list.adapter = popAdapter
-            popAdapter.onItemClick { _, item, _ ->
+            popAdapter.setOnDebouncedItemClickListener { _, item, _ ->
                 if (businessIds == item.ids) {
                     popupWindow.dismiss()
-                    return@onItemClick
+                    return@setOnDebouncedItemClickListener
                 }
                 businessIds = item.ids
                 tv_type.text = item.names
@@ -89,7 +89,7 @@ class GradeListFragment : BaseFragment(), GradeHistoryView {
                 popupWindow.dismiss()
             }
         }
-        ll_type.onViewClick {
+        ll_type.setDebouncedClickListener {
             popupWindow.showAsDropDown(ll_type, 0, ResUtils.getDimensionPixelSize2(R.dimen.dp_5))
         }
     }
@@ -97,7 +97,7 @@ class GradeListFragment : BaseFragment(), GradeHistoryView {
     /**
      * 显示成绩列表数据
      */
-    override fun showGrades(businessId: String?, gradeBean: GradeBean) {
+    fun showGrades(businessId: String?, gradeBean: GradeBean) {
         // An empty businessId means the first load from initData; only then is the type list
         // filled and its first entry selected, so refresh and load-more reuse that id.
         if (TextUtils.isEmpty(businessId)) { // 首次加载时填充类型列表
@@ -129,7 +129,7 @@ class GradeListFragment : BaseFragment(), GradeHistoryView {
         }
     }
 
-    override fun showEmpty() {
+    fun showEmpty() {
         srl_refresh.visibility = View.GONE
         ll_type.visibility = View.GONE
         include_empty.visibility = View.VISIBLE

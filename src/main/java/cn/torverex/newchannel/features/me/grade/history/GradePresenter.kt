@@ -13,7 +13,7 @@ class GradePresenter : BasePresenter<GradeListFragment>() {
 
     fun loadGrades(businessId: String?, pageNum: Int) {
         val studentNumber = UserSession.getStudentNumber()
-        subscribe((model as GradeModel).getGradeList(studentNumber, businessId, pageNum), object : ApiObserver() {
+        subscribe((model as GradeModel).getGradeList(studentNumber, businessId, pageNum), object : ApiObserver<Any>() {
             override fun onSuccess(o: Any) {
                 handleResult(o as ResultBean<GradeBean>)
             }

@@ -215,7 +215,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onPlayError(String url, Object... objects) {
                 // 加载失败
-                ToastUtils.showToast("播放失败");
+                ToastUtils.show("播放失败");
                 super.onPlayError(url, objects);
             }
         });
@@ -268,7 +268,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.iv_pre: // 上一个
                 if (currentIndex == 0) {
-                    ToastUtils.showToast(R.string.is_first_video);
+                    ToastUtils.showResId(R.string.is_first_video);
                 } else {
                     currentIndex--;
                     playVideo(currentIndex);
@@ -276,7 +276,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.iv_next: // 下一个
                 if (currentIndex == sameTypeFiles.size() - 1) {
-                    ToastUtils.showToast(R.string.is_last_video);
+                    ToastUtils.showResId(R.string.is_last_video);
                 } else {
                     currentIndex++;
                     playVideo(currentIndex);

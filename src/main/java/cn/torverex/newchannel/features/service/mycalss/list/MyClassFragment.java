@@ -62,8 +62,8 @@ public class MyClassFragment extends BaseFragment implements BaseRecyclerAdapter
 
     @Override
     protected void initViews() {
-        recyclerView = findView(R.id.rv_my_class);
-        refreshLayout = findView(R.id.class_circle_refresh_layout);
+        recyclerView = (RecyclerView) findView(R.id.rv_my_class);
+        refreshLayout = (SmartRefreshLayout) findView(R.id.class_circle_refresh_layout);
         refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new MyClassRecyclerAdapter(getContext());

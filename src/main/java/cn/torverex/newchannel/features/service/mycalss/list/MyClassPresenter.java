@@ -20,7 +20,6 @@ import java.util.List;
  * fragment may be attached.
  */
 public class MyClassPresenter extends BasePresenter {
-    @Override
     public BaseModel newModel() {
         return createModel();
     }

@@ -192,7 +192,7 @@ public class ClassCircleReplyActivity extends BaseMvpActivity implements ClassCi
         commentAdapter = new ClassCircleReplyRecyclerAdapter(getContext());
         commentAdapter.setRefreshLayout(refreshLayout);
         // 4. 设置点击监听
-        commentAdapter.setOnCommentClickListener(new ClassCircleReplyRecyclerAdapter.OnCommentClickListener() {
+        commentAdapter.setOnItemClickListener(new ClassCircleReplyRecyclerAdapter.OnCommentClickListener() {
             @Override
             public void onComment(CommentDetailBean.RepliesBean reply, int position) {
                 // 点击回复某条评论

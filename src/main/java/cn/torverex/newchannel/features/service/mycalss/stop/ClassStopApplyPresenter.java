@@ -6,7 +6,7 @@ import cn.torverex.newchannel.bean.ClassApplyDetailBean;
 import cn.torverex.newchannel.bean.ResultBean;
 import cn.torverex.newchannel.features.service.mycalss.detail.ClassDetailModel;
 
-public class ClassStopApplyPresenter extends BasePresenter<ClassStopApplyActivity, ClassDetailModel> {
+public class ClassStopApplyPresenter extends BasePresenter<ClassStopApplyActivity> {
     @Override
     public ClassDetailModel createModel() {
         return new ClassDetailModel();
@@ -17,7 +17,7 @@ public class ClassStopApplyPresenter extends BasePresenter<ClassStopApplyActivit
      * applyId. A null body means no application exists yet.
      */
     public void loadApplyDetail(int type, String applyId, String productIds, String orderIds) {
-        subscribe(model.getClassApplyDetail(type, applyId, productIds, orderIds), new ApiObserver<ResultBean<ClassApplyDetailBean>>() {
+        subscribe(((ClassDetailModel) model).getClassApplyDetail(type, applyId, productIds, orderIds), new ApiObserver<ResultBean<ClassApplyDetailBean>>() {
             @Override
             public void onSuccess(ResultBean<ClassApplyDetailBean> result) {
                 ClassApplyDetailBean detailBean = result.getData();

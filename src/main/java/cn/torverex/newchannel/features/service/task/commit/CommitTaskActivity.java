@@ -65,7 +65,7 @@ import java.util.Map;
  * Screen for submitting homework. Images upload first, then files and the new recording, and only
  * then the homework itself is committed.
  */
-public class CommitTaskActivity extends BaseMvpActivity<CommitTaskModel, CommitTaskView, CommitTaskPresenter> implements CommitTaskView{
+public class CommitTaskActivity extends BaseMvpActivity<CommitTaskPresenter> implements CommitTaskView{
     // 图片上传结果，按序号保存
     private Map<Integer, String> uploadResults;
     /**
@@ -106,7 +106,7 @@ public class CommitTaskActivity extends BaseMvpActivity<CommitTaskModel, CommitT
     }
 
     @Override
-    protected CommitTaskPresenter newPresenter() {
+    protected CommitTaskPresenter createPresenter() {
         return new CommitTaskPresenter();
     }
 
@@ -222,7 +222,7 @@ public class CommitTaskActivity extends BaseMvpActivity<CommitTaskModel, CommitT
             public void onDeleteClick(View view, int adapterPosition) {
                 DebugLog.logError("position is : " + adapterPosition);
                 // The adapter removes the item, so imageList and the adapter stay in step.
-                imageAdapter.removeImage(adapterPosition);
+                imageAdapter.removeItemAt(adapterPosition);
             }
         });
         setupDragSort(recyclerView);

@@ -135,7 +135,7 @@ public class TeachingFeedbackDetailActivity extends BaseMvpActivity implements T
         commitButton.setOnClickListener(this);
         questionImageView.setOnClickListener(this);
 
-        showActions();
+        showLoading();
     }
 
     @Override
@@ -242,7 +242,7 @@ public class TeachingFeedbackDetailActivity extends BaseMvpActivity implements T
     }
 
     /**
-     * Only "commit" and "modify" send anything. Any other action still refreshes the actions and
+     * Only "commit" and "modify" send anything. Any other action still shows the loading and
      * closes the dialog.
      */
     private void performAction(String action, BaseDialogFragment dialogFragment) {
@@ -251,7 +251,7 @@ public class TeachingFeedbackDetailActivity extends BaseMvpActivity implements T
         } else if ("modify".equals(action)) {
             modifyReview();
         }
-        showActions();
+        showLoading();
         dialogFragment.dismiss();
     }
 
@@ -264,7 +264,7 @@ public class TeachingFeedbackDetailActivity extends BaseMvpActivity implements T
      * state.
      */
     public void bindDetail(TeachingFeedbackDetailBean data) {
-        dismissLoading();
+        hideLoading();
         detailBean = data;
         feedbackId = data.getId();
 

@@ -27,12 +27,9 @@ import io.reactivex.schedulers.Schedulers
  */
 class FSImageAdapter(context: Context, imgToken: String) :
     BaseRecyclerAdapter<FsImageBean>(context) {
-    private val context: Context
-
     private val imgToken: String
 
     init {
-        this.context = context
         this.imgToken = imgToken
     }
 
@@ -41,9 +38,9 @@ class FSImageAdapter(context: Context, imgToken: String) :
     }
 
     override fun convert(holder: BaseRecyclerAdapter<FsImageBean>.ViewHolder?, bean: FsImageBean?, position: Int) {
-        val imageView = holder!!.getView(R.id.iv_image) as ImageView
-        val deBtn = holder!!.getView(R.id.iv_delete) as ImageView
-        val layout = holder!!.getView(R.id.rl_image) as RelativeLayout
+        val imageView = holder!!.findView<View>(R.id.iv_image) as ImageView
+        val deBtn = holder!!.findView<View>(R.id.iv_delete) as ImageView
+        val layout = holder!!.findView<View>(R.id.rl_image) as RelativeLayout
         // This adapter reuses the commit-task row layout. Its delete button is always hidden here,
         // and the image's top and right margins are cleared.
         deBtn.visibility = View.GONE
@@ -85,8 +82,8 @@ class FSImageAdapter(context: Context, imgToken: String) :
             for (bean in getData()) {
                 strings.add(bean.id)
             }
-            // With no mContext the tap does nothing.
-            mContext?.let {
+            // With no context the tap does nothing.
+            context?.let {
                 ActivityStackManager.getInstance()
                     .startFsDragDialog(it, imageView, strings, position)
             }

@@ -15,7 +15,7 @@ import cn.torverex.newchannel.features.amvpcopy.CopyPresenter
  * Two tabs, teaching logs and feedback. Each tab is an FsTeachingLogFragment told its type string,
  * and the radio buttons and the pager are kept in step.
  */
-class FsTeachingLogActivity : BaseMvpActivity() {
+class FsTeachingLogActivity : BaseMvpActivity<BasePresenter<*>>() {
 
     companion object {
         /**
@@ -55,29 +55,29 @@ class FsTeachingLogActivity : BaseMvpActivity() {
         val secondFragment = FsTeachingLogFragment.newInstance(feedbackType)
         pagerAdapter.addFragment(firstFragment)
         pagerAdapter.addFragment(secondFragment)
-        findViewById<ViewPager>(R.id.vp_pager).setAdapter(pagerAdapter)
+        findViewById<ViewPager>(R.id.vp_pager)!!.setAdapter(pagerAdapter)
 
         // 默认选择
-        findViewById<RadioButton>(R.id.rb_teaching_log).isChecked = true
+        findViewById<RadioButton>(R.id.rb_teaching_log)!!.isChecked = true
 
         // 绑定 RadioGroup 选项切换
-        findViewById<RadioGroup>(R.id.rg_tab).setOnCheckedChangeListener { radioGroup, checkedId ->
+        findViewById<RadioGroup>(R.id.rg_tab)!!.setOnCheckedChangeListener { radioGroup, checkedId ->
             if (checkedId == R.id.rb_teaching_log) {
                 // Any checked id other than rb_teaching_log selects page 1.
-                findViewById<ViewPager>(R.id.vp_pager).setCurrentItem(0)
+                findViewById<ViewPager>(R.id.vp_pager)!!.setCurrentItem(0)
             } else {
-                findViewById<ViewPager>(R.id.vp_pager).setCurrentItem(1)
+                findViewById<ViewPager>(R.id.vp_pager)!!.setCurrentItem(1)
             }
         }
 
-        findViewById<ViewPager>(R.id.vp_pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        findViewById<ViewPager>(R.id.vp_pager)!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             // Checking a radio here fires the group listener, which asks for the page that is
             // already current. ViewPager ignores that, so the listeners don't loop.
             override fun onPageSelected(position: Int) {
                 if (position == 0) {
-                    findViewById<RadioButton>(R.id.rb_teaching_log).isChecked = true
+                    findViewById<RadioButton>(R.id.rb_teaching_log)!!.isChecked = true
                 } else {
-                    findViewById<RadioButton>(R.id.rb_feedback).isChecked = true
+                    findViewById<RadioButton>(R.id.rb_feedback)!!.isChecked = true
                 }
             }
 

@@ -26,7 +26,7 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter
  * One type of teaching-log list, paged by a server token, with a date header row before each day's
  * items.
  */
-class FsTeachingLogFragment : BaseFragment(), FsTeachingLogView {
+class FsTeachingLogFragment : BaseFragment<BasePresenter<*>>(), FsTeachingLogView {
 
     private lateinit var adapter: TeachingLogRecyclerAdapter
     /**
@@ -53,9 +53,9 @@ class FsTeachingLogFragment : BaseFragment(), FsTeachingLogView {
     }
 
     override fun initViews() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.srl_refresh)
+        requireView().findViewById<SmartRefreshLayout>(R.id.srl_refresh)!!
             .setRefreshFooter(ClassicsFooter(context))
-        requireView().findViewById<RecyclerView>(R.id.rv_list)
+        requireView().findViewById<RecyclerView>(R.id.rv_list)!!
             .layoutManager = LinearLayoutManager(context)
         adapter = TeachingLogRecyclerAdapter(context)
         adapter.setOnItemClickListener { view, position ->
@@ -79,10 +79,10 @@ class FsTeachingLogFragment : BaseFragment(), FsTeachingLogView {
         }
 
         adapter.setRefreshLayout(requireView().findViewById(R.id.srl_refresh))
-        requireView().findViewById<RecyclerView>(R.id.rv_list)
+        requireView().findViewById<RecyclerView>(R.id.rv_list)!!
             .adapter = adapter
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.srl_refresh)
+        requireView().findViewById<SmartRefreshLayout>(R.id.srl_refresh)!!
             .setOnRefreshLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener {
                 override fun onRefresh(refreshLayout: RefreshLayout) {
                     // Refresh clears the token to start from the first page. Load-more keeps the
@@ -113,9 +113,9 @@ class FsTeachingLogFragment : BaseFragment(), FsTeachingLogView {
     /**
      * A first-page result replaces items, and null items count as empty.
      */
-    override fun onDataLoaded(modelBean: FSTeachingLogBean) {
-        if (requireView().findViewById<RecyclerView>(R.id.rv_list).visibility == View.GONE) {
-            requireView().findViewById<RecyclerView>(R.id.rv_list).visibility = View.VISIBLE
+    fun onDataLoaded(modelBean: FSTeachingLogBean) {
+        if (requireView().findViewById<RecyclerView>(R.id.rv_list)!!.visibility == View.GONE) {
+            requireView().findViewById<RecyclerView>(R.id.rv_list)!!.visibility = View.VISIBLE
         }
         pageToken = modelBean.pageToken
         val list = modelBean.items
@@ -127,7 +127,7 @@ class FsTeachingLogFragment : BaseFragment(), FsTeachingLogView {
     /**
      * Appends and regroups the whole list, so a day split across two pages still gets one header.
      */
-    override fun onMoreDataLoaded(modelBean: FSTeachingLogBean) {
+    fun onMoreDataLoaded(modelBean: FSTeachingLogBean) {
         val list = modelBean.items
         pageToken = modelBean.pageToken
         items.addAll(list ?: mutableListOf())
@@ -138,9 +138,9 @@ class FsTeachingLogFragment : BaseFragment(), FsTeachingLogView {
     /**
      * Ends both refresh and load-more and leaves the current rows as they are.
      */
-    override fun showEmpty() {
-        if (requireView().findViewById<RecyclerView>(R.id.rv_list).visibility == View.GONE) {
-            requireView().findViewById<RecyclerView>(R.id.rv_list).visibility = View.VISIBLE
+    fun showEmpty() {
+        if (requireView().findViewById<RecyclerView>(R.id.rv_list)!!.visibility == View.GONE) {
+            requireView().findViewById<RecyclerView>(R.id.rv_list)!!.visibility = View.VISIBLE
         }
         finishRefresh()
         finishLoadMore(false)

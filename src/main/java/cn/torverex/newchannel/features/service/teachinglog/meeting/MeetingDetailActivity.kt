@@ -11,7 +11,7 @@ import cn.torverex.newchannel.bean.MeetingBean
 import cn.torverex.newchannel.utils.DateUtils
 import kotlinx.android.synthetic.main.activity_meeting_detail.*
 
-class MeetingDetailActivity : BaseMvpActivity<MeetingView, MeetingDetailPresenter>(), MeetingView {
+class MeetingDetailActivity : BaseMvpActivity<MeetingDetailPresenter>(), MeetingView {
 
     // A missing "id" extra becomes an empty string, so loadDetail never receives null.
     private val mId by lazy { intent.getStringExtra("id") ?: "" }
@@ -64,13 +64,13 @@ class MeetingDetailActivity : BaseMvpActivity<MeetingView, MeetingDetailPresente
         // Reduces a timestamp in yyyy-MM-ddTHH:mm:ss form to its date in 年/月/日 form, dropping the
         // time.
         val meetingDate: String =
-            DateUtils.getTimeFormat(bean.meetingTime, "yyyy-MM-dd'T'HH:mm:ss", "yyyy年MM月dd日")
+            DateUtils.convertDateFormat(bean.meetingTime, "yyyy-MM-dd'T'HH:mm:ss", "yyyy年MM月dd日")
         rows.add(InfoItem("会议日期", meetingDate))
 
-        val startTime: String = DateUtils.getHHMMByAppTime(bean.meetingStartTime)
+        val startTime: String = DateUtils.formatTimeHourMinute(bean.meetingStartTime)
         rows.add(InfoItem("开始时间", startTime))
 
-        val endTime: String = DateUtils.getHHMMByAppTime(bean.meetingEndTime)
+        val endTime: String = DateUtils.formatTimeHourMinute(bean.meetingEndTime)
         rows.add(InfoItem("结束时间", endTime))
 
         // A null venue shows "暂未安排" instead of a blank value.

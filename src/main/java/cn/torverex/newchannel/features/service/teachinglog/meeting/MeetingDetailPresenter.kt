@@ -6,7 +6,7 @@ import cn.torverex.newchannel.base.BasePresenter
 import cn.torverex.newchannel.bean.MeetingBean
 import cn.torverex.newchannel.bean.ResultBean
 
-class MeetingDetailPresenter : BasePresenter<MeetingView, BaseModel>() {
+class MeetingDetailPresenter : BasePresenter<MeetingView>() {
 
     override fun createModel(): BaseModel = MeetingDetailModel()
 

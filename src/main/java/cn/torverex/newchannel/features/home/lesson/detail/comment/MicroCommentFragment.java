@@ -54,17 +54,17 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MicroCommentFragment extends BaseFragment
         implements MicroCommentView ,OnRefreshListener {
 
-    @BindView
+    @BindView(R.id.srl_refresh)
     public SmartRefreshLayout srlRefresh;
-    @BindView
+    @BindView(R.id.rv_list)
     public RecyclerView mRvList;
-    @BindView
+    @BindView(R.id.view_bg)
     public View viewBg;
-    @BindView
+    @BindView(R.id.rl_root)
     public RelativeLayout rlRoot;
-    @BindView
+    @BindView(R.id.et_comment)
     public CustomLeftDrawableEditView etComment;
-    @BindView
+    @BindView(R.id.iv_user_head)
     public ImageView ivUserHead;
 
     private CommentCountListener countListener;

@@ -89,7 +89,7 @@ public class MicroLessonDetailFragment extends BaseFragment implements BaseRecyc
         // createHeaderView calls bindDetail, which reads lessonDetail, so the lesson must be read
         // from the arguments first.
         View headView = createHeaderView();
-        mRecommendList.a(headView);
+        mRecommendList.addHeaderView(headView);
         recommendAdapter = new MicroLessonRecyclerAdapter(getHostActivity());
         recommendAdapter.setOnItemClickListener(this);
         recommendAdapter.setHeaderText(getString(R.string.empty_micro));

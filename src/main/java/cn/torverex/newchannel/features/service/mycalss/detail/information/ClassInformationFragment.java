@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * 班级资料
  */
-public class ClassInformationFragment extends BaseFragment implements
+public class ClassInformationFragment extends BaseFragment<ClassInformationPresenter> implements
         BaseRecyclerAdapter.OnItemClickListener, ClassInformationView, OnRefreshLoadMoreListener {
     /**
      * pageIndex is the 1-based page of the last request. Refresh resets it to 1, and load-more

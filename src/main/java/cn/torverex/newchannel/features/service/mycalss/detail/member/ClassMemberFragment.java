@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * 班级成员
  */
-public class ClassMemberFragment extends BaseFragment implements ClassMemberView, OnRefreshListener {
+public class ClassMemberFragment extends BaseFragment<ClassMemberPresenter> implements ClassMemberView, OnRefreshListener {
     private RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
     private MyClassBean classInfo;

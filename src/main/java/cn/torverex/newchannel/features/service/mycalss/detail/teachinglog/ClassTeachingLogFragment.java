@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * 班级教学日志
  */
-public class ClassTeachingLogFragment extends BaseFragment implements BaseRecyclerAdapter.OnItemClickListener, ClassTeachingLogView, OnRefreshLoadMoreListener {
+public class ClassTeachingLogFragment extends BaseFragment<ClassTeachingLogPresenter> implements BaseRecyclerAdapter.OnItemClickListener, ClassTeachingLogView, OnRefreshLoadMoreListener {
     private RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
     private TeachingLogRecyclerAdapter adapter;

@@ -78,11 +78,11 @@ public class ClassApplyFragment extends BaseFragment implements RadioGroup.OnChe
     RoundLinearLayout llOther;
     @BindView(R.id.tv_selected_class_no)
     TextView tvSelectedClassNo;
-    @BindView(R.id.tv_selected_campus)
+    @BindView(R.id.tv_campus)
     TextView tvSelectedCampus;
-    @BindView(R.id.tv_selected_start_time)
+    @BindView(R.id.tv_start_time)
     TextView tvSelectedStartTime;
-    @BindView(R.id.tv_selected_end_time)
+    @BindView(R.id.tv_end_time)
     TextView tvSelectedEndTime;
     @BindView(R.id.rv_image)
     SwipeRecyclerView rvImage;
@@ -92,9 +92,9 @@ public class ClassApplyFragment extends BaseFragment implements RadioGroup.OnChe
     FrameLayout flSelectClass;
     @BindView(R.id.et_desc)
     CustomEditView etDesc;
-    @BindView(R.id.et_other)
+    @BindView(R.id.et_other_reason)
     EditText etOther;
-    @BindView(R.id.tv_selected_class)
+    @BindView(R.id.tv_selected)
     TextView tvSelectedClass;
     @BindView(R.id.tv_selected_title)
     TextView tvSelectedTitle;
@@ -110,7 +110,7 @@ public class ClassApplyFragment extends BaseFragment implements RadioGroup.OnChe
     TextView tvDesc;
     @BindView(R.id.tv_desc_count)
     TextView tvDescCount;
-    @BindView(R.id.tv_other_reason_count)
+    @BindView(R.id.tv_other_reason)
     TextView tvOtherReasonCount;
 
     private MyClassBean classBean;              //班级信息对象
@@ -185,7 +185,7 @@ public class ClassApplyFragment extends BaseFragment implements RadioGroup.OnChe
         initImageList(rvImage);
         initUpdateGrid();
 
-        SwipeRecyclerView agBook = (SwipeRecyclerView) findView(R.id.rv_update);
+        SwipeRecyclerView agBook = (SwipeRecyclerView) findView(R.id.rv_file);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         agBook.setLayoutManager(linearLayoutManager);
         fileAdapter = new FileAppTaskRecyclerAdapter(getContext(), fileList);

@@ -217,7 +217,7 @@ public class ClassApplyDetailFragment extends BaseFragment implements ClassApply
 
             // This adapter is created even when files is null, as long as images exist.
             FileAppTaskRecyclerAdapter fileAdapter = new FileAppTaskRecyclerAdapter(getHostActivity(), files);
-            fileAdapter.setListener(new BaseRecyclerAdapter.OnItemClickListener() {
+            fileAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     // A quick repeat tap is ignored before a preview opens.

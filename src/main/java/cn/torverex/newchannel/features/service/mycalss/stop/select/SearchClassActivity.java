@@ -25,7 +25,7 @@ import cn.torverex.newchannel.utils.InputMethodUtils;
 import cn.torverex.newchannel.utils.ResUtils;
 
 import com.flyco.roundview.RoundTextView;
-import com.gyf.immersionbar.g;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public class SearchClassActivity extends BaseMvpActivity implements TextWatcher,
 
     @Override
     protected void initImmersionBar() {
-        g.a(this).c(isStatusBarDarkFont()).d(true).a(R.color.bg_gray).a();
+        ImmersionBar.with(this).statusBarDarkFont(isStatusBarDarkFont()).fitsSystemWindows(true).statusBarColor(R.color.bg_gray).init();
     }
 
     @Override
@@ -172,7 +172,7 @@ public class SearchClassActivity extends BaseMvpActivity implements TextWatcher,
                 if (adapter == null) {
                     return;
                 }
-                ClassSelectedBean classSearchBean = adapter.getSelectedItem();
+                ClassSelectedBean classSearchBean = adapter.getSelectedBean();
                 if (classSearchBean == null) {
                     return;
                 }

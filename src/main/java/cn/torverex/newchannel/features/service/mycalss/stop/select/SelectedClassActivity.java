@@ -82,7 +82,6 @@ public class SelectedClassActivity extends BaseMvpActivity implements SelectedCl
     // 选中的校区
     private CampusBean selectedCampus;
 
-    @Override
     protected BasePresenter newPresenter() {
         return createPresenter();
     }
@@ -102,8 +101,8 @@ public class SelectedClassActivity extends BaseMvpActivity implements SelectedCl
 
     @Override
     protected void initImmersionBar() {
-        immersionBar = ImmersionBar.with(this).c(true).b(true).t().d(false);
-        immersionBar.a();
+        immersionBar = ImmersionBar.with(this).statusBarDarkFont(true).autoDarkModeEnable(true).transparentStatusBar().fitsSystemWindows(false);
+        immersionBar.init();
     }
 
     @Override
@@ -331,7 +330,7 @@ public class SelectedClassActivity extends BaseMvpActivity implements SelectedCl
      */
     private void showCampusDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_list_view, null);
-        RecyclerView rvList = view.findViewById(R.id.rv_list);
+        RecyclerView rvList = view.findViewById(R.id.recycler_view);
         SelectedCampusRecyclerAdapter adapter = new SelectedCampusRecyclerAdapter(this);
         rvList.setLayoutManager(new LinearLayoutManager(this));
         adapter.setOnItemClickListener((itemView, position) -> onCampusItemClick(adapter, itemView, position));
@@ -341,7 +340,7 @@ public class SelectedClassActivity extends BaseMvpActivity implements SelectedCl
         if (campusList.contains(selectedCampus)) {
             adapter.setSelectedPosition(campusList.indexOf(selectedCampus));
         }
-        new BaseDefaultDialogFragment.a(this)
+        new BaseDefaultDialogFragment.Builder(this)
                 .setLayoutRes(R.layout.fragment_dialog_list)
                 .setStartPadding(34)
                 .setEndPadding(34)

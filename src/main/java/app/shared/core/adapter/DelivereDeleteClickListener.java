@@ -1,0 +1,31 @@
+package app.shared.core.adapter;
+
+import android.view.View;
+
+import cn.torverex.newchannel.adapter.ImageDelivereGridAdapter;
+import cn.torverex.newchannel.utils.DebugLog;
+
+/**
+ * Click on a tile of ImageDelivereGridAdapter: passes the tile's view and the position it was bound at
+ * to the adapter's imageActionListener.
+ */
+public class DelivereDeleteClickListener implements View.OnClickListener {
+
+    private final ImageDelivereGridAdapter adapter;
+    private final int position;
+
+    public DelivereDeleteClickListener(ImageDelivereGridAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ImageDelivereGridAdapter.OnImageActionListener listener = ImageDelivereGridAdapter.getImageActionListener(adapter);
+        if (listener != null) {
+            listener.onDeleteClick(v, position);
+        } else {
+            DebugLog.logError("please set OnImageActionListener!");
+        }
+    }
+}
