@@ -49,6 +49,10 @@ public abstract class AppTestBase {
         backend = Backend.start();
         backend.reset();
         System.setProperty("standin.location", "31.2304,121.4737");
+        // A device always has an id; Robolectric's starts without one.
+        android.provider.Settings.Secure.putString(
+                org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     @After
@@ -87,8 +91,10 @@ public abstract class AppTestBase {
     /** Waits until the activity starts another one, then starts that one as the system would. */
     protected static Activity follow(Activity from) {
         final Intent[] next = new Intent[1];
+        // An intent with no component asks the system for a screen of its own (a permission
+        // request): it is not one of the app's activities.
         waitUntil("an activity started from " + from.getClass().getSimpleName(),
-                () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+                () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null);
         try {
             Class<? extends Activity> type = Class.forName(next[0].getComponent().getClassName())
                     .asSubclass(Activity.class);

@@ -47,6 +47,8 @@ public class TokenInterceptor implements Interceptor {
                     Request old = request;
                     Request.Builder builder = old.newBuilder();
                     builder.header("Authorization", "Bearer " + UserSession.getAccessToken());
+                    // OkHttp allows the retry only once the 401 answer is closed
+                    response.close();
                     return chain.proceed(builder.build());
                 }
             } else {

@@ -23,6 +23,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SplashActivityTest extends AppTestBase {
 
@@ -59,8 +61,27 @@ public class SplashActivityTest extends AppTestBase {
         clickText(dialogView(waitForDialog(splash, DialogFragmentPrivacy.class).getDialog()), "不同意");
         DialogFragmentPrivacy exit = waitForDialog(splash, DialogFragmentPrivacy.class);
         clickText(dialogView(exit.getDialog()), "不同意并退出");
-        // The exit runs after 300 ms and finishes every screen.
-        waitUntil("the app closed", splash::isFinishing);
+        // After 300 ms every screen is finished and the process ends; the test keeps its JVM.
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        try {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            fail("the app should have exited");
+        } catch (SecurityException expected) {
+            assertEquals("exit 0", expected.getMessage());
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertTrue(splash.isFinishing());
         assertFalse(CacheUtils.getBoolean("is_agree_the_privacy_policy"));
     }
 
