@@ -17,7 +17,7 @@ import sys
 import zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
-TARGET = os.path.join(ROOT, "target")
+TARGET = os.path.abspath(sys.argv[1]) if len(sys.argv) > 1 else os.path.join(ROOT, "target")
 CLASSES = os.path.join(TARGET, "classes")
 # The AARs' classes, on the compilers' class path (kotlinc ignores its own output folder there);
 # they are copied into target/classes too, for the tests and the start.

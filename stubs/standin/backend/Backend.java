@@ -130,6 +130,11 @@ public final class Backend {
             response = Response.status(500, Response.error(500, String.valueOf(e)));
         }
         state.log.add(request.method + " " + host + " /" + request.path);
+        // The app's servers name the student each answer is for; TokenInterceptor compares it.
+        String studentNumber = studentNumberOf(request);
+        if (studentNumber != null && !response.headers.containsKey("X-XHD-Student-No")) {
+            response.headers.put("X-XHD-Student-No", studentNumber);
+        }
         for (Map.Entry<String, String> header : response.headers.entrySet()) {
             exchange.getResponseHeaders().set(header.getKey(), header.getValue());
         }
@@ -141,6 +146,16 @@ public final class Backend {
         exchange.sendResponseHeaders(response.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    private String studentNumberOf(Request request) {
+        String userId = Endpoints.userOf(state, request);
+        synchronized (state) {
+            Map<String, Object> user = userId == null ? null : state.users.get(userId);
+            if (user == null) return null;
+            Object number = user.get("student_number");
+            return number == null ? "" : (String) number;
         }
     }
 

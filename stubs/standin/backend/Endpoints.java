@@ -37,6 +37,15 @@ final class Endpoints {
             return Response.ok(tokens(state, userId));
         });
 
+        // ---- the signed-in user ----
+        backend.route("baseUrl", "GET", "v1/feishu/user/me", request -> {
+            String userId = userOf(state, request);
+            synchronized (state) {
+                if (userId == null || !state.users.containsKey(userId)) return unauthorized();
+                return Response.ok(state.users.get(userId));
+            }
+        });
+
         // ---- launch: copy, ads, logs, analytics ----
         backend.route("baseUrlCopy", "GET", "copy.json", request -> Response.status(200, Seed.copy()));
         backend.route("baseUrlCopy", "GET", "images/{name}", request ->

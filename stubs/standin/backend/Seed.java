@@ -22,6 +22,10 @@ public final class Seed {
     }
 
     static void load(State state) {
+        state.users.put(State.SEED_USER, State.newUser(State.SEED_USER, State.SEED_PHONE));
+        state.bindStudent(State.SEED_USER, State.SEED_STUDENT_NUMBER);
+        state.users.get(State.SEED_USER).put("display_name", "林小雨");
+
         Instant now = Instant.now();
         Map<String, Object> ad = new LinkedHashMap<>();
         ad.put("id", "ad-1");

@@ -54,6 +54,32 @@ public final class State {
         Seed.load(this);
     }
 
+    /** The seeded student, "u1", signed up with this phone number and student number. */
+    public static final String SEED_USER = "u1";
+    public static final String SEED_PHONE = "13800000000";
+    public static final String SEED_STUDENT_NUMBER = "S2024001";
+
+    /** A user as the app's UserBean reads it. */
+    public static Map<String, Object> newUser(String id, String phone) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("id", id);
+        user.put("display_name", "学员" + phone.substring(phone.length() - 4));
+        user.put("avatar_url", Seed.imageUrl("avatar-" + id + ".png"));
+        user.put("phone_number", phone.substring(0, 3) + "****" + phone.substring(7));
+        user.put("plain_phone_number", phone);
+        user.put("bind_wechat", false);
+        user.put("feishu", false);
+        user.put("enabled", true);
+        return user;
+    }
+
+    /** Binds a student number (and the student's id) to a user. */
+    public synchronized void bindStudent(String userId, String studentNumber) {
+        Map<String, Object> user = users.get(userId);
+        user.put("student_number", studentNumber);
+        user.put("student_id", "stu-" + studentNumber);
+    }
+
     public synchronized String issueAccessToken(String userId) {
         String token = "at-" + UUID.randomUUID();
         accessTokens.put(token, userId);

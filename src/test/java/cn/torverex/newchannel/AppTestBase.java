@@ -62,6 +62,18 @@ public abstract class AppTestBase {
         UserSession.clearSession();
     }
 
+    /**
+     * Test set-up for screens behind the login: the seeded student's session, as the app keeps it
+     * after a login (the login itself is LoginActivityTest's job).
+     */
+    protected void signIn() {
+        String access = backend.state.issueAccessToken(standin.backend.State.SEED_USER);
+        String refresh = backend.state.issueRefreshToken(standin.backend.State.SEED_USER);
+        UserSession.saveTokens(access, refresh);
+        UserSession.setUser(new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(
+                backend.state.users.get(standin.backend.State.SEED_USER)), cn.torverex.newchannel.bean.UserBean.class));
+    }
+
     /** Runs what is due on the main looper. */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -17,6 +17,11 @@ import cn.torverex.newchannel.bean.VersionBean;
 import cn.torverex.newchannel.bean.event.LogoutEvent;
 import cn.torverex.newchannel.bean.event.NavigationEvent;
 import cn.torverex.newchannel.bean.event.SendTypeEvent;
+import cn.torverex.newchannel.features.home.fargment.home.HomeFragment;
+import cn.torverex.newchannel.features.home.fargment.message.HomeMessageFragment;
+import cn.torverex.newchannel.features.home.fargment.mine.HomeMeFragment;
+import cn.torverex.newchannel.features.home.fargment.service.HomeServiceFragment;
+import cn.torverex.newchannel.features.study.StudyFragment;
 import cn.torverex.newchannel.utils.CacheUtils;
 import cn.torverex.newchannel.utils.DateUtils;
 import cn.torverex.newchannel.utils.ResUtils;
@@ -65,9 +70,12 @@ public class HomeActivity extends BaseMvpActivity<HomePresenter> {
 
     @Override
     protected void initViews() {
-        if (!fragments.isEmpty()) {
-            selectTab(0);
-        }
+        addTab(R.string.tab_home, HomeFragment.newInstance());
+        addTab(R.string.tab_study, StudyFragment.Companion.newInstance());
+        addTab(R.string.tab_service, HomeServiceFragment.newInstance());
+        addTab(R.string.tab_message, HomeMessageFragment.newInstance());
+        addTab(R.string.tab_me, HomeMeFragment.newInstance());
+        selectTab(0);
         presenter.loadVersion();
         presenter.loadMessages();
     }
@@ -152,9 +160,17 @@ public class HomeActivity extends BaseMvpActivity<HomePresenter> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogout(LogoutEvent event) {
-        if (!fragments.isEmpty()) {
-            selectTab(0);
+        selectTab(0);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // 首页标签的头部收起时, 返回键先展开头部
+        if (fragments.get(currentIndex) instanceof HomeFragment
+                && ((HomeFragment) fragments.get(currentIndex)).restoreHeader()) {
+            return;
         }
+        super.onBackPressed();
     }
 
     @Override

@@ -121,7 +121,8 @@ public class SplashActivityTest extends AppTestBase {
     @Test
     public void homeOffersTheNewerVersion() {
         laterLaunch();
-        HomeActivity home = launch(HomeActivity.class, new Intent());
+        backend.state.splashAds.clear();
+        HomeActivity home = (HomeActivity) follow(start());
         DialogFragmentUpdate update = waitForDialog(home, DialogFragmentUpdate.class);
         assertTrue(visibleTexts(dialogView(update.getDialog())).contains("2.7.0版本更新"));
     }
