@@ -54,6 +54,7 @@ public final class Backend {
             ServiceEndpoints.register(instance);
             MeEndpoints.register(instance);
             MessageEndpoints.register(instance);
+            WebEndpoints.register(instance);
             instance.reset();
         }
         return instance;

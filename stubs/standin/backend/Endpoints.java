@@ -103,6 +103,8 @@ final class Endpoints {
         });
         backend.route("baseUrl", "GET", "v1/positions/{pid}/contents/nearby", request -> {
             if (userOf(state, request) == null) return unauthorized();
+            // The home tab's servers can be made to fail as a whole (HomeEndpoints.down).
+            if (backend.area(HomeEndpoints.class).down) return Response.status(503, Response.error(503, "unavailable"));
             int limit = request.intParam("limit", 10);
             List<Map<String, Object>> banners = new ArrayList<>();
             synchronized (state) {

@@ -67,9 +67,10 @@ public final class State {
         user.put("avatar_url", Seed.imageUrl("avatar-" + id + ".png"));
         user.put("phone_number", phone.substring(0, 3) + "****" + phone.substring(7));
         user.put("plain_phone_number", phone);
+        user.put("student_number", "");
         user.put("bind_wechat", false);
         user.put("feishu", false);
-        user.put("enabled", true);
+        user.put("enabled", false);
         return user;
     }
 

@@ -44,11 +44,30 @@ public abstract class AppTestBase {
 
     protected Backend backend;
 
+    /** One external storage for the whole run, as a device has (the app keeps its path in a constant). */
+    private static java.nio.file.Path externalStorage;
+
     @Before
     public void startBackend() {
         backend = Backend.start();
         backend.reset();
         System.setProperty("standin.location", "31.2304,121.4737");
+        try {
+            if (externalStorage == null) externalStorage = java.nio.file.Files.createTempDirectory("external-storage");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(externalStorage);
+        // The tap limiter keeps tap times across tests while Robolectric's clock starts again.
+        for (String field : new String[]{"clickTimes", "pressTimes"}) {
+            try {
+                java.lang.reflect.Field times = cn.torverex.newchannel.utils.ClickRateLimiter.class.getDeclaredField(field);
+                times.setAccessible(true);
+                java.util.Arrays.fill((long[]) times.get(cn.torverex.newchannel.utils.ClickRateLimiter.INSTANCE), -100000L);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
         // A device always has an id; Robolectric's starts without one.
         android.provider.Settings.Secure.putString(
                 org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),

@@ -455,7 +455,8 @@ public class ApiService {
      * pageToken and pageSize for the feishu lists, and page and per_page for the class log list.
      * The cursor is marked encoded, so it goes into the URL verbatim and must already be
      * percent-encoded. A null cursor or pageToken drops that parameter. The attachment download
-     * has an absolute URL, which replaces the base URL entirely. Its Authorization value is
+     * is relative to the Feishu server, URLConfig.feishuOpenApi, on which its model builds this
+     * service. Its Authorization value is
      * supplied per call, and a null value leaves the header off.
      */
     public interface TeachingLogApi {
@@ -570,7 +571,7 @@ public class ApiService {
         /**
          * 下载飞书附件
          */
-        @GET("https://ae-openapi.feishu.cn/api/attachment/v1/files/{id}")
+        @GET("api/attachment/v1/files/{id}")
         Observable<ResponseBody> downloadFeishuAttachment(@Header("Authorization") String Authorization, @Path("id") String id);
     }
 

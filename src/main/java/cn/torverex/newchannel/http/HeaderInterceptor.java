@@ -43,7 +43,7 @@ public class HeaderInterceptor implements Interceptor {
             requestBuilder.header("token", CommonUtils.getAndroidId());
         } else if (url.toString().contains("attachments")) {
             requestBuilder.header("Authorization", "Bearer " + UserSession.getAccessToken());
-        } else if (url.toString().contains("https://ae-openapi.feishu.cn")) {
+        } else if (url.toString().startsWith(URLConfig.feishuOpenApi)) {
             // 飞书接口不添加额外请求头
         } else {
             String accessToken = UserSession.getAccessToken();

@@ -262,7 +262,7 @@ public final class ActivityStackManager {
                     @Override
                     public void onGranted(List<String> permissions, boolean flag) {
                         Intent it = new Intent(Intent.ACTION_DIAL);
-                        it.setData(Uri.parse("" + phoneNumber));
+                        it.setData(Uri.parse("tel:" + phoneNumber));
                         context.startActivity(it);
                     }
 

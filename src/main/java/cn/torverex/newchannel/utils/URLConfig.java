@@ -19,6 +19,8 @@ public class URLConfig {
     public static final String storyPly = System.getProperty("newchannel.storyPly", currentEnv.getStoryPly());
     public static final String baseEas = System.getProperty("newchannel.baseEas", currentEnv.getBaseEas());
     public static final String baseWebEas = System.getProperty("newchannel.baseWebEas", currentEnv.getBaseWebEas());
+    //飞书附件地址
+    public static final String feishuOpenApi = System.getProperty("newchannel.feishuOpenApi", "https://ae-openapi.feishu.cn/");
     //appID
     public static final String easApp = currentEnv.getEasApp();
     //签名秘钥

@@ -103,11 +103,11 @@ public final class UserSession {
     }
 
     /**
-     * 获取学号
+     * 获取学号；未登录或未绑定学员号时为 ""
      */
     public static String getStudentNumber() {
         UserBean user = getUser();
-        return user != null ? user.getStudentNumber() : "";
+        return user != null && user.getStudentNumber() != null ? user.getStudentNumber() : "";
     }
 
     /**

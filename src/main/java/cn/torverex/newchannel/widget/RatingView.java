@@ -10,7 +10,8 @@ import cn.torverex.newchannel.R;
 import cn.torverex.newchannel.utils.ResUtils;
 
 /**
- * 星级评分：一排五颗星，点第几颗就是几分；锁定后点击不改变分数。
+ * 星级评分：一排五颗星，每颗两分，满分十分（评价各项起始为十分）；点第几颗就是它的两倍分；
+ * 锁定后点击不改变分数。
  */
 public class RatingView extends LinearLayout implements View.OnClickListener {
 
@@ -49,7 +50,7 @@ public class RatingView extends LinearLayout implements View.OnClickListener {
         if (locked) {
             return;
         }
-        setCurrentRating((Integer) v.getTag());
+        setCurrentRating((Integer) v.getTag() * 2);
         if (onRatingChangeListener != null) {
             onRatingChangeListener.ratingChange(currentRating);
         }
@@ -60,10 +61,10 @@ public class RatingView extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * 超出 0~5 的分数按边界显示和保存。
+     * 超出 0~10 的分数按边界显示和保存。
      */
     public void setCurrentRating(int rating) {
-        currentRating = Math.max(0, Math.min(STAR_COUNT, rating));
+        currentRating = Math.max(0, Math.min(STAR_COUNT * 2, rating));
         showRating();
     }
 
@@ -80,7 +81,7 @@ public class RatingView extends LinearLayout implements View.OnClickListener {
 
     private void showRating() {
         for (int i = 0; i < STAR_COUNT; i++) {
-            stars[i].setImageResource(i < currentRating ? R.drawable.icon_rating_star_on : R.drawable.icon_rating_star_off);
+            stars[i].setImageResource(i * 2 < currentRating ? R.drawable.icon_rating_star_on : R.drawable.icon_rating_star_off);
         }
     }
 

@@ -1,8 +1,10 @@
 package cn.torverex.newchannel.features.home;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -12,6 +14,8 @@ import cn.torverex.newchannel.R;
 import cn.torverex.newchannel.annotation.TypeMarker;
 import cn.torverex.newchannel.base.BaseMvpActivity;
 import cn.torverex.newchannel.bean.BannerBean;
+import cn.torverex.newchannel.bean.HomeworkDetailBean;
+import cn.torverex.newchannel.bean.PushBean;
 import cn.torverex.newchannel.bean.MessageBean;
 import cn.torverex.newchannel.bean.VersionBean;
 import cn.torverex.newchannel.bean.event.LogoutEvent;
@@ -21,12 +25,20 @@ import cn.torverex.newchannel.features.home.fargment.home.HomeFragment;
 import cn.torverex.newchannel.features.home.fargment.message.HomeMessageFragment;
 import cn.torverex.newchannel.features.home.fargment.mine.HomeMeFragment;
 import cn.torverex.newchannel.features.home.fargment.service.HomeServiceFragment;
+import cn.torverex.newchannel.features.home.lesson.detail.MicroLessonDetailActivity;
+import cn.torverex.newchannel.features.service.task.TaskDeliverActivity;
+import cn.torverex.newchannel.features.service.task.TaskDetailActivity;
+import cn.torverex.newchannel.features.service.teachinglog.feedbackdetail.TeachingFeedbackDetailActivity;
+import cn.torverex.newchannel.features.service.teachinglog.logdetail.TeachingLogDetailActivity;
 import cn.torverex.newchannel.features.study.StudyFragment;
 import cn.torverex.newchannel.utils.CacheUtils;
 import cn.torverex.newchannel.utils.DateUtils;
 import cn.torverex.newchannel.utils.ResUtils;
 import cn.torverex.newchannel.utils.UserSession;
 import cn.torverex.newchannel.webview.WebActivity;
+import cn.torverex.newchannel.webview.invite.OldLeadNewWebActivity;
+import cn.torverex.newchannel.webview.news.NewsWebActivity;
+import cn.torverex.newchannel.widget.DotView;
 import cn.torverex.newchannel.widget.dialog.DialogFragmentAdvertising;
 import cn.torverex.newchannel.widget.dialog.DialogFragmentQuestionnaire;
 
@@ -52,6 +64,7 @@ public class HomeActivity extends BaseMvpActivity<HomePresenter> {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<TextView> tabs = new ArrayList<>();
     private int currentIndex = -1;
+    private DotView unreadDot;
 
     @Override
     protected int getLayoutId() {
@@ -66,6 +79,75 @@ public class HomeActivity extends BaseMvpActivity<HomePresenter> {
     @Override
     protected void initData() {
         llNavigation = findViewById(R.id.ll_navigation);
+        // 启动页传入的 scheme 跳转: 打开对应页面
+        PushBean pushBean = (PushBean) getIntent().getSerializableExtra("object");
+        if (pushBean != null) {
+            openPush(pushBean);
+        }
+    }
+
+    /**
+     * 按推送类型打开页面, 与消息列表的跳转一致
+     */
+    private void openPush(PushBean bean) {
+        Intent intent = null;
+        if (TextUtils.isEmpty(bean.getType())) return;
+        switch (bean.getType()) {
+            case "news":
+                intent = new Intent(this, NewsWebActivity.class);
+                intent.putExtra("id", bean.getId());
+                break;
+            case "microlecture_album":
+                intent = new Intent(this, MicroLessonDetailActivity.class);
+                intent.putExtra("id", bean.getAlbumId());
+                intent.putExtra("micro_id", bean.getMicrolectureId());
+                break;
+            case "teachingFeedback":
+                intent = new Intent(this, TeachingFeedbackDetailActivity.class);
+                intent.putExtra("id", bean.getId());
+                intent.putExtra("is_eas", bean.isEas());
+                break;
+            case "teachingLog":
+                intent = new Intent(this, TeachingLogDetailActivity.class);
+                intent.putExtra("id", bean.getId());
+                intent.putExtra("is_eas", bean.isEas());
+                break;
+            case "homework":
+                // 作业按其状态打开不同页面, 先取详情
+                presenter.loadHomework(bean.getId());
+                break;
+            case "referral":
+                intent = new Intent(this, OldLeadNewWebActivity.class);
+                break;
+        }
+        if (intent != null) {
+            startActivity(intent);
+        }
+    }
+
+    public void openHomework(HomeworkDetailBean homework) {
+        Intent intent;
+        switch (homework.getState()) {
+            case "ASSIGNED":
+            case "OVERDUE":
+            case "REWRITE":
+                intent = new Intent(this, TaskDeliverActivity.class);
+                break;
+            case "COMPLETED":
+                intent = new Intent(this, TaskDetailActivity.class);
+                intent.putExtra("completed", false);
+                intent.putExtra("need_correct", homework.isNeedCorrect());
+                break;
+            case "CORRECTED":
+                intent = new Intent(this, TaskDetailActivity.class);
+                intent.putExtra("completed", true);
+                break;
+            default:
+                return;
+        }
+        intent.putExtra("homework_type", "message");
+        intent.putExtra("id", homework.getId());
+        startActivity(intent);
     }
 
     @Override
@@ -74,6 +156,9 @@ public class HomeActivity extends BaseMvpActivity<HomePresenter> {
         addTab(R.string.tab_study, StudyFragment.Companion.newInstance());
         addTab(R.string.tab_service, HomeServiceFragment.newInstance());
         addTab(R.string.tab_message, HomeMessageFragment.newInstance());
+        FrameLayout messageCell = (FrameLayout) tabs.get(tabs.size() - 1).getParent();
+        unreadDot = (DotView) getLayoutInflater().inflate(R.layout.view_unread_dot, messageCell, false);
+        messageCell.addView(unreadDot);
         addTab(R.string.tab_me, HomeMeFragment.newInstance());
         selectTab(0);
         presenter.loadVersion();
@@ -91,7 +176,9 @@ public class HomeActivity extends BaseMvpActivity<HomePresenter> {
         tab.setGravity(Gravity.CENTER);
         tab.setTextColor(ResUtils.getColor(R.color.text_gray));
         tab.setOnClickListener(v -> selectTab(index));
-        llNavigation.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+        FrameLayout cell = new FrameLayout(this);
+        cell.addView(tab);
+        llNavigation.addView(cell, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         tabs.add(tab);
     }
 
@@ -105,6 +192,8 @@ public class HomeActivity extends BaseMvpActivity<HomePresenter> {
         Fragment fragment = fragments.get(index);
         if (fragment.isAdded()) {
             transaction.show(fragment);
+            // 再次显示的标签页刷新数据
+            fragment.setUserVisibleHint(true);
         } else {
             transaction.add(R.id.fl_content, fragment);
         }
@@ -156,6 +245,14 @@ public class HomeActivity extends BaseMvpActivity<HomePresenter> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showNavigation(NavigationEvent event) {
         llNavigation.setVisibility(event.isShow() ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * 消息页与服务页报来的未读消息数, 显示在消息标签上
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void showUnreadCount(Integer unreadCount) {
+        unreadDot.setUnReadCount(unreadCount);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

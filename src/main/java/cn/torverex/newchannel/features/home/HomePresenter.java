@@ -8,10 +8,12 @@ import cn.torverex.newchannel.base.ApiObserver;
 import cn.torverex.newchannel.base.BaseModel;
 import cn.torverex.newchannel.base.BasePresenter;
 import cn.torverex.newchannel.bean.BannerBean;
+import cn.torverex.newchannel.bean.HomeworkDetailBean;
 import cn.torverex.newchannel.bean.MessageBean;
 import cn.torverex.newchannel.bean.ResultBean;
 import cn.torverex.newchannel.bean.ResultListBean;
 import cn.torverex.newchannel.bean.VersionBean;
+import cn.torverex.newchannel.features.message.MessageModel;
 import cn.torverex.newchannel.utils.CommonUtils;
 import cn.torverex.newchannel.utils.UserSession;
 
@@ -72,6 +74,22 @@ extends BasePresenter {
                     return;
                 }
                 ((HomeActivity)HomePresenter.this.view).showQuestionnaire(resultBean.getData());
+            }
+        });
+    }
+
+    /**
+     * 推送打开的作业: 取到详情后按状态打开页面
+     */
+    public void loadHomework(String id) {
+        this.subscribe(new MessageModel().getHomeworkDetail(id), new ApiObserver<ResultBean<HomeworkDetailBean>>() {
+
+            @Override
+            public void onSuccess(ResultBean<HomeworkDetailBean> resultBean) {
+                if (HomePresenter.this.view == null || resultBean.getData() == null) {
+                    return;
+                }
+                ((HomeActivity) HomePresenter.this.view).openHomework(resultBean.getData());
             }
         });
     }

@@ -14,6 +14,7 @@ import cn.torverex.newchannel.R;
 import cn.torverex.newchannel.features.guide.GuideActivity;
 import cn.torverex.newchannel.features.home.HomeActivity;
 import cn.torverex.newchannel.utils.CacheUtils;
+import cn.torverex.newchannel.webview.news.NewsWebActivity;
 import cn.torverex.newchannel.widget.CountdownView;
 import cn.torverex.newchannel.widget.dialog.DialogFragmentPrivacy;
 import cn.torverex.newchannel.widget.dialog.DialogFragmentUpdate;
@@ -116,6 +117,17 @@ public class SplashActivityTest extends AppTestBase {
         Activity next = follow(splash);
         assertTrue(next instanceof HomeActivity);
         assertEquals(View.GONE, ((View) splash.findViewById(R.id.countdown_view)).getVisibility());
+    }
+
+    @Test
+    public void deepLinkOpensItsScreenThroughHome() {
+        laterLaunch();
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("app://open?path=hotNews&id=n1"));
+        Activity home = follow(launch(SplashActivity.class, link));
+        assertTrue(home instanceof HomeActivity);
+        Activity news = follow(home);
+        assertEquals(NewsWebActivity.class, news.getClass());
+        assertEquals("n1", news.getIntent().getStringExtra("id"));
     }
 
     @Test

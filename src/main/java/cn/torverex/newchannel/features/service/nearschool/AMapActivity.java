@@ -379,11 +379,12 @@ public class AMapActivity extends BaseMvpActivity implements DialogMapRecyclerAd
     }
 
     /**
-     * True for index 0 when nothing is selected yet. Otherwise true for the campus equal to the
-     * current selection, such as the one passed in the intent.
+     * True for index 0 when nothing is selected yet. Otherwise true for the campus with the id of
+     * the current selection, such as the one passed in the intent (a copy, so compared by id).
      */
     private boolean shouldSelectFirst(NearCampusesBean campus, int i) {
-        return (selectedCampus == null && selectedMarker == null && i == 0) || (campus.equals(selectedCampus));
+        return (selectedCampus == null && selectedMarker == null && i == 0)
+                || (selectedCampus != null && campus.getId().equals(selectedCampus.getId()));
     }
 
     /**

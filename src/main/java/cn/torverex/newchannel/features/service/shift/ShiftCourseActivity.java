@@ -95,7 +95,7 @@ public class ShiftCourseActivity extends BaseMvpActivity<ShiftCoursePresenter>
                 viewPager.setCurrentItem(0);
                 break;
             case R.id.rb_leave_apply:
-                viewPager.setCurrentItem(2);
+                viewPager.setCurrentItem(1);
                 break;
         }
     }

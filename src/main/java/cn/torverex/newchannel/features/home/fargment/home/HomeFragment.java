@@ -34,7 +34,6 @@ import cn.torverex.newchannel.features.home.fargment.news.NewsFragment;
 import cn.torverex.newchannel.features.home.lesson.MicroLessonActivity;
 import cn.torverex.newchannel.features.home.lesson.detail.MicroLessonDetailActivity;
 import cn.torverex.newchannel.features.service.nearschool.NearSchoolListActivity;
-import cn.torverex.newchannel.utils.CommonUtils;
 import cn.torverex.newchannel.utils.DensityUtils;
 import cn.torverex.newchannel.utils.ResUtils;
 import cn.torverex.newchannel.utils.UserSession;
@@ -305,10 +304,14 @@ implements HomeView {
             return;
         }
         this.moduleMenus = list;
-        // CommonUtils.clearFragmentState runs on the child fragment manager only when an adapter
-        // was already set, that is, on a re-render.
+        // On a re-render the previous menu pages are removed first: the new pages carry the same
+        // tags, and the pager would otherwise find and show the old fragments again.
         if (this.vpMenu.getAdapter() != null) {
-            CommonUtils.clearFragmentState(this.getChildFragmentManager());
+            androidx.fragment.app.FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
+            for (int i = 0; i < this.pageAdapter.getCount(); ++i) {
+                transaction.remove(this.pageAdapter.getItem(i));
+            }
+            transaction.commitNowAllowingStateLoss();
         }
         // One to four items take one 80dp row; zero or more than four items get 160dp.
         if (list.size() <= 4 && list.size() > 0) {

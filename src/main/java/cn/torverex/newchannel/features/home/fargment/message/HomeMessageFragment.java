@@ -81,6 +81,7 @@ public class HomeMessageFragment extends BaseFragment implements MessageRecycler
 
     @Override
     public void initData() {
+        refresh();
     }
 
     @Override

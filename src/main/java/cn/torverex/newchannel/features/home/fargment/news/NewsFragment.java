@@ -44,6 +44,11 @@ public class NewsFragment extends BaseFragment implements BaseRecyclerAdapter.On
      * appending to it.
      */
     private int page = 1;
+    /**
+     * Set when a load is asked for before the presenter exists (the home page can get its
+     * categories before this page is created); initData then makes it.
+     */
+    private boolean loadPending;
 
     @Override
     protected BasePresenter createPresenter() {
@@ -88,6 +93,9 @@ public class NewsFragment extends BaseFragment implements BaseRecyclerAdapter.On
             return;
         }
         categoryId = getArguments().getString("id");
+        if (loadPending) {
+            loadPage();
+        }
     }
 
     /**
@@ -99,9 +107,11 @@ public class NewsFragment extends BaseFragment implements BaseRecyclerAdapter.On
     }
 
     public void loadPage() {
-        // No request is made until the presenter exists.
+        // Until the presenter exists the request waits for initData.
         if (presenter != null) {
             ((NewsPresenter) presenter).requestNews(categoryId, page);
+        } else {
+            loadPending = true;
         }
     }
 

@@ -10,8 +10,10 @@ import cn.torverex.newchannel.bean.request.SendFeedbackReviewRequest;
 import cn.torverex.newchannel.bean.request.SendLessonReviewRequest;
 import cn.torverex.newchannel.http.ApiService;
 import cn.torverex.newchannel.http.EasRequestFactory;
+import cn.torverex.newchannel.http.RxService;
 import cn.torverex.newchannel.utils.DebugLog;
 import cn.torverex.newchannel.utils.IdParser;
+import cn.torverex.newchannel.utils.URLConfig;
 import cn.torverex.newchannel.utils.UserSession;
 
 import io.reactivex.Observable;
@@ -25,6 +27,9 @@ public class TeachingFeedbackDetailModel extends ApiModel {
 
     ApiService.TeachingLogApi feedbackApi;
     ApiService.ClassEvalApi templateApi;
+    // 飞书附件服务器
+    ApiService.TeachingLogApi attachmentApi = RxService.RETROFIT.createRetrofit(URLConfig.feishuOpenApi)
+            .create(ApiService.TeachingLogApi.class);
 
     public TeachingFeedbackDetailModel() {
         feedbackApi = createApi(ApiService.TeachingLogApi.class);
@@ -43,7 +48,7 @@ public class TeachingFeedbackDetailModel extends ApiModel {
     }
 
     public Observable<ResponseBody> downloadReport(String downloadToken, String imgToken) {
-        return feedbackApi.downloadFeishuAttachment(downloadToken, imgToken);
+        return attachmentApi.downloadFeishuAttachment(downloadToken, imgToken);
     }
 
     public Observable<ResultBean> markAsRead(String id) {

@@ -98,7 +98,7 @@ public class MicroLessonDetailFragment extends BaseFragment implements BaseRecyc
 
     private View createHeaderView() {
         // 微课详情头部
-        View headView = LayoutInflater.from(getHostActivity()).inflate(R.layout.head_micro_detail, null);
+        View headView = LayoutInflater.from(getHostActivity()).inflate(R.layout.head_micro_detail, mRecommendList, false);
         tvLessonName = headView.findViewById(R.id.tv_lesson_name);
         tvIntroduction = headView.findViewById(R.id.tv_introduction);
         tvPlayCount = headView.findViewById(R.id.tv_play_count);

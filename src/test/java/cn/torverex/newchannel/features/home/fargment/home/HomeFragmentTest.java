@@ -1,0 +1,124 @@
+package cn.torverex.newchannel.features.home.fargment.home;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.youth.banner.Banner;
+
+import org.junit.Test;
+
+import cn.torverex.newchannel.AppTestBase;
+import cn.torverex.newchannel.R;
+import cn.torverex.newchannel.features.home.HomeActivity;
+import cn.torverex.newchannel.utils.ActivityStackManager;
+import cn.torverex.newchannel.webview.WebActivity;
+import cn.torverex.newchannel.webview.news.NewsWebActivity;
+import standin.backend.HomeEndpoints;
+
+import static cn.torverex.newchannel.features.home.HomeFlow.clickItem;
+import static cn.torverex.newchannel.features.home.HomeFlow.drag;
+import static cn.torverex.newchannel.features.home.HomeFlow.later;
+import static cn.torverex.newchannel.features.home.HomeFlow.listShowing;
+import static cn.torverex.newchannel.features.home.HomeFlow.loadMore;
+import static cn.torverex.newchannel.features.home.HomeFlow.openHome;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HomeFragmentTest extends AppTestBase {
+
+    private HomeActivity home;
+
+    private View screen() {
+        return home.getWindow().getDecorView();
+    }
+
+    private HomeActivity loadedHome() {
+        home = openHome(backend);
+        waitUntil("the home page loaded", () -> visibleTexts(screen()).contains("微课专辑1")
+                && visibleTexts(screen()).contains("课程表") && visibleTexts(screen()).contains("热门资讯第1条")
+                && ((Banner) home.findViewById(R.id.banner)).getRealCount() == 2);
+        return home;
+    }
+
+    private Intent started() {
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void homeShowsBannersPagedMenuLessonsAndNewsTabs() {
+        loadedHome();
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.vp_menu)).getAdapter().getCount());
+        TabLayout tabs = home.findViewById(R.id.tab_layout);
+        assertEquals("学校动态", tabs.getTabAt(1).getText().toString());
+        assertEquals(4, ((RecyclerView) home.findViewById(R.id.rv_wk)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pullToRefreshReloads() {
+        loadedHome();
+        HomeEndpoints area = backend.area(HomeEndpoints.class);
+        area.menus.get(0).put("name", "课表查询");
+        area.albums.get(0).put("name", "新学期微课");
+        drag(home.findViewById(R.id.srl_refresh), 500);
+        waitUntil("the new lists", () -> visibleTexts(screen()).contains("课表查询")
+                && visibleTexts(screen()).contains("新学期微课"));
+    }
+
+    @Test
+    public void withTheServersDownItShowsTheCachedCopies() {
+        loadedHome();
+        ActivityStackManager.getInstance().finishAllActivities();
+        idle();
+        HomeEndpoints area = backend.area(HomeEndpoints.class);
+        area.down = true;
+        area.menus.get(0).put("name", "课表查询");
+        home = openHome(backend);
+        // News categories are not cached: the one default tab shows.
+        waitUntil("the default news tab", () -> ((TabLayout) home.findViewById(R.id.tab_layout)).getTabCount() == 1);
+        waitUntil("the cached lists", () -> visibleTexts(screen()).contains("课程表")
+                && visibleTexts(screen()).contains("微课专辑1"));
+        assertFalse(visibleTexts(screen()).contains("课表查询"));
+        waitUntil("the cached banners", () -> ((Banner) home.findViewById(R.id.banner)).getAdapter().getRealCount() == 2);
+    }
+
+    @Test
+    public void bannerAndMenuOpenTheirPages() {
+        loadedHome();
+        Banner banner = home.findViewById(R.id.banner);
+        int shown = banner.getViewPager2().getCurrentItem();
+        RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
+        pages.findViewHolderForAdapterPosition(shown).itemView.performClick();
+        Intent page = started();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(banner.getAdapter().getRealPosition(shown) == 0 ? "activity/spring" : "activity/summer",
+                page.getStringExtra("url"));
+
+        later();
+        clickItem(screen(), "成绩查询");
+        assertEquals("menu/2", started().getStringExtra("url"));
+    }
+
+    @Test
+    public void newsTabListsItsNewsLoadsMoreAndOpensOne() {
+        loadedHome();
+        RecyclerView list = listShowing(screen(), "热门资讯第1条");
+        assertEquals(20, list.getAdapter().getItemCount());
+        loadMore((View) list.getParent(), list);
+        waitUntil("the next page", () -> list.getAdapter().getItemCount() == 23);
+        list.scrollToPosition(0);
+        idle();
+
+        clickItem(list, "热门资讯第1条");
+        Intent page = started();
+        assertEquals(NewsWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("hn1", page.getStringExtra("id"));
+
+        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        waitUntil("the school news", () -> visibleTexts(screen()).contains("新校区开放日"));
+    }
+}
