@@ -43,6 +43,9 @@ public final class ClassEndpoints implements Backend.Area {
     /** Class circle posts and announcements (with "class" and "kind"), their comments (with "post") and replies. */
     public final List<Map<String, Object>> posts = new ArrayList<>();
     public final List<Map<String, Object>> comments = new ArrayList<>();
+    /** The teaching logs and handouts (the service area's, by id) of each class id. */
+    public final Map<String, List<String>> classLogs = new LinkedHashMap<>();
+    public final Map<String, List<String>> classHandouts = new LinkedHashMap<>();
     /** Members of each class id. */
     public final Map<String, List<Map<String, Object>>> members = new LinkedHashMap<>();
     /** Stop and switch applications (with "kind" SUSPEND or TRANSFER and "user"), newest last. */
@@ -77,6 +80,8 @@ public final class ClassEndpoints implements Backend.Area {
         posts.clear();
         comments.clear();
         members.clear();
+        classLogs.clear();
+        classHandouts.clear();
         classApplications.clear();
         homeworks.clear();
         nextId = 1;
@@ -203,6 +208,8 @@ public final class ClassEndpoints implements Backend.Area {
         members.put("C1", new ArrayList<>(List.of(member("王老师", "teacher"), member("李助教", "assistant"),
                 member("林小雨", "student"), member("张小明", "student"))));
         members.put("cu-1", new ArrayList<>(List.of(member("赵老师", "teacher"), member("林小雨", "student"))));
+        classLogs.put("C1", List.of("log-1", "log-3", "log-5"));
+        classHandouts.put("C1", List.of("h1", "h2", "h3"));
 
         LocalDateTime now = LocalDateTime.now();
         Map<String, Object> notice = post("C1", "ANNOUNCEMENT", "王老师", "teacher", "stu-t1",
@@ -636,6 +643,31 @@ public final class ClassEndpoints implements Backend.Area {
         });
         backend.route("baseUrl", "GET", "v2/classes/{id}/members", request -> membersOf(request, request.param("id")));
         backend.route("baseUrl", "GET", "v2/classes/members", request -> membersOf(request, request.param("course_id")));
+
+        // A class's teaching logs and handouts: those of the student's records the class names.
+        backend.route("baseUrl", "GET", "v2/classes/{id}/teachding_logs", request -> signed(request, user -> {
+            ServiceEndpoints service = backend.area(ServiceEndpoints.class);
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (service) {
+                for (ServiceEndpoints.Log log : service.logs) {
+                    if (log.sno.equals(state.users.get(user).get("student_number"))
+                            && classLogs.getOrDefault(request.param("id"), List.of()).contains(log.id())) list.add(log.row);
+                }
+            }
+            return Response.page(list, request.intParam("page", 1), request.intParam("per_page", 20));
+        }));
+        backend.route("baseEas", "POST", "resource/class", request -> {
+            JsonObject data = eas(request);
+            if (data == null) return Response.badRequest(400, "签名错误");
+            ServiceEndpoints service = backend.area(ServiceEndpoints.class);
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (service) {
+                for (Map<String, Object> handout : service.handoutsOf(text(data, "sno"), null)) {
+                    if (classHandouts.getOrDefault(text(data, "classesids"), List.of()).contains(handout.get("ids"))) list.add(handout);
+                }
+            }
+            return Response.page(list, intOf(data, "pageNum", 1), intOf(data, "pageSize", 20));
+        });
 
         // The circle: posts and the announcement of a class, comments, replies.
         backend.route("baseUrl", "GET", "v2/classes/{id}/posts", request -> signed(request, user -> {

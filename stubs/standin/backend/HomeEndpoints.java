@@ -170,12 +170,41 @@ public final class HomeEndpoints implements Backend.Area {
                 }
                 Map<String, Object> reply = new LinkedHashMap<>();
                 reply.put("id", "r" + ++area.nextId);
+                reply.put("user_id", userId);
                 reply.put("poster", poster);
+                reply.put("create_time", LocalDateTime.now().format(TIME));
                 reply.put("reply_to", replyTo);
                 reply.put("text", text.trim());
                 replies(comment).add(reply);
             }
             return Response.ok(null);
+        });
+        backend.route("baseUrl", "GET", "v2/microlecture_albums/comments/{id}", request -> {
+            if (Endpoints.userOf(state, request) == null) return Endpoints.unauthorized();
+            synchronized (area) {
+                // A deleted comment answers no data, which the app shows as deleted.
+                Map<String, Object> comment = area.comment(request.param("id"));
+                if (comment == null) return Response.ok(null);
+                Map<String, Object> detail = new LinkedHashMap<>(comment);
+                detail.put("object_id", comment.get("album_id"));
+                detail.put("reply_count", replies(comment).size());
+                return Response.ok(detail);
+            }
+        });
+        backend.route("baseUrl", "POST", "v2/microlecture_albums/replies/{id}/delete", request -> {
+            String userId = Endpoints.userOf(state, request);
+            if (userId == null || userId.isEmpty()) return Endpoints.unauthorized();
+            synchronized (area) {
+                for (Map<String, Object> comment : area.comments) {
+                    for (Map<String, Object> reply : replies(comment)) {
+                        if (!reply.get("id").equals(request.param("id"))) continue;
+                        if (!userId.equals(reply.get("user_id"))) return Response.fail(403, "只能删除自己的回复");
+                        replies(comment).remove(reply);
+                        return Response.ok(null);
+                    }
+                }
+            }
+            return Response.fail(404, "回复不存在");
         });
         backend.route("baseUrl", "POST", "v2/microlecture_albums/comments/{id}/delete", request -> {
             String userId = Endpoints.userOf(state, request);

@@ -177,6 +177,21 @@ public final class MessageEndpoints implements Backend.Area {
             mine.put("replies", replies);
             circle.comments.add(mine);
         }
+        // Earlier, and read: 王老师 also replied to the student's news comment (WebEndpoints' seed)
+        // and to the student's comment on a micro lesson album, kept by HomeEndpoints (reset before).
+        interaction(me, "欢迎随时来校区咨询", "已经给孩子报名了",
+                "{\"type\":\"news\",\"comment_id\":\"c1\",\"reply_id\":\"nr0\"}").put("read", true);
+        HomeEndpoints lessons = backend.area(HomeEndpoints.class);
+        synchronized (lessons) {
+            Map<String, Object> onAlbum = post("cm-m3", (String) student.get("display_name"), me, "", "第二讲的习题有答案吗");
+            onAlbum.put("album_id", "a2");
+            List<Map<String, Object>> replies = new ArrayList<>();
+            replies.add(post("r-m1", "王老师", "u9", "teacher", "答案在讲义最后一页"));
+            onAlbum.put("replies", replies);
+            lessons.comments.add(onAlbum);
+        }
+        interaction(me, "答案在讲义最后一页", "第二讲的习题有答案吗",
+                "{\"type\":\"microlecture\",\"comment_id\":\"cm-m3\",\"reply_id\":\"r-m1\"}").put("read", true);
         interaction(me, "这次作业完成得很好", "",
                 "{\"type\":\"class_post\",\"comment_id\":\"comment-m1\",\"id\":\"post-m1\"}");
         interaction(me, "好的，记得带上课本", "收到，周六准时参加",
@@ -202,14 +217,15 @@ public final class MessageEndpoints implements Backend.Area {
     }
 
     /** An interaction notice: 王老师 commented on or replied to the user's post. */
-    private void interaction(String user, String text, String mine, String linkTo) {
+    private Map<String, Object> interaction(String user, String text, String mine, String linkTo) {
         Map<String, Object> extra = new LinkedHashMap<>();
         extra.put("avatar_url", Seed.imageUrl("avatar-stu-t1.png"));
         extra.put("poster", "王老师");
         extra.put("poster_role", "teacher");
         extra.put("poster_text", text);
         extra.put("text", mine);
-        notify(user, "INTERACTION", "王老师：" + text, "APP", linkTo)
-                .put("additional_data", new com.google.gson.Gson().toJson(extra));
+        Map<String, Object> n = notify(user, "INTERACTION", "王老师：" + text, "APP", linkTo);
+        n.put("additional_data", new com.google.gson.Gson().toJson(extra));
+        return n;
     }
 }

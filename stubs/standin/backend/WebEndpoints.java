@@ -1,11 +1,13 @@
 /*
  * Part of the stand-in backend (see Backend): the web pages the app opens (under baseUrlH5, whose
  * routes follow "#/", and baseUrlDownload), and the endpoints of those pages: news favourites,
- * deleting one's own news comment, the referral campaigns of the student's branches.
+ * the comments on news with their replies, the referral campaigns of the student's branches.
  */
 package standin.backend;
 
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -14,6 +16,8 @@ import java.util.Map;
 import standin.backend.Backend.Response;
 
 public final class WebEndpoints implements Backend.Area {
+
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     /** Pages with a fixed title: route (under baseUrlH5) to title. */
     private static final String[][] PAGES = {
@@ -25,7 +29,7 @@ public final class WebEndpoints implements Backend.Area {
     public final Map<String, String> activities = new LinkedHashMap<>();
     /** News articles by id: id, title, content. */
     public final Map<String, Map<String, Object>> news = new LinkedHashMap<>();
-    /** Comments on news: id, news_id, user_id, user_name, content. */
+    /** Comments on news: id, news_id, user_id, user_name, content, create_time, replies. */
     public final List<Map<String, Object>> comments = new ArrayList<>();
     /** Favourites: id, user_id, type, item_id. */
     public final List<Map<String, Object>> favorites = new ArrayList<>();
@@ -34,6 +38,7 @@ public final class WebEndpoints implements Backend.Area {
     /** Referral campaigns: id to title. */
     public final Map<String, String> campaigns = new LinkedHashMap<>();
     private int nextFavorite;
+    private int nextReply;
 
     static void register(Backend backend) {
         WebEndpoints area = new WebEndpoints();
@@ -120,6 +125,61 @@ public final class WebEndpoints implements Backend.Area {
                 return removed ? Response.ok(null) : Response.fail(404, "收藏不存在");
             }
         });
+        backend.route("baseUrl", "GET", "v2/news/comments/{id}", request -> {
+            if (Endpoints.userOf(state, request) == null) return Endpoints.unauthorized();
+            synchronized (area) {
+                // A deleted comment answers no data, which the app shows as deleted.
+                Map<String, Object> comment = area.comment(request.param("id"));
+                if (comment == null) return Response.ok(null);
+                Map<String, Object> detail = new LinkedHashMap<>();
+                detail.put("id", comment.get("id"));
+                detail.put("object_id", comment.get("news_id"));
+                detail.put("user_id", comment.get("user_id"));
+                detail.put("poster", comment.get("user_name"));
+                detail.put("poster_avatar", Seed.imageUrl("avatar-" + comment.get("user_id") + ".png"));
+                detail.put("text", comment.get("content"));
+                detail.put("create_time", comment.get("create_time"));
+                detail.put("reply_count", replies(comment).size());
+                detail.put("replies", replies(comment));
+                return Response.ok(detail);
+            }
+        });
+        backend.route("baseUrl", "POST", "v2/news/comments/{id}/reply", request -> {
+            String userId = Endpoints.userOf(state, request);
+            if (userId == null || userId.isEmpty()) return Endpoints.unauthorized();
+            String text = request.param("text");
+            if (text == null || text.trim().isEmpty()) return Response.fail(422, "回复内容不能为空");
+            String poster;
+            synchronized (state) {
+                poster = (String) state.users.get(userId).get("display_name");
+            }
+            synchronized (area) {
+                Map<String, Object> comment = area.comment(request.param("id"));
+                if (comment == null) return Response.fail(404, "评论不存在");
+                // reply_id "0" answers the comment itself; another names the reply answered.
+                Object replyTo = comment.get("user_name");
+                for (Map<String, Object> reply : replies(comment)) {
+                    if (reply.get("id").equals(request.param("reply_id"))) replyTo = reply.get("poster");
+                }
+                replies(comment).add(reply("nr" + ++area.nextReply, userId, poster, replyTo, text.trim()));
+            }
+            return Response.ok(null);
+        });
+        backend.route("baseUrl", "POST", "v2/news/replies/{id}/delete", request -> {
+            String userId = Endpoints.userOf(state, request);
+            if (userId == null || userId.isEmpty()) return Endpoints.unauthorized();
+            synchronized (area) {
+                for (Map<String, Object> comment : area.comments) {
+                    for (Map<String, Object> reply : replies(comment)) {
+                        if (!reply.get("id").equals(request.param("id"))) continue;
+                        if (!userId.equals(reply.get("user_id"))) return Response.fail(403, "只能删除自己的回复");
+                        replies(comment).remove(reply);
+                        return Response.ok(null);
+                    }
+                }
+            }
+            return Response.fail(404, "回复不存在");
+        });
         backend.route("baseUrl", "POST", "v2/news/comments/{id}/delete", request -> {
             String userId = Endpoints.userOf(state, request);
             if (userId == null || userId.isEmpty()) return Endpoints.unauthorized();
@@ -166,6 +226,8 @@ public final class WebEndpoints implements Backend.Area {
         comments.clear();
         comments.add(comment("c1", "n1", State.SEED_USER, "林小雨", "已经给孩子报名了"));
         comments.add(comment("c2", "n1", "u2", "王老师", "欢迎咨询"));
+        replies(comments.get(0)).add(reply("nr0", "u2", "王老师", null, "欢迎随时来校区咨询"));
+        nextReply = 0;
         favorites.clear();
         nextFavorite = 0;
         branches.clear();
@@ -198,7 +260,27 @@ public final class WebEndpoints implements Backend.Area {
         comment.put("user_id", userId);
         comment.put("user_name", userName);
         comment.put("content", content);
+        comment.put("create_time", LocalDateTime.now().minusHours(1).format(TIME));
+        comment.put("replies", new ArrayList<Map<String, Object>>());
         return comment;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> replies(Map<String, Object> comment) {
+        return (List<Map<String, Object>>) comment.get("replies");
+    }
+
+    /** A reply to a news comment (the fields the app's RepliesBean reads). */
+    private static Map<String, Object> reply(String id, String userId, String poster, Object replyTo, String text) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("id", id);
+        reply.put("user_id", userId);
+        reply.put("poster", poster);
+        reply.put("poster_avatar", Seed.imageUrl("avatar-" + userId + ".png"));
+        reply.put("reply_to", replyTo);
+        reply.put("text", text);
+        reply.put("create_time", LocalDateTime.now().format(TIME));
+        return reply;
     }
 
     private static Map<String, Object> branch(String id, String name, String campaignId) {

@@ -78,6 +78,9 @@ public abstract class AppTestBase {
     public void closeApp() {
         ActivityStackManager.getInstance().finishAllActivities();
         idle();
+        // Background requests still running would answer into the next test's session: stop them.
+        io.reactivex.schedulers.Schedulers.shutdown();
+        io.reactivex.schedulers.Schedulers.start();
         UserSession.clearSession();
     }
 

@@ -1,19 +1,32 @@
 // Stand-in for PictureSelector 3, written from the app's calls: the settings of one pick, and the
-// pick itself. The device's own picker (ACTION_GET_CONTENT) stands in for the library's album
-// screen; it draws its own grid, so the engine, grid span, camera tile, orientation and
-// animation settings of that screen have nothing to act on here. The content:// addresses it
-// returns, at most maxSelectNum of them, reach the callback as LocalMedia.
+// pick itself. The library's album screen is stood in for by a plain full-screen picker
+// (PickerDialog): a grid of the device's pictures or videos from the media store, newest first,
+// each tapped to pick or drop it, up to maxSelectNum; in single mode a tap returns the one tapped
+// when isDirectReturnSingle is set. The picked media reach the callback as LocalMedia, in the
+// order picked; cancelling reaches onCancel. Camera tile, orientation and animation settings have
+// nothing to act on here.
 package com.luck.picture.lib.basic;
 
-import android.app.Activity;
-import android.content.ClipData;
-import android.content.Intent;
+import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.OpenableColumns;
+import android.provider.MediaStore;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.luck.picture.lib.config.SelectMimeType;
@@ -23,20 +36,26 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public final class PictureSelectionModel {
 
     private final FragmentActivity activity;
     private final int selectMimeType;
+    private ImageEngine engine;
     private int maxSelectNum = 9;
+    private int spanCount = 4;
     private int selectionMode = SelectModeConfig.MULTIPLE;
+    private boolean directReturnSingle;
 
     PictureSelectionModel(FragmentActivity activity, int selectMimeType) {
         this.activity = activity;
         this.selectMimeType = selectMimeType;
     }
 
+    /** Draws the grid's thumbnails. */
     public PictureSelectionModel setImageEngine(ImageEngine engine) {
+        this.engine = engine;
         return this;
     }
 
@@ -50,6 +69,7 @@ public final class PictureSelectionModel {
     }
 
     public PictureSelectionModel setImageSpanCount(int imageSpanCount) {
+        this.spanCount = imageSpanCount;
         return this;
     }
 
@@ -64,6 +84,7 @@ public final class PictureSelectionModel {
     }
 
     public PictureSelectionModel isDirectReturnSingle(boolean isDirectReturnSingle) {
+        this.directReturnSingle = isDirectReturnSingle;
         return this;
     }
 
@@ -71,76 +92,153 @@ public final class PictureSelectionModel {
         return this;
     }
 
-    /** Opens the picker; the chosen media go to onResult, a pick left empty to onCancel. */
+    /** Opens the picker; the chosen media go to onResult, a cancelled pick to onCancel. */
     public void forResult(OnResultCallbackListener<LocalMedia> listener) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.addCategory(Intent.CATEGORY_OPENABLE);
-        intent.setType(selectMimeType == SelectMimeType.TYPE_VIDEO ? "video/*" : "image/*");
-        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, selectionMode == SelectModeConfig.MULTIPLE && maxSelectNum > 1);
-        PickerFragment fragment = new PickerFragment();
-        fragment.intent = intent;
-        fragment.maxSelectNum = maxSelectNum;
-        fragment.listener = listener;
-        activity.getSupportFragmentManager().beginTransaction().add(fragment, "PictureSelector").commitAllowingStateLoss();
+        PickerDialog picker = new PickerDialog();
+        picker.model = this;
+        picker.listener = listener;
+        activity.getSupportFragmentManager().beginTransaction().add(picker, "PictureSelector").commitAllowingStateLoss();
     }
 
-    /** Starts the picker for its activity, hands on the answer, then leaves. */
-    public static class PickerFragment extends Fragment {
+    /** The picker: a title bar (cancel, the kind, done with the count) over the grid of media. */
+    public static class PickerDialog extends DialogFragment {
 
-        private static final int REQUEST_PICK = 0x5e1;
-
-        Intent intent;
-        int maxSelectNum;
+        PictureSelectionModel model;
         OnResultCallbackListener<LocalMedia> listener;
+        private final List<LocalMedia> items = new ArrayList<>();
+        private final List<String> names = new ArrayList<>();
+        private final List<LocalMedia> picked = new ArrayList<>();
+        private TextView done;
+        private final Grid grid = new Grid();
 
         @Override
-        public void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            if (intent != null) {
-                startActivityForResult(intent, REQUEST_PICK);
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            Context context = requireContext();
+            Dialog dialog = new Dialog(context, android.R.style.Theme_DeviceDefault_Light_NoActionBar);
+            if (model == null) { // made again by the system: the caller waiting for it is gone
+                dismissAllowingStateLoss();
+                return dialog;
             }
+            boolean video = model.selectMimeType == SelectMimeType.TYPE_VIDEO;
+            Uri collection = video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            try (Cursor cursor = context.getContentResolver().query(collection, new String[]{MediaStore.MediaColumns._ID,
+                    MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.SIZE}, null, null, MediaStore.MediaColumns.DATE_ADDED + " DESC")) {
+                while (cursor != null && cursor.moveToNext()) {
+                    LocalMedia media = new LocalMedia();
+                    media.setPath(ContentUris.withAppendedId(collection, cursor.getLong(0)).toString());
+                    media.setSize(cursor.getLong(2));
+                    items.add(media);
+                    names.add(cursor.getString(1));
+                }
+            }
+            LinearLayout bar = new LinearLayout(context);
+            bar.addView(label(context, "取消", v -> dialog.cancel()));
+            TextView title = label(context, video ? "选择视频" : "选择图片", null);
+            bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            title.setGravity(Gravity.CENTER);
+            done = label(context, "", v -> finishWith(picked));
+            bar.addView(done);
+            GridView gridView = new GridView(context);
+            gridView.setNumColumns(model.spanCount);
+            gridView.setAdapter(grid);
+            LinearLayout root = new LinearLayout(context);
+            root.setOrientation(LinearLayout.VERTICAL);
+            root.addView(bar);
+            root.addView(gridView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+            if (items.isEmpty()) root.addView(label(context, video ? "没有视频" : "没有图片", null));
+            dialog.setContentView(root);
+            count();
+            return dialog;
+        }
+
+        private static TextView label(Context context, String text, View.OnClickListener onClick) {
+            TextView label = new TextView(context);
+            int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
+            label.setPadding(padding, padding, padding, padding);
+            label.setText(text);
+            label.setTextSize(16);
+            if (onClick != null) label.setOnClickListener(onClick);
+            return label;
+        }
+
+        private void count() {
+            done.setText("完成(" + picked.size() + "/" + model.maxSelectNum + ")");
+            done.setEnabled(!picked.isEmpty());
+        }
+
+        private void tap(int position) {
+            LocalMedia media = items.get(position);
+            if (!picked.remove(media)) {
+                if (model.selectionMode == SelectModeConfig.SINGLE) {
+                    picked.clear();
+                    picked.add(media);
+                    if (model.directReturnSingle) finishWith(picked);
+                } else if (picked.size() < model.maxSelectNum) {
+                    picked.add(media);
+                } else {
+                    Toast.makeText(requireContext(), "最多选择" + model.maxSelectNum + "个", Toast.LENGTH_SHORT).show();
+                }
+            }
+            count();
+            grid.notifyDataSetChanged();
+        }
+
+        private void finishWith(List<LocalMedia> result) {
+            if (result.isEmpty()) return;
+            dismissAllowingStateLoss();
+            listener.onResult(new ArrayList<>(result));
         }
 
         @Override
-        public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            if (requestCode != REQUEST_PICK) {
-                super.onActivityResult(requestCode, resultCode, data);
-                return;
-            }
-            ArrayList<LocalMedia> result = new ArrayList<>();
-            if (resultCode == Activity.RESULT_OK && data != null) {
-                ClipData clipData = data.getClipData();
-                if (clipData != null) {
-                    for (int i = 0; i < clipData.getItemCount() && result.size() < maxSelectNum; i++) {
-                        result.add(toMedia(clipData.getItemAt(i).getUri()));
-                    }
-                } else if (data.getData() != null) {
-                    result.add(toMedia(data.getData()));
-                }
-            }
-            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            if (listener == null) {
-                return;
-            }
-            if (result.isEmpty()) {
-                listener.onCancel();
-            } else {
-                listener.onResult(result);
-            }
+        public void onCancel(DialogInterface dialog) {
+            super.onCancel(dialog);
+            if (listener != null) listener.onCancel();
         }
 
-        private LocalMedia toMedia(Uri uri) {
-            LocalMedia media = new LocalMedia();
-            media.setPath(uri.toString());
-            try (Cursor cursor = requireContext().getContentResolver()
-                    .query(uri, new String[]{OpenableColumns.SIZE}, null, null, null)) {
-                if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
-                    media.setSize(cursor.getLong(0));
-                }
-            } catch (RuntimeException e) {
-                // A provider that cannot tell the size leaves it at 0.
+        /** One cell a medium: its thumbnail, and a check box with its name that shows if it is picked. */
+        private class Grid extends BaseAdapter {
+
+            @Override
+            public int getCount() {
+                return items.size();
             }
-            return media;
+
+            @Override
+            public Object getItem(int position) {
+                return items.get(position);
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return position;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                LinearLayout cell = (LinearLayout) convertView;
+                if (cell == null) {
+                    cell = new LinearLayout(parent.getContext());
+                    cell.setOrientation(LinearLayout.VERTICAL);
+                    ImageView thumbnail = new ImageView(parent.getContext());
+                    thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    cell.addView(thumbnail, ViewGroup.LayoutParams.MATCH_PARENT, (int) (80 * parent.getResources().getDisplayMetrics().density));
+                    CheckBox box = new CheckBox(parent.getContext());
+                    box.setSingleLine(true);
+                    cell.addView(box);
+                    thumbnail.setOnClickListener(v -> box.performClick());
+                    box.setOnClickListener(v -> {
+                        tap((Integer) v.getTag());
+                        box.setChecked(picked.contains(items.get((Integer) v.getTag())));
+                    });
+                }
+                ImageView thumbnail = (ImageView) cell.getChildAt(0);
+                CheckBox box = (CheckBox) cell.getChildAt(1);
+                box.setTag(position);
+                box.setText(names.get(position));
+                box.setChecked(picked.contains(items.get(position)));
+                if (model.engine != null) model.engine.loadGridImage(parent.getContext(), items.get(position).getPath(), thumbnail);
+                return cell;
+            }
         }
     }
 }

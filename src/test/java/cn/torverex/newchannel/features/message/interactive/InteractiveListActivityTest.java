@@ -133,6 +133,29 @@ public class InteractiveListActivityTest extends AppTestBase {
     }
 
     @Test
+    public void newsAndMicroLessonRepliesAreAnsweredDeletedAndLeadToTheirPage() {
+        openList();
+        String[][] kinds = {{"回复了你：欢迎随时来校区咨询", "已经给孩子报名了", "查看原资讯", "n1"},
+                {"回复了你：答案在讲义最后一页", "第二讲的习题有答案吗", "查看原微课", "a2"}};
+        for (String[] kind : kinds) {
+            MessageReplyActivity reply = openComment(kind[0]);
+            View root = reply.getWindow().getDecorView();
+            assertTrue(visibleTexts(root).containsAll(List.of(kind[1], "1条回复", kind[2])));
+            send(reply, "谢谢王老师");
+            View mine = findText(root, "谢谢王老师");
+            while (mine.getId() != R.id.rl_root) mine = (View) mine.getParent();
+            mine.findViewById(R.id.iv_delete).performClick();
+            confirm(reply);
+            waitUntil("the reply gone", () -> findText(root, "谢谢王老师") == null);
+            later();
+            clickText(root, kind[2]);
+            assertEquals(kind[3], follow(reply).getIntent().getStringExtra("id"));
+            later();
+        }
+        assertTrue(backend.state.log.stream().anyMatch(request -> request.endsWith("/v2/news/replies/nr1/delete")));
+    }
+
+    @Test
     public void theListsReplyButtonPostsAndAnEmptyReplyIsRefused() {
         openList();
         findText(list.getWindow().getDecorView(), "回复").performClick();

@@ -1,5 +1,6 @@
 package cn.torverex.newchannel.features.service.mycalss;
 
+import android.app.Activity;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,7 +13,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.torverex.newchannel.R;
+import cn.torverex.newchannel.features.service.information.detail.InformationDetailActivity;
 import cn.torverex.newchannel.features.service.mycalss.detail.ClassDetailActivity;
+import cn.torverex.newchannel.features.service.task.TaskDetailActivity;
+import cn.torverex.newchannel.features.service.teachinglog.logdetail.TeachingLogDetailActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,5 +46,24 @@ public class MyClassActivityTest extends MyClassTestBase {
         RecyclerView members = detail.findViewById(R.id.rv_class_member);
         waitUntil("the members", () -> members.isShown() && shows(members, "张小明"));
         assertTrue(rows(members).toString(), shows(members, "王老师") && shows(members, "林小雨"));
+    }
+
+    /** Taps the row showing this text on a tab of the class, and waits for the screen it opens to show its data. */
+    private static void open(ClassDetailActivity detail, int tab, int list, String row, Class<? extends Activity> type, String shown) {
+        ((TabLayout) detail.findViewById(R.id.tab_layout)).getTabAt(tab).select();
+        RecyclerView rows = detail.findViewById(list);
+        waitUntil(row, () -> rows.isShown() && shows(rows, row));
+        pause();
+        rowWith(rows, row).performClick();
+        Activity opened = next(detail, type).get();
+        waitUntil(shown, () -> String.join("|", visibleTexts(opened.getWindow().getDecorView())).contains(shown));
+    }
+
+    @Test
+    public void theTabsOpenALogAHomeworkAndAHandout() {
+        ClassDetailActivity detail = openClass().get();
+        open(detail, 1, R.id.rv_teaching_log, "第24次课", TeachingLogDetailActivity.class, "分数的意义，同分母分数的加减法");
+        open(detail, 2, R.id.rv_homework, "Unit 1 作文", TaskDetailActivity.class, "写得很好，注意时态。");
+        open(detail, 3, R.id.rv_information, "课堂讲义第25讲", InformationDetailActivity.class, "课堂板书.png");
     }
 }

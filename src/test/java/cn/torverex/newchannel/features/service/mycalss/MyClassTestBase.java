@@ -1,6 +1,7 @@
 package cn.torverex.newchannel.features.service.mycalss;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,7 +16,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.luck.picture.lib.basic.PictureSelectionModel;
 
 import org.robolectric.android.controller.ActivityController;
 
@@ -73,9 +77,38 @@ public abstract class MyClassTestBase extends ServiceTabTestBase {
         throw new AssertionError("no row shows " + text + ": " + rows(list));
     }
 
-    /** A picture or a document on the device, as the user's picker offers it. */
+    /** The device's media store, which Robolectric lacks: the pictures and videos deviceFile made. */
+    public static class MediaStore extends android.content.ContentProvider {
+        static final java.util.List<File> files = new java.util.ArrayList<>();
+
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+        public int delete(Uri uri, String where, String[] args) { return 0; }
+        public int update(Uri uri, android.content.ContentValues values, String where, String[] args) { return 0; }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[]{"_id", "_display_name", "_size", "_data"});
+            for (int id = 1; id <= files.size(); id++) {
+                File file = files.get(id - 1);
+                if (uri.getPath().contains(file.getName().endsWith(".mp4") ? "/video/" : "/images/")
+                        && uri.getLastPathSegment().matches("media|" + id)) rows.addRow(new Object[]{id, file.getName(), file.length(), file.getPath()});
+            }
+            return rows;
+        }
+    }
+
+    @org.junit.Before
+    public void emptyMediaStore() {
+        MediaStore.files.clear();
+        org.robolectric.Robolectric.setupContentProvider(MediaStore.class, "media");
+    }
+
+    /** A picture, a video or a document on the device, as the user's picker offers it. */
     protected static File deviceFile(String name) {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        if (name.matches(".*\\.(png|mp4)")) MediaStore.files.add(file);
         try (FileOutputStream out = new FileOutputStream(file)) {
             if (name.endsWith(".png")) {
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -88,8 +121,19 @@ public abstract class MyClassTestBase extends ServiceTabTestBase {
         return file;
     }
 
-    /** Waits for the system's picker the screen opens, and picks these files in it. */
+    /** Waits for the picker the screen opens (PictureSelector's for pictures and videos, the system's for documents), and picks these files in it. */
     protected static void pick(Activity activity, File... files) {
+        if (MediaStore.files.contains(files[0])) {
+            Dialog picker = waitForDialog((FragmentActivity) activity, PictureSelectionModel.PickerDialog.class).getDialog();
+            for (File file : files) {
+                waitUntil(file.getName(), () -> findText(dialogView(picker), file.getName()) != null);
+                clickText(dialogView(picker), file.getName());
+            }
+            if (picker.isShowing()) clickText(dialogView(picker), visibleTexts(dialogView(picker)).stream()
+                    .filter(t -> t.startsWith("完成(" + files.length + "/")).findFirst().get());
+            pause();
+            return;
+        }
         waitUntil("a picker", () -> shadowOf(activity).peekNextStartedActivityForResult() != null
                 && Intent.ACTION_GET_CONTENT.equals(shadowOf(activity).peekNextStartedActivityForResult().intent.getAction()));
         ShadowActivity.IntentForResult[] asked = {shadowOf(activity).getNextStartedActivityForResult()};

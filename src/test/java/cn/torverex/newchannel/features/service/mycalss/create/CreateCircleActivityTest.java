@@ -5,6 +5,9 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
+import com.yanzhenjie.recyclerview.touch.DefaultItemTouchHelper;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -16,6 +19,11 @@ import cn.torverex.newchannel.features.service.mycalss.detail.ClassDetailActivit
 import cn.torverex.newchannel.features.service.mycalss.detail.circle.detail.ClassCircleDetailActivity;
 import cn.torverex.newchannel.widget.dialog.DialogFragmentSelectCamera;
 import standin.backend.ClassEndpoints;
+import standin.backend.MeEndpoints;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,10 +55,7 @@ public class CreateCircleActivityTest extends MyClassTestBase {
 
     @Test
     public void postEditAndDeleteOwnText() {
-        detail = openClass();
-        circle = detail.get().findViewById(R.id.rv_class_circle);
-        waitUntil("the circle", () -> circle.getAdapter().getItemCount() == 21);
-        release(create(() -> detail.get().findViewById(R.id.iv_create).performClick()), "周末去了科技馆");
+        release(openCreate(), "周末去了科技馆");
         assertEquals("发布成功", toast());
         waitUntil("my post first", () -> rows(circle).get(1).contains("周末去了科技馆") && rows(circle).get(1).contains("林小雨"));
 
@@ -77,31 +82,65 @@ public class CreateCircleActivityTest extends MyClassTestBase {
         waitUntil("the circle without it", () -> !rows(circle).get(1).contains("周末去了科技馆"));
     }
 
-    @SuppressWarnings("unchecked")
-    @Test
-    public void postWithPictures() {
+    private CreateCircleActivity openCreate() {
         detail = openClass();
         circle = detail.get().findViewById(R.id.rv_class_circle);
         waitUntil("the circle", () -> circle.getAdapter().getItemCount() == 21);
-        CreateCircleActivity create = create(() -> detail.get().findViewById(R.id.iv_create).performClick());
+        return create(() -> detail.get().findViewById(R.id.iv_create).performClick());
+    }
+
+    /** Taps "+", chooses pictures or a video, and picks these files. */
+    private static SwipeRecyclerView add(CreateCircleActivity create, String kind, String... names) {
         allowFiles();
-        RecyclerView grid = create.findViewById(R.id.rv_image);
+        java.io.File[] files = java.util.Arrays.stream(names).map(MyClassTestBase::deviceFile).toArray(java.io.File[]::new);
+        SwipeRecyclerView grid = create.findViewById(R.id.rv_image);
         row(grid, 0).findViewById(R.id.ll_upload_image).performClick();
-        clickText(dialogView(waitForDialog(create, DialogFragmentSelectCamera.class).getDialog()), "图片");
-        pick(create, deviceFile("museum-1.png"), deviceFile("museum-2.png"));
-        waitUntil("two pictures and the add tile", () -> grid.getAdapter().getItemCount() == 3);
+        clickText(dialogView(waitForDialog(create, DialogFragmentSelectCamera.class).getDialog()), kind);
+        pick(create, files);
+        return grid;
+    }
+
+    /** The names of the files the newest post was sent with. */
+    @SuppressWarnings("unchecked")
+    private List<String> sent(String key) {
+        List<String> names = new ArrayList<>();
+        for (Map<String, Object> item : (List<Map<String, Object>>) backend.area(ClassEndpoints.class).posts
+                .get(backend.area(ClassEndpoints.class).posts.size() - 1).get(key)) {
+            names.add(backend.area(MeEndpoints.class).attachments.get(item.get("id"))[2]);
+        }
+        return names;
+    }
+
+    @Test
+    public void postWithPicturesInTheOrderDragged() throws Exception {
+        CreateCircleActivity create = openCreate();
+        SwipeRecyclerView grid = add(create, "图片", "museum-1.png", "museum-2.png", "museum-3.png");
+        waitUntil("three pictures and the add tile", () -> grid.getAdapter().getItemCount() == 4);
+        // A drag of the first picture onto the third, as the grid's drag callback reports it.
+        java.lang.reflect.Field drag = SwipeRecyclerView.class.getDeclaredField("mItemTouchHelper");
+        drag.setAccessible(true);
+        ((DefaultItemTouchHelper) drag.get(grid)).getOnItemMoveListener()
+                .onItemMove(grid.findViewHolderForAdapterPosition(0), grid.findViewHolderForAdapterPosition(2));
         release(create, "科技馆的照片");
         waitUntil("my post with its pictures", () -> rows(circle).get(1).contains("科技馆的照片"));
-        assertEquals(2, ((RecyclerView) circle.getChildAt(1).findViewById(R.id.rv_image)).getAdapter().getItemCount());
-        java.util.List<Object> sent = (java.util.List<Object>) backend.area(ClassEndpoints.class).posts
-                .get(backend.area(ClassEndpoints.class).posts.size() - 1).get("images");
-        assertEquals(2, sent.size());
+        assertEquals(3, ((RecyclerView) circle.getChildAt(1).findViewById(R.id.rv_image)).getAdapter().getItemCount());
+        assertEquals(List.of("museum-2.png", "museum-3.png", "museum-1.png"), sent("images"));
+    }
+
+    @Test
+    public void postAVideo() {
+        CreateCircleActivity create = openCreate();
+        SwipeRecyclerView grid = add(create, "视频", "trip.mp4");
+        waitUntil("the video alone", () -> grid.getAdapter().getItemCount() == 1 && row(grid, 0).findViewById(R.id.iv_play_flag).isShown());
+        release(create, "春游的视频");
+        waitUntil("my post with its video", () -> rows(circle).get(1).contains("春游的视频"));
+        assertTrue(row(circle.getChildAt(1).findViewById(R.id.rv_image), 0).findViewById(R.id.iv_play_flag).isShown());
+        assertEquals(List.of("trip.mp4"), sent("videos"));
     }
 
     @Test
     public void anEmptyPostIsRefusedWithoutSending() {
-        detail = openClass();
-        CreateCircleActivity create = create(() -> detail.get().findViewById(R.id.iv_create).performClick());
+        CreateCircleActivity create = openCreate();
         ((EditText) create.findViewById(R.id.et_post_text)).setText("  ");
         clickText(create.getWindow().getDecorView(), "发布");
         idle();

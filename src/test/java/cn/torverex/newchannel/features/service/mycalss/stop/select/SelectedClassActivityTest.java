@@ -2,17 +2,25 @@ package cn.torverex.newchannel.features.service.mycalss.stop.select;
 
 import android.app.Activity;
 import android.view.inputmethod.EditorInfo;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 
+import java.util.Calendar;
+
 import cn.torverex.newchannel.R;
 import cn.torverex.newchannel.base.dialog.BaseDefaultDialogFragment;
 import cn.torverex.newchannel.features.service.mycalss.MyClassTestBase;
 import cn.torverex.newchannel.features.service.mycalss.stop.ClassStopApplyActivity;
+import cn.torverex.newchannel.utils.DateUtils;
+import cn.torverex.newchannel.widget.dialog.DialogFragmentSelectedDate;
+import standin.backend.ClassEndpoints;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,11 +45,32 @@ public class SelectedClassActivityTest extends MyClassTestBase {
         idle();
     }
 
+    private android.view.View filters() {
+        choose.findViewById(R.id.iv_top_right).performClick();
+        return ((android.view.ViewGroup) choose.findViewById(R.id.dl_filter)).getChildAt(1);
+    }
+
+    @Test
+    public void filterTheOpenClassesByStartDate() {
+        Calendar last = DateUtils.getQuarterEnd();
+        java.util.List<java.util.Map<String, Object>> classes = backend.area(ClassEndpoints.class).openClasses;
+        classes.get(0).put("startDate", DateUtils.formatDateMillis(DateUtils.getQuarterStart().getTimeInMillis()));
+        classes.get(1).put("startDate", DateUtils.formatDateMillis(last.getTimeInMillis()));
+        openChoice();
+        android.view.View drawer = filters();
+        drawer.findViewById(R.id.tv_start_time).performClick();
+        android.view.View date = dialogView(waitForDialog(choose, DialogFragmentSelectedDate.class).getDialog());
+        ((DatePicker) date.findViewById(R.id.date_picker)).updateDate(last.get(Calendar.YEAR), last.get(Calendar.MONTH), last.get(Calendar.DATE));
+        date.findViewById(R.id.tv_define).performClick();
+        assertEquals(DateUtils.formatDateMillis(last.getTimeInMillis()), ((TextView) drawer.findViewById(R.id.tv_start_time)).getText().toString());
+        drawer.findViewById(R.id.tv_define).performClick();
+        waitUntil("the classes starting from then", () -> !shows(open, "K2-2402") && shows(open, "K2-2403"));
+    }
+
     @Test
     public void filterTheOpenClassesByCampus() {
         openChoice();
-        choose.findViewById(R.id.iv_top_right).performClick();
-        android.view.View drawer = ((android.view.ViewGroup) choose.findViewById(R.id.dl_filter)).getChildAt(1);
+        android.view.View drawer = filters();
         drawer.findViewById(R.id.tv_campus).performClick();
         BaseDefaultDialogFragment campuses = waitForDialog(choose, BaseDefaultDialogFragment.class);
         RecyclerView list = dialogView(campuses.getDialog()).findViewById(R.id.recycler_view);
