@@ -6,6 +6,8 @@ package standin.backend;
 
 import com.google.gson.JsonObject;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -140,6 +142,51 @@ final class Endpoints {
         synchronized (state) {
             return token == null ? null : state.accessTokens.get(token);
         }
+    }
+
+    /**
+     * Adds the user's reply to a comment kept with a "replies" list (micro lessons, news): to the
+     * reply that reply_id names, or ("0") to the comment itself. Called holding the comment's area.
+     */
+    static Response reply(Map<String, Object> comment, String id, String userId, String poster, Request request) {
+        if (comment == null) return Response.fail(404, "评论不存在");
+        Object replyTo = null;
+        for (Map<String, Object> other : replies(comment)) {
+            if (other.get("id").equals(request.param("reply_id"))) replyTo = other.get("poster");
+        }
+        replies(comment).add(reply(id, userId, poster, replyTo, request.param("text").trim()));
+        return Response.ok(null);
+    }
+
+    /** A reply as the app's RepliesBean reads it. */
+    static Map<String, Object> reply(String id, String userId, String poster, Object replyTo, String text) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("id", id);
+        reply.put("user_id", userId);
+        reply.put("poster", poster);
+        reply.put("poster_avatar", Seed.imageUrl("avatar-" + userId + ".png"));
+        reply.put("reply_to", replyTo);
+        reply.put("text", text);
+        reply.put("create_time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
+        return reply;
+    }
+
+    /** Removes the user's own reply of this id from these comments. Called holding their area. */
+    static Response deleteOwnReply(List<Map<String, Object>> comments, String id, String userId) {
+        for (Map<String, Object> comment : comments) {
+            for (Map<String, Object> reply : replies(comment)) {
+                if (!reply.get("id").equals(id)) continue;
+                if (!userId.equals(reply.get("user_id"))) return Response.fail(403, "只能删除自己的回复");
+                replies(comment).remove(reply);
+                return Response.ok(null);
+            }
+        }
+        return Response.fail(404, "回复不存在");
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> replies(Map<String, Object> comment) {
+        return (List<Map<String, Object>>) comment.get("replies");
     }
 
     static Response unauthorized() {

@@ -161,23 +161,8 @@ public final class HomeEndpoints implements Backend.Area {
                 poster = (String) state.users.get(userId).get("display_name");
             }
             synchronized (area) {
-                Map<String, Object> comment = area.comment(request.param("id"));
-                if (comment == null) return Response.fail(404, "评论不存在");
-                // reply_id "0" answers the comment itself; another names the reply answered.
-                String replyTo = null;
-                for (Map<String, Object> reply : replies(comment)) {
-                    if (reply.get("id").equals(request.param("reply_id"))) replyTo = (String) reply.get("poster");
-                }
-                Map<String, Object> reply = new LinkedHashMap<>();
-                reply.put("id", "r" + ++area.nextId);
-                reply.put("user_id", userId);
-                reply.put("poster", poster);
-                reply.put("create_time", LocalDateTime.now().format(TIME));
-                reply.put("reply_to", replyTo);
-                reply.put("text", text.trim());
-                replies(comment).add(reply);
+                return Endpoints.reply(area.comment(request.param("id")), "r" + ++area.nextId, userId, poster, request);
             }
-            return Response.ok(null);
         });
         backend.route("baseUrl", "GET", "v2/microlecture_albums/comments/{id}", request -> {
             if (Endpoints.userOf(state, request) == null) return Endpoints.unauthorized();
@@ -187,7 +172,7 @@ public final class HomeEndpoints implements Backend.Area {
                 if (comment == null) return Response.ok(null);
                 Map<String, Object> detail = new LinkedHashMap<>(comment);
                 detail.put("object_id", comment.get("album_id"));
-                detail.put("reply_count", replies(comment).size());
+                detail.put("reply_count", Endpoints.replies(comment).size());
                 return Response.ok(detail);
             }
         });
@@ -195,16 +180,8 @@ public final class HomeEndpoints implements Backend.Area {
             String userId = Endpoints.userOf(state, request);
             if (userId == null || userId.isEmpty()) return Endpoints.unauthorized();
             synchronized (area) {
-                for (Map<String, Object> comment : area.comments) {
-                    for (Map<String, Object> reply : replies(comment)) {
-                        if (!reply.get("id").equals(request.param("id"))) continue;
-                        if (!userId.equals(reply.get("user_id"))) return Response.fail(403, "只能删除自己的回复");
-                        replies(comment).remove(reply);
-                        return Response.ok(null);
-                    }
-                }
+                return Endpoints.deleteOwnReply(area.comments, request.param("id"), userId);
             }
-            return Response.fail(404, "回复不存在");
         });
         backend.route("baseUrl", "POST", "v2/microlecture_albums/comments/{id}/delete", request -> {
             String userId = Endpoints.userOf(state, request);
@@ -401,16 +378,11 @@ public final class HomeEndpoints implements Backend.Area {
     /** A comment as the app reads it: its reply count and latest reply. */
     private Map<String, Object> shown(Map<String, Object> comment) {
         Map<String, Object> shown = new LinkedHashMap<>(comment);
-        List<Map<String, Object>> replies = replies(shown);
+        List<Map<String, Object>> replies = Endpoints.replies(shown);
         shown.remove("replies");
         shown.put("reply_count", replies.size());
         shown.put("latest_reply", replies.isEmpty() ? null : replies.get(replies.size() - 1));
         return shown;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> replies(Map<String, Object> comment) {
-        return (List<Map<String, Object>>) comment.get("replies");
     }
 
     /** The id of the user's favourite of this album ("" for none), kept with the other favourites by WebEndpoints. */

@@ -139,8 +139,8 @@ public final class WebEndpoints implements Backend.Area {
                 detail.put("poster_avatar", Seed.imageUrl("avatar-" + comment.get("user_id") + ".png"));
                 detail.put("text", comment.get("content"));
                 detail.put("create_time", comment.get("create_time"));
-                detail.put("reply_count", replies(comment).size());
-                detail.put("replies", replies(comment));
+                detail.put("reply_count", Endpoints.replies(comment).size());
+                detail.put("replies", Endpoints.replies(comment));
                 return Response.ok(detail);
             }
         });
@@ -154,31 +154,15 @@ public final class WebEndpoints implements Backend.Area {
                 poster = (String) state.users.get(userId).get("display_name");
             }
             synchronized (area) {
-                Map<String, Object> comment = area.comment(request.param("id"));
-                if (comment == null) return Response.fail(404, "评论不存在");
-                // reply_id "0" answers the comment itself; another names the reply answered.
-                Object replyTo = comment.get("user_name");
-                for (Map<String, Object> reply : replies(comment)) {
-                    if (reply.get("id").equals(request.param("reply_id"))) replyTo = reply.get("poster");
-                }
-                replies(comment).add(reply("nr" + ++area.nextReply, userId, poster, replyTo, text.trim()));
+                return Endpoints.reply(area.comment(request.param("id")), "nr" + ++area.nextReply, userId, poster, request);
             }
-            return Response.ok(null);
         });
         backend.route("baseUrl", "POST", "v2/news/replies/{id}/delete", request -> {
             String userId = Endpoints.userOf(state, request);
             if (userId == null || userId.isEmpty()) return Endpoints.unauthorized();
             synchronized (area) {
-                for (Map<String, Object> comment : area.comments) {
-                    for (Map<String, Object> reply : replies(comment)) {
-                        if (!reply.get("id").equals(request.param("id"))) continue;
-                        if (!userId.equals(reply.get("user_id"))) return Response.fail(403, "只能删除自己的回复");
-                        replies(comment).remove(reply);
-                        return Response.ok(null);
-                    }
-                }
+                return Endpoints.deleteOwnReply(area.comments, request.param("id"), userId);
             }
-            return Response.fail(404, "回复不存在");
         });
         backend.route("baseUrl", "POST", "v2/news/comments/{id}/delete", request -> {
             String userId = Endpoints.userOf(state, request);
@@ -226,7 +210,7 @@ public final class WebEndpoints implements Backend.Area {
         comments.clear();
         comments.add(comment("c1", "n1", State.SEED_USER, "林小雨", "已经给孩子报名了"));
         comments.add(comment("c2", "n1", "u2", "王老师", "欢迎咨询"));
-        replies(comments.get(0)).add(reply("nr0", "u2", "王老师", null, "欢迎随时来校区咨询"));
+        Endpoints.replies(comments.get(0)).add(Endpoints.reply("nr0", "u2", "王老师", null, "欢迎随时来校区咨询"));
         nextReply = 0;
         favorites.clear();
         nextFavorite = 0;
@@ -263,24 +247,6 @@ public final class WebEndpoints implements Backend.Area {
         comment.put("create_time", LocalDateTime.now().minusHours(1).format(TIME));
         comment.put("replies", new ArrayList<Map<String, Object>>());
         return comment;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> replies(Map<String, Object> comment) {
-        return (List<Map<String, Object>>) comment.get("replies");
-    }
-
-    /** A reply to a news comment (the fields the app's RepliesBean reads). */
-    private static Map<String, Object> reply(String id, String userId, String poster, Object replyTo, String text) {
-        Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("id", id);
-        reply.put("user_id", userId);
-        reply.put("poster", poster);
-        reply.put("poster_avatar", Seed.imageUrl("avatar-" + userId + ".png"));
-        reply.put("reply_to", replyTo);
-        reply.put("text", text);
-        reply.put("create_time", LocalDateTime.now().format(TIME));
-        return reply;
     }
 
     private static Map<String, Object> branch(String id, String name, String campaignId) {
