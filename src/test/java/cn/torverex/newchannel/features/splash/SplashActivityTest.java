@@ -2,19 +2,29 @@ package cn.torverex.newchannel.features.splash;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import cn.torverex.newchannel.AppTestBase;
 import cn.torverex.newchannel.R;
 import cn.torverex.newchannel.features.guide.GuideActivity;
 import cn.torverex.newchannel.features.home.HomeActivity;
+import cn.torverex.newchannel.features.home.lesson.detail.MicroLessonDetailActivity;
+import cn.torverex.newchannel.http.AndroidOPermissionActivity;
 import cn.torverex.newchannel.utils.CacheUtils;
 import cn.torverex.newchannel.webview.news.NewsWebActivity;
+import cn.torverex.newchannel.widget.MicroLessonVideo;
 import cn.torverex.newchannel.widget.CountdownView;
 import cn.torverex.newchannel.widget.dialog.DialogFragmentPrivacy;
 import cn.torverex.newchannel.widget.dialog.DialogFragmentUpdate;
@@ -119,23 +129,69 @@ public class SplashActivityTest extends AppTestBase {
         assertEquals(View.GONE, ((View) splash.findViewById(R.id.countdown_view)).getVisibility());
     }
 
+    /** A link of the README's form, resolved by the package manager as the system resolves it. */
+    private static Activity openLink(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        java.util.List<android.content.pm.ResolveInfo> found = org.robolectric.RuntimeEnvironment.getApplication()
+                .getPackageManager().queryIntentActivities(intent, 0);
+        assertEquals(1, found.size());
+        assertEquals(SplashActivity.class.getName(), found.get(0).activityInfo.name);
+        return launch(SplashActivity.class, intent.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name));
+    }
+
     @Test
-    public void deepLinkOpensItsScreenThroughHome() {
+    public void deepLinksOpenTheirScreensThroughHome() {
         laterLaunch();
-        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("app://open?path=hotNews&id=n1"));
-        Activity home = follow(launch(SplashActivity.class, link));
+        Activity home = follow(openLink("newchannel://open?path=hotNews&id=n1"));
         assertTrue(home instanceof HomeActivity);
         Activity news = follow(home);
         assertEquals(NewsWebActivity.class, news.getClass());
         assertEquals("n1", news.getIntent().getStringExtra("id"));
+        closeApp();
+
+        Activity lesson = follow(follow(openLink("newchannel://open?path=weike&id=a2&wkid=a2-3")));
+        assertEquals(MicroLessonDetailActivity.class, lesson.getClass());
+        waitUntil("the album", () -> findText(lesson.getWindow().getDecorView(), "共3节") != null);
+        assertTrue(((MicroLessonVideo) lesson.findViewById(R.id.video_player)).getOriginUrl().endsWith("/videos/a2-3.mp4"));
     }
 
-    @Test
-    public void homeOffersTheNewerVersion() {
+    /**
+     * With external storage in this state, home offers the update; "立即更新" downloads it, the app
+     * asks to install, the system allows a permission the manifest declares, and the installer gets
+     * the APK through the file provider.
+     */
+    private Intent updateAndInstall(String storage) throws Exception {
         laterLaunch();
         backend.state.splashAds.clear();
+        ShadowEnvironment.setExternalStorageState(storage);
         HomeActivity home = (HomeActivity) follow(start());
         DialogFragmentUpdate update = waitForDialog(home, DialogFragmentUpdate.class);
         assertTrue(visibleTexts(dialogView(update.getDialog())).contains("2.7.0版本更新"));
+        clickText(dialogView(update.getDialog()), "立即更新");
+        AndroidOPermissionActivity ask = (AndroidOPermissionActivity) follow(home);
+        String[] asked = shadowOf(ask).getLastRequestedPermission().requestedPermissions;
+        String[] declared = home.getPackageManager().getPackageInfo(home.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions;
+        boolean allowed = Arrays.asList(declared).containsAll(Arrays.asList(asked));
+        ask.onRequestPermissionsResult(1, asked, new int[]{allowed ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        Intent installer = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        try (InputStream apk = home.getContentResolver().openInputStream(installer.getData())) {
+            assertEquals("PKxhdapp-2.7.0", new String(apk.readNBytes(14), StandardCharsets.UTF_8));
+        }
+        return installer;
+    }
+
+    @Test
+    public void homeOffersTheNewerVersionAndHandsItToTheInstaller() throws Exception {
+        Intent installer = updateAndInstall(Environment.MEDIA_MOUNTED);
+        assertEquals("content://cn.torverex.newchannel.file_paths/apk/test.apk", installer.getData().toString());
+    }
+
+    @Test
+    public void withoutExternalStorageTheUpdateIsKeptInTheAppsFiles() throws Exception {
+        Intent installer = updateAndInstall(Environment.MEDIA_UNMOUNTED);
+        assertEquals("content://cn.torverex.newchannel.file_paths/apk_internal/test.apk", installer.getData().toString());
     }
 }
