@@ -4,6 +4,15 @@
  */
 package standin.backend;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -11,6 +20,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 import standin.backend.Backend.Request;
 import standin.backend.Backend.Response;
@@ -165,9 +176,31 @@ public final class AuthEndpoints implements Backend.Area {
         lastCaptcha = String.format("%04d", random.nextInt(10000));
         captchas.put(token, lastCaptcha);
         Map<String, Object> captcha = new LinkedHashMap<>();
-        captcha.put("secret", Base64.getEncoder().encodeToString(Seed.image("captcha-" + lastCaptcha + ".png")));
+        captcha.put("secret", Base64.getEncoder().encodeToString(captchaImage(lastCaptcha)));
         captcha.put("token", token);
         return captcha;
+    }
+
+    /** A PNG that shows the code's characters, dark on light, as a captcha a user reads. */
+    private static byte[] captchaImage(String text) {
+        BufferedImage image = new BufferedImage(120, 44, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0xEEF3FB));
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 30));
+        g.setColor(new Color(0x1F3A93));
+        FontMetrics metrics = g.getFontMetrics();
+        g.drawString(text, (image.getWidth() - metrics.stringWidth(text)) / 2,
+                (image.getHeight() - metrics.getHeight()) / 2 + metrics.getAscent());
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return png.toByteArray();
     }
 
     private synchronized Response sendCode(Request request) {

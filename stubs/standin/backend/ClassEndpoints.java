@@ -205,7 +205,7 @@ public final class ClassEndpoints implements Backend.Area {
         openClasses.add(openClass("C2", "K2-2402", today, today.plusDays(90), "c-1"));
         openClasses.add(openClass("C3", "K2-2403", today, today.plusDays(90), "c-2"));
 
-        members.put("C1", new ArrayList<>(List.of(member("王老师", "teacher"), member("李助教", "assistant"),
+        members.put("C1", new ArrayList<>(List.of(member("王老师", "teacher"), member("李助教", "tutorial"),
                 member("林小雨", "student"), member("张小明", "student"))));
         members.put("cu-1", new ArrayList<>(List.of(member("赵老师", "teacher"), member("林小雨", "student"))));
         classLogs.put("C1", List.of("log-1", "log-3", "log-5"));

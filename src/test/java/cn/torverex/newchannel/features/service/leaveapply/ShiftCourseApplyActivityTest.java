@@ -49,8 +49,13 @@ public class ShiftCourseApplyActivityTest extends ServiceTabTestBase {
         idle();
         assertEquals("请填写调课原因", toast());
 
-        apply.findViewById(R.id.tv_add_more_course).performClick();
-        BaseDefaultDialogFragment choose = waitForDialog(apply, BaseDefaultDialogFragment.class);
+        // The other lessons come in their own answer: until it is in, a tap only says there are none.
+        waitUntil("the other lessons to choose", () -> {
+            if (shownDialog(apply, BaseDefaultDialogFragment.class) != null) return true;
+            apply.findViewById(R.id.tv_add_more_course).performClick();
+            return false;
+        });
+        BaseDefaultDialogFragment choose = shownDialog(apply, BaseDefaultDialogFragment.class);
         RecyclerView choices = dialogView(choose.getDialog()).findViewById(R.id.recycler_view);
         waitUntil("the other lessons", () -> choices.getChildCount() == 2);
         choices.getChildAt(1).performClick();

@@ -45,7 +45,8 @@ public class MyClassActivityTest extends MyClassTestBase {
         tabs.getTabAt(4).select();
         RecyclerView members = detail.findViewById(R.id.rv_class_member);
         waitUntil("the members", () -> members.isShown() && shows(members, "张小明"));
-        assertTrue(rows(members).toString(), shows(members, "王老师") && shows(members, "林小雨"));
+        List<String> people = rows(members);
+        assertTrue(people.toString(), people.containsAll(List.of("王老师 老师", "李助教 助教", "林小雨")));
     }
 
     /** Taps the row showing this text on a tab of the class, and waits for the screen it opens to show its data. */
