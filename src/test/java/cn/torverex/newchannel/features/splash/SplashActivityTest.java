@@ -3,6 +3,7 @@ package cn.torverex.newchannel.features.splash;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,11 +11,13 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
 
 import cn.torverex.newchannel.AppTestBase;
 import cn.torverex.newchannel.R;
@@ -24,8 +27,8 @@ import cn.torverex.newchannel.features.home.lesson.detail.MicroLessonDetailActiv
 import cn.torverex.newchannel.http.AndroidOPermissionActivity;
 import cn.torverex.newchannel.utils.CacheUtils;
 import cn.torverex.newchannel.webview.news.NewsWebActivity;
-import cn.torverex.newchannel.widget.MicroLessonVideo;
 import cn.torverex.newchannel.widget.CountdownView;
+import cn.torverex.newchannel.widget.MicroLessonVideo;
 import cn.torverex.newchannel.widget.dialog.DialogFragmentPrivacy;
 import cn.torverex.newchannel.widget.dialog.DialogFragmentUpdate;
 
@@ -132,8 +135,7 @@ public class SplashActivityTest extends AppTestBase {
     /** A link of the README's form, resolved by the package manager as the system resolves it. */
     private static Activity openLink(String link) {
         Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
-        java.util.List<android.content.pm.ResolveInfo> found = org.robolectric.RuntimeEnvironment.getApplication()
-                .getPackageManager().queryIntentActivities(intent, 0);
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
         assertEquals(1, found.size());
         assertEquals(SplashActivity.class.getName(), found.get(0).activityInfo.name);
         return launch(SplashActivity.class, intent.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name));
