@@ -132,7 +132,10 @@ public class DragDialogActivity extends BaseActivity {
         viewPager = findViewById(R.id.vp_image);
         // ArrayList.remove(Object) drops only the first empty string. Any other empty entries
         // still get the placeholder image below.
-        urls.remove("");
+        int emptyIndex = urls.indexOf("");
+        if (urls.remove("") && emptyIndex < startIndex) {
+            startIndex--;
+        }
 
         // One view per url is built up front. The adapter adds and removes these same instances
         // and never recreates them.
@@ -197,22 +200,22 @@ public class DragDialogActivity extends BaseActivity {
         // x 50 and scaleX 0.185 give 590 - 99.9 = 490.1.
         float photoWidth1 = (photoWidth / 2 + x) - (photoWidth * scaleX / 2); // 过渡图X坐标
         float photoHeight1 = (photoHeight / 2 + y) - (photoHeight * scaleY / 2); // 过渡图Y坐标
-        photoView.setX(photoWidth1);
+        photoView.setTranslationX(photoWidth1);
         photoView.setY(photoHeight1);
 
-        float photoWidthEnd = photoView.getX() + initWidth / 2; // 退出动画起点中心X坐标
+        float photoWidthEnd = photoView.getTranslationX() + initWidth / 2; // 退出动画起点中心X坐标
         float photoHeightEnd = photoView.getY() + initHeight / 2; // 退出动画起点中心Y坐标
 
         float translationXEnd = centerX - photoWidthEnd; // 退出动画X轴移动差值
         float translationYEnd = centerY - photoHeightEnd; // 退出动画Y轴移动差值
         // X and Y run as separate 300 ms animators. Only Y's end finishes the activity, so the two
         // durations must stay equal.
-        ValueAnimator valueAnimatorX = ValueAnimator.ofFloat(photoView.getX(), photoView.getX() + translationXEnd);
+        ValueAnimator valueAnimatorX = ValueAnimator.ofFloat(photoView.getTranslationX(), photoView.getTranslationX() + translationXEnd);
         valueAnimatorX.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float cur = (float) animation.getAnimatedValue();
-                photoView.setX(cur);
+                photoView.setTranslationX(cur);
             }
         });
         valueAnimatorX.setDuration(300);
@@ -273,7 +276,7 @@ public class DragDialogActivity extends BaseActivity {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float cur = (float) animation.getAnimatedValue();
-                photoView.setX(cur);
+                photoView.setTranslationX(cur);
             }
         });
         valueAnimatorTransX.setDuration(300);
@@ -349,12 +352,12 @@ public class DragDialogActivity extends BaseActivity {
     private void animateBackToCenter() {
         DragPhotoView photoView = photoViews[viewPager.getCurrentItem()];
 
-        ValueAnimator valueAnimatorX = ValueAnimator.ofFloat(photoView.getX(), 0);
+        ValueAnimator valueAnimatorX = ValueAnimator.ofFloat(photoView.getTranslationX(), 0);
         valueAnimatorX.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float cur = (float) animation.getAnimatedValue();
-                photoView.setX(cur);
+                photoView.setTranslationX(cur);
 
             }
         });
