@@ -129,7 +129,10 @@ public class FsDragDialogActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.vp_image);
         // List.remove(Object) drops only the first empty string; any later empty entries stay and
         // get the placeholder below.
-        imageUrls.remove("");
+        int emptyIndex = imageUrls.indexOf("");
+        if (imageUrls.remove("") && emptyIndex < currentIndex) {
+            currentIndex--;
+        }
         // One view per URL is built up front, and the adapter hands out these same instances, so
         // getCount and the array length must stay equal.
         photoViews = new DragPhotoView[imageUrls.size()];
@@ -190,24 +193,24 @@ public class FsDragDialogActivity extends BaseActivity {
 
     private void exitToThumbnail(final DragPhotoView view, float translateX, float translateY, float scaleX, float scaleY) {
         view.finishAnimationCallBack();
-        // The result is used as the view's X. For example, with viewWidth 1080, minScale 0.25 and
+        // The result is used as the view's translation X. For example, with viewWidth 1080, minScale 0.25 and
         // translateX 100, it is 540 + 100 - 135 = 505.
         float currentCenterX = (viewWidth / 2) + translateX - (viewWidth * minScale / 2);
         float currentCenterY = (viewHeight / 2) + translateY - (viewHeight * this.scaleY / 2);
-        view.setX(currentCenterX);
+        view.setTranslationX(currentCenterX);
         view.setY(currentCenterY);
         // startWidth / 2 is integer division: 271 gives 135.
-        float animateViewCenterX = new Float(view.getX() + startWidth / 2);
+        float animateViewCenterX = new Float(view.getTranslationX() + startWidth / 2);
         float animateViewCenterY = new Float(view.getY() + startHeight / 2);
         // Distance that brings the view's point onto the thumbnail centre.
         float offsetX = startCenterX - animateViewCenterX;
         float offsetY = startCenterY - animateViewCenterY;
         //X轴方向动画
-        ValueAnimator xAnimate = ValueAnimator.ofFloat(view.getX(), view.getX() + offsetX);
+        ValueAnimator xAnimate = ValueAnimator.ofFloat(view.getTranslationX(), view.getTranslationX() + offsetX);
         xAnimate.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                view.setX((Float) animation.getAnimatedValue());
+                view.setTranslationX((Float) animation.getAnimatedValue());
             }
         });
         xAnimate.setDuration(300);
@@ -270,7 +273,7 @@ public class FsDragDialogActivity extends BaseActivity {
         xAnimate.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                animateView.setX((Float) animation.getAnimatedValue());
+                animateView.setTranslationX((Float) animation.getAnimatedValue());
             }
         });
         xAnimate.setDuration(300);
@@ -341,11 +344,11 @@ public class FsDragDialogActivity extends BaseActivity {
         // scale 1.
         final DragPhotoView animateView = photoViews[viewPager.getCurrentItem()];
         //X轴方向动画
-        ValueAnimator xAnimate = ValueAnimator.ofFloat(animateView.getX(), 0);
+        ValueAnimator xAnimate = ValueAnimator.ofFloat(animateView.getTranslationX(), 0);
         xAnimate.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                animateView.setX((Float) animation.getAnimatedValue());
+                animateView.setTranslationX((Float) animation.getAnimatedValue());
             }
         });
         xAnimate.setDuration(300);
