@@ -207,7 +207,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.iv_next:
                 // At the last video, a notice is shown and the index is not advanced.
-                if (currentIndex == videoList.size() - 1) {
+                if (videoList == null || currentIndex == videoList.size() - 1) {
                     ToastUtils.showResId(R.string.is_last_video);
                     return;
                 }
