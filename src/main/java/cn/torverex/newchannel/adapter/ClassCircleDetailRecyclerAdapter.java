@@ -50,14 +50,15 @@ public class ClassCircleDetailRecyclerAdapter extends BaseRecyclerAdapter<ClassC
         tv_poster_name.setText(commentsBean.getPoster());
         final String role = commentsBean.getRole();
         TextView tv_poster_type = holder.findView(R.id.tv_poster_type);
-        // Only "teacher" and "assistant" set the label text. Any other non-empty role makes the
-        // label visible without setting new text.
+        // Only "teacher" and "assistant" show the label; any other role hides it.
         if (!TextUtils.isEmpty(role)) {
             tv_poster_type.setVisibility(View.VISIBLE);
             if ("teacher".equals(role)) {
                 tv_poster_type.setText(R.string.service_teacher_class);
             } else if ("assistant".equals(role)) {
                 tv_poster_type.setText(R.string.service_assistant_class);
+            } else {
+                tv_poster_type.setVisibility(View.GONE);
             }
         } else {
             tv_poster_type.setVisibility(View.GONE);
@@ -135,7 +136,7 @@ public class ClassCircleDetailRecyclerAdapter extends BaseRecyclerAdapter<ClassC
                 });
 
             } else {
-                return;
+                ll_reply.setVisibility(View.GONE);
             }
 
         } else {
