@@ -62,6 +62,8 @@ public class ClassCircleRecyclerAdapter extends BaseRecyclerAdapter<ClassCircleB
                 tv_poster_type.setText(R.string.service_teacher_class);
             } else if ("assistant".equals(role)) {
                 tv_poster_type.setText(R.string.service_assistant_class);
+            } else {
+                tv_poster_type.setVisibility(View.GONE);
             }
         } else {
             tv_poster_type.setVisibility(View.GONE);
@@ -87,10 +89,12 @@ public class ClassCircleRecyclerAdapter extends BaseRecyclerAdapter<ClassCircleB
                 @Override
                 public void onGlobalLayout() {
                     if ((int) tv_post_text.getTag() != position) {
+                        tv_post_text.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         return;
                     }
                     Layout layout = tv_post_text.getLayout();
                     if (layout != null) {
+                        tv_post_text.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         int ellipsisCount = layout.getEllipsisCount(tv_post_text.getLineCount() - 1);//LineCount从1开始的，不是从0开始的
                         // A non-zero ellipsis count on the last line means the text was cut, so
                         // "more" is shown.
@@ -103,7 +107,9 @@ public class ClassCircleRecyclerAdapter extends BaseRecyclerAdapter<ClassCircleB
                 }
             });
         } else {
+            tv_post_text.setTag(position);
             tv_post_text.setVisibility(View.GONE);
+            tv_post_more.setVisibility(View.GONE);
         }
 
         SwipeRecyclerView imageListView = holder.findView(R.id.rv_image);
