@@ -38,7 +38,7 @@ public class ClassMemberRecyclerAdapter extends BaseRecyclerAdapter<ClassPersonB
         TextView tv_flag = holder.findView(R.id.tv_flag);
         String type = classPersonBean.getType();
         // Switching on a String throws NullPointerException if type is null. Values other than the
-        // three cases bind only the name.
+        // three cases are shown like students, without a badge.
         switch (type) {
             case "teacher":
                 // Teachers and tutorials share the teacher head icon when they have no avatar URL.
@@ -63,6 +63,7 @@ public class ClassMemberRecyclerAdapter extends BaseRecyclerAdapter<ClassPersonB
                 tv_flag.setVisibility(View.VISIBLE);
                 break;
             case "student":
+            default:
                 if (TextUtils.isEmpty(classPersonBean.getAvatarUrl())) {
                     holder.setImageResource2(R.id.iv_head, R.drawable.icon_head_student);
                 } else {
