@@ -53,6 +53,16 @@ public class FragmentPageAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        Fragment fragment = (Fragment) item;
+        if (fragment.isHidden()) {
+            fragmentManager.beginTransaction().show(fragment).commitAllowingStateLoss();
+        }
+        return item;
+    }
+
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // The base detach is not called. The fragment is only hidden and stays added to the
         // manager. commitAllowingStateLoss lets this run after state is saved.
