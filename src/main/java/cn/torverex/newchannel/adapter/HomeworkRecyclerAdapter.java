@@ -143,7 +143,7 @@ public class HomeworkRecyclerAdapter extends BaseRecyclerAdapter<HomeworkBean> {
         // group header.
         if (getDataCount() == 0) {
             return 2;
-        } else if (!TextUtils.isEmpty(getItem(position).getTitleType())) {
+        } else if (getItem(position) != null && !TextUtils.isEmpty(getItem(position).getTitleType())) {
             return 3;
         } else {
             return 1;
