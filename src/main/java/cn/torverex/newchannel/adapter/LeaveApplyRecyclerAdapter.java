@@ -175,11 +175,18 @@ public class LeaveApplyRecyclerAdapter extends BaseRecyclerAdapter<ApplyListBean
         setItemClickAction(lvLeave, leave, reschedule);
         setCancelClickAction(tvCancel, leave, reschedule);
         // 最后一条设置底部间距
-        if (position == (getDataCount() - 1)) {
-            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) llMain.getLayoutParams();
-            params.bottomMargin = DensityUtils.dp2px(context, 6);
-            llMain.setLayoutParams(params);
+        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) llMain.getLayoutParams();
+        Object baseMargin = llMain.getTag(R.id.ll_main);
+        if (baseMargin == null) {
+            baseMargin = params.bottomMargin;
+            llMain.setTag(R.id.ll_main, baseMargin);
         }
+        if (position == (getDataCount() - 1)) {
+            params.bottomMargin = DensityUtils.dp2px(context, 6);
+        } else {
+            params.bottomMargin = (Integer) baseMargin;
+        }
+        llMain.setLayoutParams(params);
     }
 
     /**
