@@ -59,7 +59,7 @@ public class MyClassRecyclerAdapter extends BaseRecyclerAdapter<MyClassBean> {
                     String productName = myClassBean.getProductNames();
                     // The product name is wrapped in full-width parentheses only when non-empty,
                     // e.g. "A" and "B" give "A（B）". An empty product name appends nothing.
-                    holder.setText2(R.id.tv_class_name, campusName + (TextUtils.isEmpty(productName) ? productName : ("（" + productName + "）")));
+                    holder.setText2(R.id.tv_class_name, campusName + (TextUtils.isEmpty(productName) ? "" : ("（" + productName + "）")));
                     holder.setText2(R.id.tv_class_time, myClassBean.showClassTime());
                     holder.setVisibility(R.id.tv_class_time, View.VISIBLE);
                 }
@@ -82,7 +82,7 @@ public class MyClassRecyclerAdapter extends BaseRecyclerAdapter<MyClassBean> {
         }
         MyClassBean bean = getItem(position);
         // Any non-empty titleType makes a header row, even values other than "0" or "1".
-        if (!TextUtils.isEmpty(bean.getTitleType())) {
+        if (bean != null && !TextUtils.isEmpty(bean.getTitleType())) {
             return TYPE_GROUP;
         }
         return TYPE_CHILD;
