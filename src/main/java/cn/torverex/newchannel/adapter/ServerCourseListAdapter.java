@@ -143,7 +143,7 @@ public class ServerCourseListAdapter extends BaseRecyclerAdapter<LessonBean> {
             lessonTitleView.setText(bean.getNames());
             String campus = bean.getCampusName();
             String room = bean.getRoomName();
-            location = campus + room;
+            location = (campus == null ? "" : campus) + (room == null ? "" : room);
             // Only when campus and room are both empty does the placeholder text appear.
             location = TextUtils.isEmpty(location) ? "暂未安排" : location;
             holder.setText2(R.id.tv_lesson_location, context.getString(R.string.service_class_location) + location);
@@ -185,13 +185,16 @@ public class ServerCourseListAdapter extends BaseRecyclerAdapter<LessonBean> {
             lessonTitleView.setText(bean.getTitle());
             String campus = bean.getCampusName();
             String room = bean.getRoomName();
-            location = campus + room;
+            location = (campus == null ? "" : campus) + (room == null ? "" : room);
             location = TextUtils.isEmpty(location) ? "暂未安排" : location;
             holder.setText2(R.id.tv_lesson_location, context.getString(R.string.location) + location);
             lessonTypeView.setBackground(ResUtils.getResources().getDrawable(R.drawable.shape_left_radius_8_green_bg));
             TextView lessonStatusView = (TextView) holder.findView(R.id.tv_lesson_status);
             lessonStatusView.setVisibility(View.GONE);
             holder.setVisibility(R.id.tv_lesson_teacher, View.GONE);
+            holder.setVisibility(R.id.tv_remedial, View.GONE);
+            holder.setVisibility(R.id.iv_toggle, View.GONE);
+            holder.setVisibility(R.id.tv_class_no, View.GONE);
             // Other schedule types only offer a reminder, and only before they start.
             if (currentTime < startTime) {
                 bindRemindButton(btnAction, bean, startTime, endTime);
