@@ -113,7 +113,7 @@ public class ServerTodayCoursePageAdapter extends PagerAdapter {
 
         String campus = lesson.getCampusName();
         String room = lesson.getRoomName();
-        String location = campus + room;
+        String location = (campus == null ? "" : campus) + (room == null ? "" : room);
         location = TextUtils.isEmpty(location) ? "暂未安排" : location;
         pageHolder.locationView.setText(location);
 
