@@ -54,6 +54,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends RxFragment i
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         logTag = getClass().getSimpleName();
         DebugLog.logInfo(logTag);
+        activity = (BaseActivity) getActivity();
         if (rootView == null && getLayoutId() > 0)
             rootView = inflater.inflate(getLayoutId(), null);
         // Binding runs on every onCreateView. The previous unbinder is released in onDestroyView.
@@ -149,7 +150,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends RxFragment i
             EventBus.getDefault().unregister(this);
         if (presenter != null)
             presenter.detachView();
-        // After this, showLoading and hideLoading do nothing and getHostActivity() returns null.
+        // Until onCreateView runs again, showLoading and hideLoading do nothing and getHostActivity() returns null.
         activity = null;
     }
 
