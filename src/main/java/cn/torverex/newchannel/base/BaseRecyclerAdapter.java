@@ -131,7 +131,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     public void removeItemAt(int position) {
         // Out-of-range positions are ignored.
-        if (dataList != null && dataList.size() > position) {
+        if (dataList != null && position >= 0 && dataList.size() > position) {
             dataList.remove(position);
             notifyDataSetChanged();
         }
