@@ -164,9 +164,12 @@ public abstract class BaseWebActivity<P extends BasePresenter> extends BaseMvpAc
 
     @Override
     public void onPageStart(String url) {
-        // A new load hides the error panel.
+        // A new load hides the error panel and shows the WebView again.
         if (includeEmpty != null && includeEmpty.getVisibility() == View.VISIBLE) {
             includeEmpty.setVisibility(View.GONE);
+        }
+        if (mWebView != null) {
+            mWebView.setVisibility(View.VISIBLE);
         }
     }
 
