@@ -3,6 +3,7 @@ package cn.torverex.newchannel.base.dialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -75,10 +76,11 @@ public class BaseDefaultDialogFragment extends BaseDialogFragment {
         //设置图片
         if (ivImage != null && (!TextUtils.isEmpty(params.getImageUrl()) || params.getImageResId() != 0)) {
             //设置圆角
-            RoundedCorners transformation = new RoundedCorners(DensityUtils.dp2px(mActivity, (float) params.getImageRadius()));
+            int radius = DensityUtils.dp2px(mActivity, (float) params.getImageRadius());
             //构建RequestOptions
-            RequestOptions options = new RequestOptions()
-                    .transform(new CenterInside(), transformation);
+            RequestOptions options = radius > 0
+                    ? new RequestOptions().transform(new CenterInside(), new RoundedCorners(radius))
+                    : new RequestOptions().transform(new CenterInside());
             // A non-empty URL takes precedence over imageResId.
             if (TextUtils.isEmpty(params.getImageUrl())) {
                 Glide.with(mActivity)
@@ -97,9 +99,12 @@ public class BaseDefaultDialogFragment extends BaseDialogFragment {
         //设置内容部分
         if (llView != null && params.getContentView() != null) {
             llView.setVisibility(View.VISIBLE);
-            // The content view must have no parent yet, since addView throws IllegalStateException
-            // for a view that already has one.
-            llView.addView(params.getContentView());
+            // The content view is detached from any previous parent, since addView throws
+            // IllegalStateException for a view that already has one.
+            View contentView = params.getContentView();
+            if (contentView.getParent() instanceof ViewGroup)
+                ((ViewGroup) contentView.getParent()).removeView(contentView);
+            llView.addView(contentView);
         }
     }
 
