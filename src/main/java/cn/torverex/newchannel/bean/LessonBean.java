@@ -396,8 +396,11 @@ public class LessonBean implements Serializable {
 
     // 课程类型描述
     public String showCourseType() {
-        // A switch on a String throws NullPointerException when scheduleOfType is null, so this
-        // must only be called once that field is set. Values not listed return "".
+        // A switch on a String throws NullPointerException when scheduleOfType is null, so a null
+        // value returns "" before the switch. Values not listed also return "".
+        if (scheduleOfType == null) {
+            return "";
+        }
         switch (scheduleOfType) {
             case "course":
                 // Same mapping as showLessonType, and the two must be kept in step.
