@@ -50,10 +50,14 @@ public class BindPhoneActivity extends BaseMvpActivity
 
     private DialogFragmentVerify verifyDialog;
     /**
-     * Last captcha received, for either the inline image or the dialog. Its token is sent with the
+     * Last captcha received for the inline image. Its token is sent with the
      * typed answer. It stays null until the first captcha loads.
      */
     private CaptchaBean captchaBean;
+    /**
+     * Last captcha received for the dialog. Its token is sent with the dialog's answer.
+     */
+    private CaptchaBean dialogCaptchaBean;
 
 
     @Override
@@ -176,17 +180,17 @@ public class BindPhoneActivity extends BaseMvpActivity
      * dialog's image is swapped, so a refresh never stacks dialogs.
      */
     public void showVerifyDialog(CaptchaBean captchaBean) {
-        this.captchaBean = captchaBean;
+        this.dialogCaptchaBean = captchaBean;
         if (verifyDialog == null || !verifyDialog.isShowing()) {
             verifyDialog = new DialogFragmentVerify.Builder(this)
-                    .setImageCode(CaptchaUtils.decodeBitmap(this.captchaBean.getSecret()))
+                    .setImageCode(CaptchaUtils.decodeBitmap(this.dialogCaptchaBean.getSecret()))
                     .setOnDefineClickListener(this::sendSmsCode)
                     .setOnRefreshVerifyListener(this::refreshVerifyCode)
                     .setCancelClickListener(this::dismissVerifyDialog)
                     .build();
             verifyDialog.show();
         } else {
-            verifyDialog.setImageCode(CaptchaUtils.decodeBitmap(this.captchaBean.getSecret()));
+            verifyDialog.setImageCode(CaptchaUtils.decodeBitmap(this.dialogCaptchaBean.getSecret()));
         }
     }
 
@@ -195,8 +199,8 @@ public class BindPhoneActivity extends BaseMvpActivity
      * token.
      */
     private void sendSmsCode(String code) {
-        if (captchaBean != null) {
-            ((BindPhonePresenter) presenter).sendSms(getPhone(), code, captchaBean.getToken());
+        if (dialogCaptchaBean != null) {
+            ((BindPhonePresenter) presenter).sendSms(getPhone(), code, dialogCaptchaBean.getToken());
         }
     }
 
