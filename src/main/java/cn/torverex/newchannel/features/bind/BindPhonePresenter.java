@@ -159,6 +159,7 @@ public class BindPhonePresenter extends BasePresenter {
                             ((BindPhoneActivity) view).loadCaptcha("code");
                         } else {
                             ((BindPhoneActivity) view).resetCountdown();
+                            ((BindPhoneActivity) view).hideLoading();
                         }
                         showToast(message);
                     }
