@@ -61,11 +61,12 @@ public class HomePresenter extends BasePresenter {
             public void onFailure(int code, String error) {
                 if (view == null)
                     return;
-                // If the request fails, the last cached list is shown. With no cache, the single
-                // default banner is shown.
+                // If the request fails, the last cached list is shown. With no cache, or an empty
+                // one, the single default banner is shown.
                 String json = CacheUtils.getHomeString("HOME_BANNER");
-                if (!TextUtils.isEmpty(json)) {
-                    ((HomeFragment) view).showBanners(JsonUtils.fromJsonList(json, BannerBean.class));
+                List<BannerBean> cachedBanners = TextUtils.isEmpty(json) ? null : JsonUtils.fromJsonList(json, BannerBean.class);
+                if (cachedBanners != null && cachedBanners.size() > 0) {
+                    ((HomeFragment) view).showBanners(cachedBanners);
                 } else {
                     ((HomeFragment) view).showBanners(createDefaultBanners());
                 }

@@ -100,12 +100,12 @@ public class HomePresenter extends BasePresenter {
     }
 
     public void loadServiceImages() {
-        // An empty list is ignored and only the first image is used.
+        // A null or empty list is ignored and only the first image is used.
         subscribe(((HomeModel) model).getServiceImages(1), new ApiObserver<ResultListBean<ServiceImagesBean>>() {
             @Override
             public void onSuccess(ResultListBean<ServiceImagesBean> bean) {
                 List<ServiceImagesBean> data = bean.getData();
-                if (data.size() == 0){
+                if (data == null || data.size() == 0){
                     return;
                 }
 
