@@ -523,7 +523,7 @@ public class HomeMeFragment extends BaseFragment implements HomeMeView, OnItemCl
                 break;
             case R.drawable.icon_jingxiaoai:
                 try {
-                    intent = new Intent("android.intent.action.VIEW", Uri.parse("https://a.app.qq.com/o/simple.jsp?pkgname=com.jinghang.ai.xjenglish&fromcase=40002"));
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://a.app.qq.com/o/simple.jsp?pkgname=com.jinghang.ai.xjenglish&fromcase=40002")));
                 } catch (Exception e) {
                     intent = new Intent(getContext(), WebActivity.class);
                     intent.putExtra("url","https://a.app.qq.com/o/simple.jsp?pkgname=com.jinghang.ai.xjenglish&fromcase=40002");
