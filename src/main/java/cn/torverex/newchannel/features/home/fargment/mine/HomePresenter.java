@@ -84,6 +84,9 @@ public class HomePresenter extends BasePresenter {
                     return;
                 }
                 UserBean user = bean.getData();
+                if (user == null) {
+                    return;
+                }
                 // The countdown then reads these fields back from UserSession.getUser().
                 localUser.setDate(user.getDate());
                 localUser.setEnabled(user.isEnabled());
@@ -92,6 +95,9 @@ public class HomePresenter extends BasePresenter {
 
             @Override
             public void onFailure(int code, String msg) {
+                if (view == null) {
+                    return;
+                }
                 ((HomeMeFragment) view).updateCountdown(false);
             }
 
