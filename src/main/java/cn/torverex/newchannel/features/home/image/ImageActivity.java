@@ -78,6 +78,10 @@ public class ImageActivity extends BaseMvpActivity implements ViewPager
      */
     private boolean hasMore = true;
     /**
+     * Set while a page request is pending; cleared by addImages or rollbackPage.
+     */
+    private boolean loading;
+    /**
      * The same index is valid in both adapters, so download and share read their item from it.
      */
     private int currentPosition = 0;
@@ -129,9 +133,10 @@ public class ImageActivity extends BaseMvpActivity implements ViewPager
                 int lastVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
                 int itemCount = layoutManager.getItemCount();
                 // Fetches the next page only when scrolling settles with the last thumbnail fully
-                // visible and more pages are expected.
+                // visible, more pages are expected and no request is pending.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition ==
-                        itemCount - 1 && hasMore) {
+                        itemCount - 1 && hasMore && !loading) {
+                    loading = true;
                     ((ImagePresenter) presenter).loadImages(++page);
                 }
             }
@@ -145,6 +150,7 @@ public class ImageActivity extends BaseMvpActivity implements ViewPager
      * page again. For example, a failed page 3 leaves page at 2, and the next trigger requests 3.
      */
     public void rollbackPage() {
+        loading = false;
         if (page >= 1) {
             page--;
         }
@@ -174,6 +180,7 @@ public class ImageActivity extends BaseMvpActivity implements ViewPager
         }
         pageAdapter.notifyDataSetChanged();
         thumbAdapter.notifyDataSetChanged();
+        loading = true;
         ((ImagePresenter) presenter).loadImages(page);
     }
 
@@ -223,15 +230,15 @@ public class ImageActivity extends BaseMvpActivity implements ViewPager
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.image_default_show);
         // The timestamp in the name gives every save a new file instead of overwriting an earlier
         // one.
-        File file = new File(FileUtils.getImageFilePath("sava_" + System.currentTimeMillis() + ".png"));
-        FileOutputStream outputStream;
+        File file = new File(FileUtils.getImageFilePath("sava_" + System.currentTimeMillis() + ".jpg"));
+        FileOutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
             outputStream.close();
-            // Recycled only after compress and close have finished, because the bitmap is not
-            // touched again.
+            // Recycled after compress and close have finished, because the bitmap is not touched
+            // again; on failure the finally block recycles it.
             recycleBitmap(bitmap);
             // Also shows the success toast. On an IOException no scan happens and the failure
             // toast is shown instead.
@@ -239,6 +246,14 @@ public class ImageActivity extends BaseMvpActivity implements ViewPager
         } catch (IOException e) {
             ToastUtils.showResId(R.string.save_failure);
             e.printStackTrace();
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            recycleBitmap(bitmap);
         }
     }
 
@@ -339,9 +354,10 @@ public class ImageActivity extends BaseMvpActivity implements ViewPager
         this.currentPosition = i;
         thumbAdapter.setSelectedPosition(i);
         imageList.scrollToPosition(i);
-        // Landing on the last page also requests the next page, independent of the thumbnail
-        // scroll trigger.
-        if (images.size() - 1 == i && hasMore) {
+        // Landing on the last page also requests the next page, unless a request is already
+        // pending.
+        if (images.size() - 1 == i && hasMore && !loading) {
+            loading = true;
             ((ImagePresenter) presenter).loadImages(++page);
         }
     }
@@ -355,6 +371,7 @@ public class ImageActivity extends BaseMvpActivity implements ViewPager
      * equals and changes the caller's list.
      */
     public void addImages(List<ServiceImagesBean> imagesBeans) {
+        loading = false;
         if (imagesBeans != null) {
             if (initialImage != null && imagesBeans.contains(initialImage)) {
                 imagesBeans.remove(initialImage);
