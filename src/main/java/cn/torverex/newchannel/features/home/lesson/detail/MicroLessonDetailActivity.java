@@ -423,7 +423,7 @@ public class MicroLessonDetailActivity extends BaseMvpActivity
     protected void onResume() {
         super.onResume();
 
-        orientationUtils.setIsPause(true);
+        orientationUtils.setIsPause(false);
         // needResume is set only by onPause, so the first onResume after creation does not call
         // onVideoResume.
         if(needResume) {
@@ -636,7 +636,8 @@ public class MicroLessonDetailActivity extends BaseMvpActivity
                 if (lectures.size() > currentIndex) {
                     startLecture(currentIndex, false);
                 } else {
-                    startLecture(0, false);
+                    currentIndex = 0;
+                    startLecture(currentIndex, false);
                 }
             }
         }
@@ -690,8 +691,8 @@ public class MicroLessonDetailActivity extends BaseMvpActivity
 
     @Override
     public void onMicroItem(int position) {
-        // Positions at or beyond the lecture count are ignored.
-        if (lectures != null && lectures.size() > position) {
+        // Negative positions and those at or beyond the lecture count are ignored.
+        if (lectures != null && position >= 0 && lectures.size() > position) {
             currentIndex = position;
             playLecture(currentIndex);
         }
@@ -718,7 +719,7 @@ public class MicroLessonDetailActivity extends BaseMvpActivity
         selectMicroAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                if (lectures != null && lectures.size() > position) {
+                if (lectures != null && position >= 0 && lectures.size() > position) {
                     currentIndex = position;
                     playLecture(currentIndex);
                     // Choosing from the popup also moves the highlight to the clicked row.
