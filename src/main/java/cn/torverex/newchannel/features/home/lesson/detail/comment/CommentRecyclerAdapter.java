@@ -93,9 +93,9 @@ public class CommentRecyclerAdapter extends BaseRecyclerAdapter<CommentBean> {
 
             String poster = replyBean.getPoster();
             String replyTo = replyBean.getReplyTo();
-            // A latest reply without a poster ends binding here, before its text, count and click
-            // handler are set.
+            // A latest reply without a poster hides the reply block and ends binding here.
             if (TextUtils.isEmpty(poster)){
+                mLlReply.setVisibility(View.GONE);
                 return;
             }
             String temp;
