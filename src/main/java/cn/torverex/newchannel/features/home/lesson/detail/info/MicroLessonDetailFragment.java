@@ -175,8 +175,8 @@ public class MicroLessonDetailFragment extends BaseFragment implements BaseRecyc
         tvMicroCount.setText(String.format(Locale.getDefault(), getString(R.string.micro_lesson_count),
                 lessonDetail.getMicrolectures().size()));
         microAdapter.setData(lessonDetail.getMicrolectures());
-        // The first episode is highlighted by default, which matches selectedPosition starting at
-        // 0.
+        // The first episode is highlighted by default, and selectedPosition is reset to match.
+        selectedPosition = 0;
         microAdapter.setSelectedPosition(0);// 默认选中第一个
     }
 
@@ -248,10 +248,10 @@ public class MicroLessonDetailFragment extends BaseFragment implements BaseRecyc
 
     // 选中微课高亮
     public void selectMicroItem(int position) {
-        // The field only follows position while it is not -1. The adapter highlight always follows
-        // position.
-        if (selectedPosition != -1) {
-            selectedPosition = position;
+        // The field and the adapter highlight always follow position. The strip only scrolls
+        // while position is not -1.
+        selectedPosition = position;
+        if (position != -1) {
             rvMicro.scrollToPosition(position);
         }
         microAdapter.setSelectedPosition(position);
