@@ -76,6 +76,8 @@ public class StoryEvaluationActivity extends BaseMvpActivity {
 
     /** 点击 */
     private void openSeason(View view, int position) {
+        if (evaluation == null)
+            return;
         String h5Url = evaluation.getH5Url();
         List<StoryEvaluationBean.SeasonListBean> seasonList = evaluation.getSeasonList();
         // With no seasons no URL is built. position indexes the same list that showEvaluation gave
