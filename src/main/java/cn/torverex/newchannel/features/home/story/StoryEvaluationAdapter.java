@@ -47,6 +47,7 @@ public class StoryEvaluationAdapter extends BaseRecyclerAdapter<StoryEvaluationB
             // 题目信息尚未就绪
             tv.setTextColor(ResUtils.getColor(R.color.text_C8CACC));
             tv.getDelegate().setBackgroundColor(ResUtils.getColor(R.color.transparent));
+            tv.setCompoundDrawables(null, null, null, null);
             tv.setText("敬请期待");
             return;
         }
