@@ -62,10 +62,14 @@ public class HandoutPresenter extends BasePresenter {
             @Override
             public void onFailure(int code, String message) {
                 if (HandoutPresenter.this.view == null) return;
-                // On failure the message is toasted and the list is replaced with an empty one,
-                // which also ends a pending refresh.
+                // On failure the message is toasted. A first-page failure replaces the list with an
+                // empty one, which also ends a pending refresh; a later page appends nothing.
                 HandoutPresenter.this.showToast(message);
-                ((HandoutFragment) HandoutPresenter.this.view).showData(new ArrayList<LeaveMessageBean>());
+                if (page == 1) {
+                    ((HandoutFragment) HandoutPresenter.this.view).showData(new ArrayList<LeaveMessageBean>());
+                } else {
+                    ((HandoutFragment) HandoutPresenter.this.view).appendData(new ArrayList<LeaveMessageBean>());
+                }
             }
         });
     }
