@@ -127,7 +127,7 @@ public class FeedbackActivity extends BaseMvpActivity implements FeedbackView {
 
     /**
      * First-load result, which replaces the whole list. With the logout flag set, the logout
-     * request text is sent each time this runs, including after a pull on an empty list.
+     * request text is sent each time this runs until the server accepts it.
      */
     public void showLatestMessages(List<FeedbackBean> messages) {
         chatAdapter.setData(messages);
@@ -156,13 +156,13 @@ public class FeedbackActivity extends BaseMvpActivity implements FeedbackView {
         conflictView.getViewTreeObserver()
             .addOnGlobalLayoutListener(new KeyboardListener());
 
-        // The oldest shown message (item 0) is the paging cursor; an empty list falls back to a
-        // first load.
+        // The oldest shown message (item 0) is the paging cursor; an empty list, or one whose top
+        // item is a local copy, falls back to a first load.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 List<FeedbackBean> messages = chatAdapter.getData();
-                if (messages != null && messages.size() > 0) {
+                if (messages != null && messages.size() > 0 && !"1".equals(chatAdapter.getItem(0).getId())) {
                     loadMessages(chatAdapter.getItem(0).getCreateTime());
                 } else {
                     loadMessages("");
@@ -247,6 +247,7 @@ public class FeedbackActivity extends BaseMvpActivity implements FeedbackView {
      */
     public void addSentMessage(String type, String content) {
         FeedbackBean message = buildMessage(type, content);
+        if (getString(R.string.want_to_logout_account).equals(content)) logoutAccount = false;
         chatAdapter.addItem(message);
         scrollToBottom();
     }
@@ -262,8 +263,8 @@ public class FeedbackActivity extends BaseMvpActivity implements FeedbackView {
 
     /**
      * Local copy of a sent message. Every such entry gets id "1" and an empty display name. IMAGE
-     * content goes to imageUrl and anything else to text. Its create time is now, so on an empty
-     * list it becomes the next paging cursor.
+     * content goes to imageUrl and anything else to text. Its create time is now; it is never used
+     * as a paging cursor.
      */
     private FeedbackBean buildMessage(String type, String content) {
         FeedbackBean message = new FeedbackBean();
