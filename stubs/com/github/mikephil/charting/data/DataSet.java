@@ -14,7 +14,7 @@ import java.util.List;
 public abstract class DataSet<T extends Entry> {
 
     protected List<T> mValues;
-    private final String mLabel;
+    private String mLabel;
     private int mColor = Color.rgb(140, 234, 255);
     private boolean mHighlightEnabled = true;
     private boolean mDrawValues = true;
@@ -39,6 +39,10 @@ public abstract class DataSet<T extends Entry> {
 
     public String getLabel() {
         return mLabel;
+    }
+
+    public void setLabel(String label) {
+        mLabel = label;
     }
 
     public int getColor() {

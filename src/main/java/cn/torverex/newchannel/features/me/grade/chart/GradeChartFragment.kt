@@ -181,6 +181,7 @@ class GradeChartFragment : BaseFragment<GradeChartPresenterImpl>(), GradeChartCo
             renderLineChart(chart_sign, include_empty_sign, if (scores.size > 0) scores[0] else ArrayList())
         } else {
             val size = subjects.size
+            if (subjects.isEmpty()) renderLineChart(chart_sign, include_empty_sign, ArrayList())
             subjects.forEachIndexed { index, data ->
                 val rb = LayoutInflater.from(activity).inflate(R.layout.item_radiobtn, null) as RadioButton
                 rb.text = data.names
@@ -222,15 +223,16 @@ class GradeChartFragment : BaseFragment<GradeChartPresenterImpl>(), GradeChartCo
             val yVals = officialExamList.mapIndexed { xIndex, data -> BarEntry(if (officialExamDateList.size == 1) (xIndex + 0.5f) else (xIndex.toFloat()), data.scores[index].toFloat()) }
 
             val chartBar = chart_bar
-            // An existing set keeps its old label and colour, and only its values are replaced.
+            // An existing set keeps its old colour; its values and label are replaced.
             if (chartBar.data != null && chartBar.data.dataSetCount > index) {
                 val set1 = chartBar.data.getDataSetByIndex(index) as BarDataSet
                 set1.values = yVals
+                set1.label = s
                 dataSets.addDataSet(set1)
             } else {
                 val dataSet1 = BarDataSet(yVals, s)
-                // colorArray has five entries, so a new series index must stay below five.
-                dataSet1.color = colorArray[index]
+                // colorArray has five entries; later series reuse the colours in turn.
+                dataSet1.color = colorArray[index % colorArray.size]
                 dataSets.addDataSet(dataSet1)
             }
         }
@@ -250,6 +252,7 @@ class GradeChartFragment : BaseFragment<GradeChartPresenterImpl>(), GradeChartCo
             include_empty_bar.visibility = View.GONE
 
             if (officialExamDateList.size == 1) {
+                chartBar.xAxis.resetAxisMaximum()
                 chartBar.data.notifyDataChanged()
                 chartBar.notifyDataSetChanged()
                 chartBar.invalidate()
