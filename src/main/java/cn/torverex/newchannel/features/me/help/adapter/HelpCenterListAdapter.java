@@ -36,7 +36,7 @@ public class HelpCenterListAdapter extends BaseRecyclerAdapter<HelpCenterBean> {
         // keep another group's questions.
         rvList.setLayoutManager(new LinearLayoutManager(context));
         ArrayList<HelpCenterBean.HelpCenterChildBean> questions = item.getQuestions();
-        if (questions == null) return;
+        if (questions == null) questions = new ArrayList<>();
         ImageView ivTag = (ImageView) holder.findView(R.id.iv_tag);
         // 可展开列表 控制展开和隐藏  不可展开时 隐藏此布局
         if (questions.size() > 2) {
