@@ -81,6 +81,7 @@ public class MoreActivity extends BaseMvpActivity implements MoreView, com.hjq.p
      */
     private Uri pendingImageUri;
     private IWXAPI wxApi;
+    private boolean keepLoadingOnResume;
 
     @Override
     protected BasePresenter createPresenter() {
@@ -220,6 +221,7 @@ public class MoreActivity extends BaseMvpActivity implements MoreView, com.hjq.p
                 break;
             case 201://裁剪返回
                 showLoading();
+                keepLoadingOnResume = true;
                 // The upload runs on a pool thread. The presenter hides the loading when the
                 // request ends.
                 ThreadPoolManager.getInstance().execute(new Runnable() {
@@ -271,8 +273,12 @@ public class MoreActivity extends BaseMvpActivity implements MoreView, com.hjq.p
     @Override
     protected void onResume() {
         // Clears a spinner left running by a hand-off to another app, such as the WeChat auth
-        // request below.
-        hideLoading();
+        // request below. The resume right after a crop result keeps the avatar upload's spinner.
+        if (keepLoadingOnResume) {
+            keepLoadingOnResume = false;
+        } else {
+            hideLoading();
+        }
         super.onResume();
     }
 
@@ -288,7 +294,7 @@ public class MoreActivity extends BaseMvpActivity implements MoreView, com.hjq.p
         super.onClick(view);
         switch (view.getId()) {
             // The camera path needs both permissions before taking a photo, otherwise the request
-            // flow runs. The album path first checks only the write permission.
+            // flow runs. The album path checks the storage permission it requests.
             case R.id.ll_head_icon:
                 new DialogFragmentSelectCamera.Builder(this)
                         .setSelectedListener(new DialogFragmentSelectCamera.OnSelectedListener() {
@@ -304,7 +310,7 @@ public class MoreActivity extends BaseMvpActivity implements MoreView, com.hjq.p
 
                             @Override
                             public void onAlbum() {
-                                if (!XXPermissions.isGranted(MoreActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                                if (!XXPermissions.isGranted(MoreActivity.this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
                                     XXPermissions.with((Context) MoreActivity.this)
                                             .permission("android.permission.MANAGE_EXTERNAL_STORAGE")
                                             .request(new com.hjq.permissions.OnPermissionCallback() {
@@ -328,7 +334,7 @@ public class MoreActivity extends BaseMvpActivity implements MoreView, com.hjq.p
             case R.id.ll_nickname:
                 // Editing is allowed only without a student number; otherwise the tap does
                 // nothing.
-                if (TextUtils.isEmpty(currentUser.getStudentNumber())) {
+                if (currentUser != null && TextUtils.isEmpty(currentUser.getStudentNumber())) {
                     Intent intent = new Intent(this, ChangeNicknameActivity.class);
                     intent.putExtra("user_name", currentUser.getDisplayName());
                     startActivityForResult(intent, 203);
@@ -338,7 +344,7 @@ public class MoreActivity extends BaseMvpActivity implements MoreView, com.hjq.p
                 MobclickAgent.onEvent(this, "blindSocilAccount");
                 // Auth is sent only when not yet bound and WeChat is installed; otherwise the tap
                 // only logs the analytics event.
-                if (!currentUser.isBindWechat()) {
+                if (currentUser != null && !currentUser.isBindWechat()) {
                     if (wxApi.isWXAppInstalled()) {
                         SendAuth.Req req = new SendAuth.Req();
                         req.scope = "snsapi_userinfo";
@@ -351,6 +357,9 @@ public class MoreActivity extends BaseMvpActivity implements MoreView, com.hjq.p
             case R.id.ll_change_student:
                 // Without a student number the user goes to bind one; with one, to
                 // StudentNumberActivity.
+                if (currentUser == null) {
+                    break;
+                }
                 if (TextUtils.isEmpty(currentUser.getStudentNumber())) {
                     navigateTo(BindStudentNumberActivity.class);
                 } else {
@@ -470,7 +479,9 @@ public class MoreActivity extends BaseMvpActivity implements MoreView, com.hjq.p
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBindWechat(BindWechatEvent event) {
-        currentUser.setBindWechat(true);
+        if (currentUser != null) {
+            currentUser.setBindWechat(true);
+        }
         weixinIcon.setImageResource(R.drawable.icon_weixin);
     }
 
