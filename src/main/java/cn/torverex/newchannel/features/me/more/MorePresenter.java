@@ -14,6 +14,7 @@ import cn.torverex.newchannel.utils.UriUtils;
 import cn.torverex.newchannel.utils.UserSession;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class MorePresenter extends BasePresenter {
 
@@ -105,16 +106,17 @@ public class MorePresenter extends BasePresenter {
     }
 
     /**
-     * Shows the loading before two independent quiet requests. Each request's onFinished hides the
-     * loading and navigates home, if the view is still attached.
+     * Shows the loading before two independent quiet requests. Once both have finished, the loading
+     * is hidden and the app navigates home, if the view is still attached.
      */
     public void logout() {
         ((MoreActivity) view).showLoading();
+        final AtomicInteger pending = new AtomicInteger(2);
 
         subscribeWithoutLifecycle(userRepo.recordLogin("END"), new ApiObserver() {
             @Override
             public void onFinished() {
-                if (view != null) {
+                if (pending.decrementAndGet() == 0 && view != null) {
                     ((MoreActivity) view).hideLoading();
                     ((MoreActivity) view).navigateToHome();
                 }
@@ -128,7 +130,7 @@ public class MorePresenter extends BasePresenter {
                 new ApiObserver() {
             @Override
             public void onFinished() {
-                if (view != null) {
+                if (pending.decrementAndGet() == 0 && view != null) {
                     ((MoreActivity) view).hideLoading();
                     ((MoreActivity) view).navigateToHome();
                 }
