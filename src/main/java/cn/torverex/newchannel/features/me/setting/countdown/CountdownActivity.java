@@ -306,7 +306,7 @@ public class CountdownActivity extends BaseMvpActivity
      * IOException is caught, and it shows the failure toast.
      */
     private void saveBitmap(Bitmap bitmap) {
-        File file = new File(FileUtils.getImageFilePath("sava_"+System.currentTimeMillis()+".png"));
+        File file = new File(FileUtils.getImageFilePath("sava_"+System.currentTimeMillis()+".jpg"));
         FileOutputStream fileOutputStream = null;
 
         try {
@@ -323,6 +323,13 @@ public class CountdownActivity extends BaseMvpActivity
         } catch (IOException e) {
             ToastUtils.showResIdWithDuration(R.string.save_failure_2, R.drawable.icon_save_fail);
             e.printStackTrace();
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
