@@ -82,6 +82,9 @@ public class CountdownPresenter extends BasePresenter {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
+                if (view == null) {
+                    return;
+                }
                 ((CountdownActivity)view).setHintText(ResUtils.getString(R.string.countdown_normal_text));
             }
         });
