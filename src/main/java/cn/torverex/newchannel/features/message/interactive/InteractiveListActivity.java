@@ -146,6 +146,10 @@ public class InteractiveListActivity extends BaseMvpActivity
     public void onLoadMore(RefreshLayout refreshLayout) {
         // The paging cursor is the createTime of the last loaded item; the presenter appends any
         // page fetched with a non-empty cursor.
+        if (adapter.getDataCount() == 0) {
+            refreshLayout.finishLoadMore();
+            return;
+        }
         String createTime = adapter.getItem(adapter.getDataCount() - 1).getCreateTime();
         loadMessages(createTime);
     }
