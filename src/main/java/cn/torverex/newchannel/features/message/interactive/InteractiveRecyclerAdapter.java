@@ -65,8 +65,14 @@ public class InteractiveRecyclerAdapter extends BaseRecyclerAdapter<MessageBean>
             return;
         }
         String additionalData = messageBean.getAdditionalData();
-        // Nothing is bound for a message without additional data.
+        // A message without additional data only has the row's previous content cleared.
         if (TextUtils.isEmpty(additionalData)) {
+            ImageLoader.loadAvatar(context, (ImageView) holder.findView(R.id.iv_poster_avatar), null);
+            holder.setText2(R.id.tv_poster_name, "");
+            holder.setVisibility(R.id.tv_poster_type, View.GONE);
+            holder.setText2(R.id.tv_send_myself, "");
+            holder.setText2(R.id.tv_post_text, "");
+            holder.setText2(R.id.tv_post_time, "");
             return;
         }
         InteractiveMessageBean bean = JsonUtils.fromJson(additionalData, InteractiveMessageBean.class);
@@ -91,6 +97,8 @@ public class InteractiveRecyclerAdapter extends BaseRecyclerAdapter<MessageBean>
         // 设置昵称
         if (!TextUtils.isEmpty(poster)) {
             holder.setText2(R.id.tv_poster_name, poster);
+        } else {
+            holder.setText2(R.id.tv_poster_name, "");
         }
         // 设置类型
         if (!TextUtils.isEmpty(posterRole)) {
@@ -123,6 +131,8 @@ public class InteractiveRecyclerAdapter extends BaseRecyclerAdapter<MessageBean>
             // nothing is colored.
             tv.setText(SpanUtils
                     .setColor(tv.getText().toString(), R.color.bg_blue, 0, userName.length()));
+        } else {
+            holder.setText2(R.id.tv_send_myself, "");
         }
         if (!TextUtils.isEmpty(postText)) {
             // 默认显示：“回复了你” 和 服务器返回的内容拼接字符串
@@ -130,7 +140,8 @@ public class InteractiveRecyclerAdapter extends BaseRecyclerAdapter<MessageBean>
             // The "commented" wording is used only when link_to has a non-empty "id"; a parse
             // failure keeps the "replied" wording.
             try {
-                JSONObject jsonObject = new JSONObject(messageBean.getLinkTo());
+                String linkTo = messageBean.getLinkTo();
+                JSONObject jsonObject = new JSONObject(linkTo == null ? "{}" : linkTo);
                 String commentId = jsonObject.optString("id");
 
                 if (!TextUtils.isEmpty(commentId)) {
