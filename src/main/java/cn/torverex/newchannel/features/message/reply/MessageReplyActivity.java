@@ -237,7 +237,7 @@ public class MessageReplyActivity extends BaseMvpActivity<MessageReplyPresenter>
             for (int i = 0; i < replyAdapter.getDataCount(); i++) {
                 CommentDetailBean.RepliesBean item = replyAdapter.getItem(i);
                 if (replyId.equalsIgnoreCase(item.getId())) {
-                    position = i;
+                    position = i + 1;
                     break;
                 }
             }
