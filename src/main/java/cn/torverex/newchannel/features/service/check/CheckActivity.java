@@ -263,7 +263,7 @@ public class CheckActivity extends BaseMvpActivity<CheckPresenter> implements Se
                     }
 
                 } else {
-                    if (ids.length < 3) {
+                    if (ids.length < 3 || ids[1].length() < 5) {
                         showToastRes(R.string.sms_code_error);
                     } else {
                         String idStr = ids[1].substring(0, ids[1].length() - 5);
@@ -373,7 +373,7 @@ public class CheckActivity extends BaseMvpActivity<CheckPresenter> implements Se
      */
     private void showResultDialog(boolean success, String message, String ids, String titleMessage) {
         if (success) {
-            if (TextUtils.isEmpty(titleMessage)) {
+            if (TextUtils.isEmpty(titleMessage) && lesson != null) {
                 titleMessage = lesson.getNames();
             }
             // Feishu check-ins send only the second segment of the ids, so both forms are matched.

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.torverex.newchannel.features.home.fargment.service.ServiceTabTestBase;
 import cn.torverex.newchannel.R;
@@ -20,6 +21,7 @@ import cn.torverex.newchannel.zxing.CaptureActivity;
 import standin.backend.ServiceEndpoints;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +111,16 @@ public class CheckActivityTest extends ServiceTabTestBase {
         assertTrue(result().contains("签到成功"));
         scan(backend.area(ServiceEndpoints.class).classroomCode("L1001"));
         assertTrue(result().contains("本节课已签到，请勿重复签到"));
+    }
+
+    @Test
+    public void scanningACodeWithAShortMiddlePartShowsInvalidCode() throws Exception {
+        openCheckIn();
+        scan("x=1234=s");
+        idle();
+        assertEquals("二维码无效，请重新扫码", ShadowToast.getTextOfLatestToast());
+        assertFalse(check.isFinishing());
+        assertFalse(backend.state.log.contains("POST baseEas /attendance/wx"));
     }
 
     @Test
