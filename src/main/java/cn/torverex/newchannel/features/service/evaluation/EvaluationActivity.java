@@ -365,16 +365,17 @@ public class EvaluationActivity extends BaseMvpActivity implements EvaluationVie
             reviews.get(i).setFraction(getRating(i));
         }
 
-        // Only values are sent here, using the same positional mapping. A skipped category shifts
-        // every later value down one slot.
+        // Only values are sent here. Each row after the overall rating goes to the next category
+        // with a non-empty name, so skipped categories keep their own slots.
         if (reviews.size() > 0) bean.setGeneralRatingValue(reviews.get(0).getFraction());
-        if (reviews.size() > 1) bean.setRatingValue1(reviews.get(1).getFraction());
-        if (reviews.size() > 2) bean.setRatingValue2(reviews.get(2).getFraction());
-        if (reviews.size() > 3) bean.setRatingValue3(reviews.get(3).getFraction());
-        if (reviews.size() > 4) bean.setRatingValue4(reviews.get(4).getFraction());
-        if (reviews.size() > 5) bean.setRatingValue5(reviews.get(5).getFraction());
-        if (reviews.size() > 6) bean.setRatingValue6(reviews.get(6).getFraction());
-        if (reviews.size() > 7) bean.setRatingValue7(reviews.get(7).getFraction());
+        int next = 1;
+        if (!TextUtils.isEmpty(evaluation.getRatingCategory1()) && reviews.size() > next) bean.setRatingValue1(reviews.get(next++).getFraction());
+        if (!TextUtils.isEmpty(evaluation.getRatingCategory2()) && reviews.size() > next) bean.setRatingValue2(reviews.get(next++).getFraction());
+        if (!TextUtils.isEmpty(evaluation.getRatingCategory3()) && reviews.size() > next) bean.setRatingValue3(reviews.get(next++).getFraction());
+        if (!TextUtils.isEmpty(evaluation.getRatingCategory4()) && reviews.size() > next) bean.setRatingValue4(reviews.get(next++).getFraction());
+        if (!TextUtils.isEmpty(evaluation.getRatingCategory5()) && reviews.size() > next) bean.setRatingValue5(reviews.get(next++).getFraction());
+        if (!TextUtils.isEmpty(evaluation.getRatingCategory6()) && reviews.size() > next) bean.setRatingValue6(reviews.get(next++).getFraction());
+        if (!TextUtils.isEmpty(evaluation.getRatingCategory7()) && reviews.size() > next) bean.setRatingValue7(reviews.get(next++).getFraction());
 
         bean.setComment(descriptionEdit.getText().toString().trim());
 
