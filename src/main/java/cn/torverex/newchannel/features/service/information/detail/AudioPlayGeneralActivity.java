@@ -57,9 +57,15 @@ public class AudioPlayGeneralActivity extends BaseActivity implements View.OnCli
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (titles != null && titles.size() > 0) {
+        int startIndex = urls.indexOf(url);
+        // A tapped file left out of the playlist is played after it.
+        if (startIndex < 0) {
+            urls.add(url);
+            startIndex = urls.size() - 1;
+        }
+        if (titles != null && titles.size() > startIndex) {
             // Titles are expected to be index-aligned with urls.
-            setTitle(titles.get(urls.indexOf(url)));
+            setTitle(titles.get(startIndex));
         } else {
             // As a fallback title this uses the last path segment; for example, "a/b/c.mp3" gives
             // "c.mp3".
@@ -68,7 +74,7 @@ public class AudioPlayGeneralActivity extends BaseActivity implements View.OnCli
                 setTitle(split[split.length - 1]);
             }
         }
-        playerView.setPlayerResource(urls, urls.indexOf(url));
+        playerView.setPlayerResource(urls, startIndex);
         playerView.setOnChangeMusicListener(new Mp3PlayerView2.OnChangeMusicListener() {
             @Override
             public void changePosition(int currentPosition) {
