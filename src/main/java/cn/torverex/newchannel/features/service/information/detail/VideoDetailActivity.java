@@ -81,6 +81,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         fileList = (List<FileListBean>) intent.getSerializableExtra("file_list");
         currentFile = (FileListBean) intent.getSerializableExtra("information_file");
         filterSameTypeFiles();
+        if (sameTypeFiles == null) {
+            return;
+        }
 
         showTitle(currentFile.getNames());
 
@@ -126,7 +129,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
         sameTypeFiles = new ArrayList<>();
         for (FileListBean file: fileList) {
-            if (currentFile.getFormat().equalsIgnoreCase(file.getFormat())) {
+            if (currentFile.getFormat() != null && currentFile.getFormat().equalsIgnoreCase(file.getFormat())) {
                 sameTypeFiles.add(file);
             }
         }
@@ -267,7 +270,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.iv_pre: // 上一个
-                if (currentIndex == 0) {
+                if (currentIndex <= 0) {
                     ToastUtils.showResId(R.string.is_first_video);
                 } else {
                     currentIndex--;
