@@ -64,11 +64,11 @@ public class ShiftCourseApplyPresenter extends BasePresenter {
                 handleLinkedLessons((ResultListBean<LessonBean>)o);
             }
 
-            // A failure is ignored without any message. The selectable list stays null, so opening
+            // On failure the server message is toasted. The selectable list stays null, so opening
             // the link dialog only shows the empty-list toast.
             @Override
             public void onFailure(int code, String message) {
-
+                showToast(message);
             }
 
             @Override
@@ -97,11 +97,11 @@ public class ShiftCourseApplyPresenter extends BasePresenter {
                 handleShiftCount((ResultBean<ShiftCountBean>) o);
             }
 
-            // A failure is ignored without any message. The remaining count stays 0, so every
+            // On failure the server message is toasted. The remaining count stays 0, so every
             // submit is refused with the upper-limit toast.
             @Override
             public void onFailure(int code, String message) {
-
+                showToast(message);
             }
 
             @Override
