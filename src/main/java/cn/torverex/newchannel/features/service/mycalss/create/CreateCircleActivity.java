@@ -160,6 +160,7 @@ public class CreateCircleActivity extends BaseMvpActivity implements CreateCircl
 
         if(classInfo==null&&circleDetail==null){
             ToastUtils.show("班级信息错误");
+            return;
         }
 
         // 若文字为空且图片没选要求提示
