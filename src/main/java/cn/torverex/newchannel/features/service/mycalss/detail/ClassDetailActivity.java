@@ -69,6 +69,11 @@ public class ClassDetailActivity extends BaseMvpActivity implements ClassDetailV
      */
     private int requestCode = 0;
 
+    /**
+     * Set in onRestart so the circle reload runs in onResume, after onActivityResult.
+     */
+    private boolean restarted;
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_service_my_class_detail;
@@ -237,15 +242,16 @@ public class ClassDetailActivity extends BaseMvpActivity implements ClassDetailV
 
             @Override
             public void onPageSelected(int position) {
-                // The create button shows only on page 0, only with non-empty ids and a status
-                // other than "0". Every other case hides it.
+                // The create button shows only on page 0 of a class with a circle (no curriculum
+                // ids), only with non-empty ids and a status other than "0". Every other case hides
+                // it.
                 if (classInfo != null && !TextUtils.isEmpty(classInfo.getIds())) {
                     //停留班级，如果位于第一页（圈子），则显示发布入口
                     if ("0".equals(classInfo.getStatus())) {
                         createButton.setVisibility(View.GONE);
                         return;
                     }
-                    if (position == 0) {
+                    if (position == 0 && TextUtils.isEmpty(classInfo.getCurriculumIds())) {
                         createButton.setVisibility(View.VISIBLE);
                     } else {
                         createButton.setVisibility(View.GONE);
@@ -344,8 +350,9 @@ public class ClassDetailActivity extends BaseMvpActivity implements ClassDetailV
     }
 
     /**
-     * On return, reload the first homework page and, unless request code 100 suppresses it, the
-     * circle list. The null and isAdded checks cover the early returns in initViews.
+     * On return, reload the first homework page and mark the restart, so onResume reloads the
+     * circle list unless request code 100 suppresses it. The null and isAdded checks cover the
+     * early returns in initViews.
      */
     @Override
     protected void onRestart() {
@@ -354,8 +361,17 @@ public class ClassDetailActivity extends BaseMvpActivity implements ClassDetailV
         if (homeworkFragment != null && homeworkFragment.isAdded()) {
             homeworkFragment.loadFirstPage();
         }
-        //requestCode不为100时刷新圈子列表
-        refreshCircleFragment();
+        restarted = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (restarted) {
+            restarted = false;
+            //requestCode不为100时刷新圈子列表
+            refreshCircleFragment();
+        }
     }
 
     @Override
