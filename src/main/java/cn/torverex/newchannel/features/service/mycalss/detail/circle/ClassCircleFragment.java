@@ -118,7 +118,7 @@ public class ClassCircleFragment extends BaseFragment
         }
         if (refreshLayout.getState() == RefreshState.Loading) {
             if (success) {
-                refreshLayout.finishLoadMoreWithNoMoreData();
+                refreshLayout.finishLoadMore();
             } else {
                 refreshLayout.finishLoadMore();
             }
