@@ -341,6 +341,9 @@ public class ClassCircleDetailActivity extends BaseMvpActivity
                             ((ClassCircleDetailPresenter) presenter).editCommentReply(commentsBean.getId(), text);
                         }
                     } else {
+                        if (detailBean == null) {
+                            return false;
+                        }
                         if (!circleBean.isAnnouncements()) {
                             ((ClassCircleDetailPresenter) presenter).sendComment(detailBean.getId(), text);
                         } else {
@@ -502,7 +505,8 @@ public class ClassCircleDetailActivity extends BaseMvpActivity
 
         // Only ever shows the more icon, never hides it. This repeats the owner check with the
         // freshly loaded poster id.
-        if (currentUser.getStudentId().equals(detailBean.getStudentId())) {
+        if (!TextUtils.isEmpty(currentUser.getStudentId())
+                && currentUser.getStudentId().equals(detailBean.getStudentId())) {
             setRightIcon(R.drawable.icon_more);
         }
         bindCircleInfo();
