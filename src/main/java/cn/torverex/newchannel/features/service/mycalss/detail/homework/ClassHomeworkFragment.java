@@ -39,7 +39,7 @@ public class ClassHomeworkFragment extends BaseFragment implements BaseRecyclerA
     private String classId;
     /**
      * 1-based page of the pending list. It is raised before each load-more request and stepped
-     * back when that page comes back empty.
+     * back when that page comes back empty or fails.
      */
     private int pageIndex = 1;
 
@@ -143,6 +143,9 @@ public class ClassHomeworkFragment extends BaseFragment implements BaseRecyclerA
     }
 
     public void showLoadError() {
+        if (refreshLayout != null && refreshLayout.getState() == RefreshState.Loading) {
+            pageIndex--;
+        }
         finishLoadMore();
         finishRefresh();
     }
