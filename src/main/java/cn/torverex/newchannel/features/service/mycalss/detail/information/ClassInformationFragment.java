@@ -33,8 +33,8 @@ import java.util.List;
 public class ClassInformationFragment extends BaseFragment<ClassInformationPresenter> implements
         BaseRecyclerAdapter.OnItemClickListener, ClassInformationView, OnRefreshLoadMoreListener {
     /**
-     * pageIndex is the 1-based page of the last request. Refresh resets it to 1, and load-more
-     * increases it before requesting.
+     * pageIndex is the 1-based page of the last request. Refresh resets it to 1, load-more
+     * increases it before requesting, and a failed load-more steps it back.
      */
     private RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
@@ -120,7 +120,10 @@ public class ClassInformationFragment extends BaseFragment<ClassInformationPrese
         // Both finishers are called because the failed request may have been a refresh or a
         // load-more. Each acts only in its matching state.
         finishRefresh();
-        finishLoadMore(false);
+        if (refreshLayout != null && refreshLayout.getState() == RefreshState.Loading && pageIndex > 1) {
+            pageIndex--;
+        }
+        finishLoadMore(true);
     }
 
     @Override
