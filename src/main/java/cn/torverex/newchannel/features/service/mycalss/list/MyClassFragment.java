@@ -82,7 +82,7 @@ public class MyClassFragment extends BaseFragment implements BaseRecyclerAdapter
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page number goes up before the request; appendClassList moves it back if the
-                // page comes back empty.
+                // page comes back empty, and onLoadFailed if the request fails.
                 pageNum++;
                 loadNextPage();
             }
@@ -167,6 +167,7 @@ public class MyClassFragment extends BaseFragment implements BaseRecyclerAdapter
      * Calling both is harmless; each one only acts when its own state is active.
      */
     public void onLoadFailed() {
+        if (refreshLayout != null && refreshLayout.getState() == RefreshState.Loading) --pageNum;
         finishLoadMore();
         finishRefresh();
     }
