@@ -15,6 +15,7 @@ import cn.torverex.newchannel.features.service.mycalss.detail.ClassDetailModel;
 import cn.torverex.newchannel.utils.CommonUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -71,7 +72,7 @@ public class ClassApplyPresenter extends BasePresenter {
      * 上传附件
      */
     public void uploadFiles(List<FileBean> fileBeans) {
-        this.files = fileBeans;
+        this.files = new ArrayList<>(fileBeans);
         fileIndex = 0;
         uploadNextFile();
     }
@@ -106,6 +107,7 @@ public class ClassApplyPresenter extends BasePresenter {
             return;
         }
 
+        final List<FileBean> uploadingFiles = files;
         subscribe(applyModel.uploadFile(file, "classPost"), new ApiObserver() {
             @Override
             public void onSuccess(Object result) {
@@ -115,7 +117,7 @@ public class ClassApplyPresenter extends BasePresenter {
             public void handleResult(ResultBean<UploadBean> result) {
                 // The fragment is told before the cursor advances, so fileIndex still points at
                 // the item just uploaded.
-                if (view != null) {
+                if (view != null && files == uploadingFiles) {
                     ((ClassApplyFragment) view).onFileUploaded(fileIndex, result.getData());
                     fileIndex++;
                     uploadNextFile();
@@ -137,7 +139,7 @@ public class ClassApplyPresenter extends BasePresenter {
      * 上传图片
      */
     public void uploadImages(List<ImageBean> imageBeans) {
-        this.images = imageBeans;
+        this.images = new ArrayList<>(imageBeans);
         imageIndex = 0;
         uploadNextImage();
     }
@@ -171,6 +173,7 @@ public class ClassApplyPresenter extends BasePresenter {
         // instead.
         File file = new File(path);
 
+        final List<ImageBean> uploadingImages = images;
         subscribe(applyModel.uploadImage(file, "classPost"), new ApiObserver() {
             @Override
             public void onSuccess(Object result) {
@@ -178,7 +181,7 @@ public class ClassApplyPresenter extends BasePresenter {
             }
 
             public void handleResult(ResultBean<UploadBean> result) {
-                if (view != null) {
+                if (view != null && images == uploadingImages) {
                     ((ClassApplyFragment) view).onImageUploaded(imageIndex,result.getData());
                     imageIndex++;
                     uploadNextImage();
