@@ -213,6 +213,7 @@ public class SelectedClassActivity extends BaseMvpActivity implements SelectedCl
             case R.id.tv_define:
                 // Confirming the filters clears the row selection, since the reloaded list
                 // replaces the rows.
+                pageIndex = 1;
                 if (adapter != null) {
                     adapter.setSelectedPosition(-1);
                     setDefineEnabled(false);
