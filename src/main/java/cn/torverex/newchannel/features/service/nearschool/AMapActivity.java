@@ -314,7 +314,7 @@ public class AMapActivity extends BaseMvpActivity implements DialogMapRecyclerAd
             stringBuilder.append("&dlon=");
             stringBuilder.append(longitude);
             stringBuilder.append("&dname=");
-            stringBuilder.append(poiname);
+            stringBuilder.append(Uri.encode(poiname));
             stringBuilder.append("&dev=").append(0).append("&t=").append(0);
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuilder.toString()));
             startActivity(intent);
@@ -325,7 +325,7 @@ public class AMapActivity extends BaseMvpActivity implements DialogMapRecyclerAd
 
     // 腾讯
     private void navigateToQQMap(String address, double latitude, double longitude) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("qqmap://map/routeplan?type=drive&from=&fromcoord=&to=" + address + "&tocoord=" + latitude + "," + longitude + "&policy=0&referer=appName"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("qqmap://map/routeplan?type=drive&from=&fromcoord=&to=" + Uri.encode(address) + "&tocoord=" + latitude + "," + longitude + "&policy=0&referer=appName"));
         startActivity(intent);
     }
 
@@ -339,7 +339,7 @@ public class AMapActivity extends BaseMvpActivity implements DialogMapRecyclerAd
         stringBuilder.append(",");
         stringBuilder.append(longitude);
         stringBuilder.append("|");
-        stringBuilder.append(name);
+        stringBuilder.append(Uri.encode(name));
         stringBuilder.append("&mode=driving&src=yourCompanyName|yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(stringBuilder.toString()));
         startActivity(intent);

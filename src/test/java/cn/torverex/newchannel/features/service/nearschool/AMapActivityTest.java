@@ -3,6 +3,7 @@ package cn.torverex.newchannel.features.service.nearschool;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,7 +55,7 @@ public class AMapActivityTest extends AppTestBase {
         clickText(dialogView(picker.getDialog()), "使用高德地图导航");
         Intent navigation = shadowOf(map).getNextStartedActivity();
         assertTrue(navigation.getDataString(), navigation.getDataString()
-                .matches("amapuri://route/plan/\\?.*dlat=31\\.2384&dlon=121\\.4737&dname=第2校区.*"));
+                .matches("amapuri://route/plan/\\?.*dlat=31\\.2384&dlon=121\\.4737&dname=" + Uri.encode("第2校区") + "&.*"));
     }
 
     @SuppressWarnings("unchecked")
