@@ -147,11 +147,17 @@ public class NearSchoolListActivity extends BaseMvpActivity implements NearSchoo
                 // the list does not keep loading.
                 UserSession.saveLocation(0, 0);
                 showToastRes(R.string.get_location_fail);
+                if (page > 1) {
+                    page--;
+                }
                 finishRefreshing();
             }
         } else {
             UserSession.saveLocation(0, 0);
             showToast(getString(R.string.check_failure_message));
+            if (page > 1) {
+                page--;
+            }
             finishRefreshing();
         }
     }
@@ -186,6 +192,9 @@ public class NearSchoolListActivity extends BaseMvpActivity implements NearSchoo
     }
 
     public void onLoadFailed() {
+        if (page > 1) {
+            page--;
+        }
         finishRefreshing();
     }
 
