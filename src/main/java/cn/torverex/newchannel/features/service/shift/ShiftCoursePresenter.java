@@ -21,10 +21,11 @@ public class ShiftCoursePresenter extends BasePresenter {
 
             }
 
-            // Null data in the result throws here before the activity is reached.
+            // Null data in the result is passed on as an empty message, like a failure.
             @Override
             public void onSuccess(ResultBean<TextBean> resultBean) {
-                ((ShiftCourseActivity) view).showDescription(resultBean.getData().getText());
+                TextBean data = resultBean.getData();
+                ((ShiftCourseActivity) view).showDescription(data == null ? "" : data.getText());
             }
 
             // A failure passes an empty message, so the activity shows the empty-rules toast and
