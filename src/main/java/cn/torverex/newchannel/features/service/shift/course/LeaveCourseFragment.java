@@ -109,7 +109,8 @@ public class LeaveCourseFragment extends BaseFragment implements LeaveCourseRecy
     public void initData() {
         // The user is read again on every call, including reloads triggered by the event.
         user = UserSession.getUser();
-        // Requests the current page, and the presenter replaces the list only when that page is 1.
+        // Reloads from page 1, so the presenter replaces the list instead of appending.
+        page = 1;
         loadLessons(user.getStudentNumber(), page);
     }
 
