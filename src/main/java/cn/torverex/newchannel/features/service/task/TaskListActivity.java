@@ -37,7 +37,7 @@ public class TaskListActivity extends BaseMvpActivity implements TaskListView {
     private SmartRefreshLayout refreshLayout;
     /**
      * This is 1-based. Every full reload resets it to 1, and it steps back by one when a load-more
-     * page comes back empty.
+     * page comes back empty or fails.
      */
     private int pageIndex = 1;
 
@@ -177,7 +177,7 @@ public class TaskListActivity extends BaseMvpActivity implements TaskListView {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page advances before the request. appendTasks steps it back if nothing comes
-                // back, so the next try asks for the same page.
+                // back, and showError if the request fails, so the next try asks for the same page.
                 pageIndex++;
                 ((TaskListPresenter) presenter).loadMoreTasks(pageIndex, PAGE_SIZE);
             }
@@ -241,6 +241,9 @@ public class TaskListActivity extends BaseMvpActivity implements TaskListView {
         setEmptyVisible(taskGroups.size() == 0);
         showToast(msg);
         stopRefresh();
+        if (refreshLayout != null && refreshLayout.getState() == RefreshState.Loading) {
+            pageIndex--;
+        }
         stopLoadMore();
         hideLoading();
     }
@@ -267,7 +270,9 @@ public class TaskListActivity extends BaseMvpActivity implements TaskListView {
             }
         } else {
             taskGroups.add(list);
+            setEmptyVisible(list.size() == 0);
             adapter.notifyDataSetChanged();
+            expandAllGroups();
         }
         if(list.size() > 0){
             stopLoadMore();
