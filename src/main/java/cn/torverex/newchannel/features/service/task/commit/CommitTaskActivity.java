@@ -415,7 +415,7 @@ public class CommitTaskActivity extends BaseMvpActivity<CommitTaskPresenter> imp
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("*/*");
         String[] pdfs = {"application/msword", "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
-                         "application/pdf", "audio/x-mpeg"};
+                         "application/pdf", "audio/mpeg"};
         intent.putExtra(Intent.EXTRA_MIME_TYPES, pdfs);
         // 101 is matched in onActivityResult.
         startActivityForResult(intent, 101);
