@@ -246,12 +246,12 @@ public class TeachingFeedbackDetailActivity extends BaseMvpActivity implements T
      * closes the dialog.
      */
     private void performAction(String action, BaseDialogFragment dialogFragment) {
+        showLoading();
         if ("commit".equals(action)) {
             submitReview();
         } else if ("modify".equals(action)) {
             modifyReview();
         }
-        showLoading();
         dialogFragment.dismiss();
     }
 
@@ -494,10 +494,12 @@ public class TeachingFeedbackDetailActivity extends BaseMvpActivity implements T
     }
 
     /**
-     * Sends only values by list position, with no category names, against the existing review id.
+     * Sends only values, each in its category's slot, with no category names, against the existing
+     * review id.
      */
     public void modifyReview() {
         if (evaluationBean == null) {
+            hideLoading();
             showToast("辅导评价数据错误");
             return;
         }
@@ -510,31 +512,36 @@ public class TeachingFeedbackDetailActivity extends BaseMvpActivity implements T
         if (reviewList.size() > 0) {
             request.setGeneralRatingValue(reviewList.get(0).getFraction());
         }
-        if (reviewList.size() > 1) {
-            request.setRatingValue1(reviewList.get(1).getFraction());
+        // Each row after the overall rating goes to the next category with a non-empty name, so
+        // skipped categories keep their own slots.
+        int next = 1;
+        if (!TextUtils.isEmpty(evaluationBean.getRatingCategory1()) && reviewList.size() > next) {
+            request.setRatingValue1(reviewList.get(next++).getFraction());
         }
-        if (reviewList.size() > 2) {
-            request.setRatingValue2(reviewList.get(2).getFraction());
+        if (!TextUtils.isEmpty(evaluationBean.getRatingCategory2()) && reviewList.size() > next) {
+            request.setRatingValue2(reviewList.get(next++).getFraction());
         }
-        if (reviewList.size() > 3) {
-            request.setRatingValue3(reviewList.get(3).getFraction());
+        if (!TextUtils.isEmpty(evaluationBean.getRatingCategory3()) && reviewList.size() > next) {
+            request.setRatingValue3(reviewList.get(next++).getFraction());
         }
-        if (reviewList.size() > 4) {
-            request.setRatingValue4(reviewList.get(4).getFraction());
+        if (!TextUtils.isEmpty(evaluationBean.getRatingCategory4()) && reviewList.size() > next) {
+            request.setRatingValue4(reviewList.get(next++).getFraction());
         }
-        if (reviewList.size() > 5) {
-            request.setRatingValue5(reviewList.get(5).getFraction());
+        if (!TextUtils.isEmpty(evaluationBean.getRatingCategory5()) && reviewList.size() > next) {
+            request.setRatingValue5(reviewList.get(next++).getFraction());
         }
-        if (reviewList.size() > 6) {
-            request.setRatingValue6(reviewList.get(6).getFraction());
+        if (!TextUtils.isEmpty(evaluationBean.getRatingCategory6()) && reviewList.size() > next) {
+            request.setRatingValue6(reviewList.get(next++).getFraction());
         }
-        if (reviewList.size() > 7) {
-            request.setRatingValue7(reviewList.get(7).getFraction());
+        if (!TextUtils.isEmpty(evaluationBean.getRatingCategory7()) && reviewList.size() > next) {
+            request.setRatingValue7(reviewList.get(next++).getFraction());
         }
         request.setComment(commentEdit.getText().toString().trim());
-        // A missing review id stops here without a message, after the request has already been
+        // A missing review id stops here with a message, after the request has already been
         // built.
         if (evaluationBean == null || TextUtils.isEmpty(evaluationBean.getReviewId())) {
+            hideLoading();
+            showToast("辅导评价数据错误");
             return;
         }
         ((TeachingFeedbackDetailPresenter) presenter).submitLessonReview(detailBean.getId(), evaluationBean.getReviewId(), request);
