@@ -50,6 +50,7 @@ class FSImageAdapter(context: Context, imgToken: String) :
         layoutParams.rightMargin = 0
         layout.layoutParams = layoutParams
 
+        imageView.setTag(R.id.iv_image, bean?.id)
         if (bean != null) {
             // Cache first. On a miss, the downloaded bytes are stored under the same id.
             val fileBytes = BytesCache.getBytes(bean!!.id)
@@ -67,8 +68,11 @@ class FSImageAdapter(context: Context, imgToken: String) :
                             try {
                                 val bytes = body.bytes()
                                 BytesCache.putBytes(bean!!.id, bytes)
-                                showImage(bytes, imageView)
+                                if (imageView.getTag(R.id.iv_image) == bean!!.id) {
+                                    showImage(bytes, imageView)
+                                }
                             } catch (e: Exception) {
+                                DebugLog.logError("图片加载失败" + e.message)
                             }
                         }
                     ) { throwable -> DebugLog.logError("图片加载失败" + throwable.message) }
