@@ -143,7 +143,7 @@ class FsTeachingLogFragment : BaseFragment<BasePresenter<*>>(), FsTeachingLogVie
             requireView().findViewById<RecyclerView>(R.id.rv_list)!!.visibility = View.VISIBLE
         }
         finishRefresh()
-        finishLoadMore(false)
+        finishLoadMore(true)
     }
 
     // Inserts a date header before each run of items sharing the same day
