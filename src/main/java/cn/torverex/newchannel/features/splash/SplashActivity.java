@@ -496,11 +496,12 @@ public class SplashActivity extends BaseMvpActivity implements SplashView, Count
         initImmersionBar2();
 
         try {
-            // locationClient is null if initLocation failed; the resulting exception is only
-            // logged.
+            // locationClient is null if initLocation failed; the splash then goes on without a
+            // location.
             locationClient.startLocation();
         } catch (Exception e) {
             DebugLog.logError(e.getMessage());
+            onLocationChanged(null);
         }
     }
 
@@ -612,6 +613,7 @@ public class SplashActivity extends BaseMvpActivity implements SplashView, Count
 
         // 隐私合规接口
         AMapLocationClient.updatePrivacyAgree(this, true);
+        if (locationClient != null) return;
         try {
             // The AMap privacy calls have to come before a client is created; the constructor can
             // throw, hence the try.
@@ -646,6 +648,8 @@ public class SplashActivity extends BaseMvpActivity implements SplashView, Count
         } else {
             // A null location is stored as 0,0.
             UserSession.saveLocation(0.0, 0.0);
+            startSkipTimer(); // 开始计时
+            loadSplashData();
         }
         ((SplashPresenter) presenter).reportLaunchEvent("START", DateUtils.getCurrentIsoTime());
     }
