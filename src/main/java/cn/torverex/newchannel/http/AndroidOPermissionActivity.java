@@ -56,7 +56,8 @@ public class AndroidOPermissionActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == 1 && (resultCode == RESULT_OK
+                || (Build.VERSION.SDK_INT >= 26 && getPackageManager().canRequestPackageInstalls()))) {
             if (permissionCallback != null) permissionCallback.onGranted();
         } else {
             if (permissionCallback != null) permissionCallback.onDenied();
