@@ -112,8 +112,8 @@ public class DownloadClient {
         if (targetFile.exists()) {
             targetFile.delete();
         }
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
+        try (InputStream inputStream = responseStream;
+             FileOutputStream fileOutputStream = new FileOutputStream(targetFile)) {
             byte bytes[] = new byte[1024];
             int len = -1;
             while ((len = responseStream.read(bytes)) != -1) {
@@ -122,9 +122,9 @@ public class DownloadClient {
             responseStream.close();
             fileOutputStream.close();
         } catch (FileNotFoundException e) {
-            listener.onFail("FileNotFoundException");
+            throw new RuntimeException(e);
         } catch (IOException e) {
-            listener.onFail("IOException");
+            throw new RuntimeException(e);
         }
     }
 
