@@ -78,8 +78,9 @@ public class TokenInterceptor implements Interceptor {
      * 当前请求的服务端学员号与本地不一致时主动从服务端拉取学员信息
      */
     private void switchStudent(String newStudentNo) {
-        if (!TextUtils.isEmpty(newStudentNo) &&
-                newStudentNo.equalsIgnoreCase(NCApplication.channel)) {
+        if ((newStudentNo == null && NCApplication.channel == null) ||
+                (!TextUtils.isEmpty(newStudentNo) &&
+                newStudentNo.equalsIgnoreCase(NCApplication.channel))) {
             return;
         }
         NCApplication.channel = newStudentNo;

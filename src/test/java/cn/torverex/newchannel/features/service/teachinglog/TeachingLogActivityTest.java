@@ -43,7 +43,7 @@ public class TeachingLogActivityTest extends ServiceTabTestBase {
     }
 
     @Test
-    public void aFeishuUserGetsLogsAndFeedbackInTwoTabs() {
+    public void aFeishuUserGetsLogsAndFeedbackInTwoTabs() throws InterruptedException {
         backend.state.users.get("u1").put("feishu", true);
         signIn();
         tap(openServiceTab(), "全部");
@@ -58,8 +58,16 @@ public class TeachingLogActivityTest extends ServiceTabTestBase {
         assertEquals(1, pages.getCurrentItem());
 
         // A log's class pictures come from the Feishu attachment server, given the log's token.
+        // Their answers carry no student number, which must not refetch the user for each one.
+        int before = backend.state.log.size();
         tapRow(logs, "上课内容：第24次课：分数的加减法");
         follow(tabs);
-        waitUntil("the class pictures", () -> backend.state.log.contains("GET baseUrl /feishu-open/api/attachment/v1/files/att-1-2"));
+        waitUntil("the class pictures", () -> backend.state.log.containsAll(java.util.List.of(
+                "GET baseUrl /feishu-open/api/attachment/v1/files/att-1-1", "GET baseUrl /feishu-open/api/attachment/v1/files/att-1-2")));
+        Thread.sleep(1000);
+        idle();
+        long userFetches = new java.util.ArrayList<>(backend.state.log).stream().skip(before)
+                .filter("GET baseUrl /v1/feishu/user/me"::equals).count();
+        assertTrue("the user was fetched " + userFetches + " times", userFetches <= 1);
     }
 }
