@@ -42,6 +42,11 @@ public class AudioRecorder {
             return true;
         } catch (Exception e) {
             DebugLog.logError("开始录音失败");
+            if (recorder != null) {
+                recorder.reset();
+                recorder.release();
+                recorder = null;
+            }
             return false;
         }
     }
