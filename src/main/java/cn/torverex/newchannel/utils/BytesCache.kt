@@ -12,8 +12,8 @@ object BytesCache {
         val maxMemory = (Runtime.getRuntime().maxMemory() / 1024).toInt()
         cache = object : LruCache<String, ByteArray>(maxMemory / 8) {
             override fun sizeOf(key: String, value: ByteArray): Int {
-                // Integer division, so entries under 1024 bytes count as 0.
-                return value.size / 1024
+                // Rounded up, so entries under 1024 bytes count as 1.
+                return (value.size - 1) / 1024 + 1
             }
         }
     }
