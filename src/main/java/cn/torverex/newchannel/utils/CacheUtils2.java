@@ -42,7 +42,7 @@ public final class CacheUtils2 {
                 }
             }
         }
-        return file.delete();
+        return file != null && file.delete();
     }
 
     /**
