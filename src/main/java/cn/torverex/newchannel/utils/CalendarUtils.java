@@ -32,8 +32,7 @@ public class CalendarUtils {
 
     // 检查是否已经添加了日历账户，如果没有添加先添加一个日历账户再查询
     private static int getCalendarId(Context context) {
-        // Any existing calendar counts, so events go into the first calendar returned, which may
-        // belong to another account.
+        // Only a calendar of this app's account counts, so events go into the app's own calendar.
         int calendarId = queryCalendarId(context);
         if (calendarId < 0) {
             // 获取日历账户ID失败直接返回-1
@@ -47,7 +46,9 @@ public class CalendarUtils {
     }
 
     private static int queryCalendarId(Context context) {
-        Cursor userCursor = context.getContentResolver().query(Uri.parse(calendarsUri), null, null, null, null);
+        Cursor userCursor = context.getContentResolver().query(Uri.parse(calendarsUri), null,
+                CalendarContract.Calendars.ACCOUNT_NAME + "=? AND " + CalendarContract.Calendars.ACCOUNT_TYPE + "=?",
+                new String[]{accountName, accountType}, null);
         try {
             if (userCursor == null){//查询返回空值
                 return -1;
