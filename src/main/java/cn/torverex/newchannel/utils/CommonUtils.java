@@ -169,10 +169,9 @@ public final class CommonUtils {
             retStr = retStr.substring(1);
         }
 
-        // Cuts at the first "零" when the text ends in zeros.
+        // Drops the trailing run of "零" when the text ends in zeros.
         if (retStr.matches(".*零+")) {
-            int index = retStr.indexOf("零");
-            retStr = retStr.substring(0, index);
+            retStr = retStr.replaceAll("零+$", "");
         }
 
         return retStr;
