@@ -15,7 +15,11 @@ abstract class DebouncedItemClickListener<T> : OnItemClickListener {
      */
     companion object {
         // 类变量，标记是否允许点击
+        @Volatile
         private var clickEnabled = true
+
+        // 共享的定时器，所有点击复用同一个线程
+        private val timer = Timer(true)
 
         // 设置点击状态的方法
         @JvmStatic
@@ -31,9 +35,8 @@ abstract class DebouncedItemClickListener<T> : OnItemClickListener {
             clickEnabled = false
 
             // 启动定时器，500 毫秒后恢复点击
-            val timer = Timer()
-            // A new Timer is created per accepted click. The reset runs on that Timer's thread,
-            // not the main thread.
+            // One shared Timer is reused for every accepted click. The reset runs on that Timer's
+            // thread, not the main thread.
             timer.schedule(DebounceResetTask(), 500)
 
             // 执行防抖点击操作
