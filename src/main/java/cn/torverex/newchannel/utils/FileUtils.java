@@ -219,9 +219,12 @@ public final class FileUtils {
             }
             // 保存图片
             FileOutputStream fos = new FileOutputStream(newPath);
-            fos.write(out.toByteArray());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(out.toByteArray());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             File newFile = new File(newPath);
             return newFile.exists() ? newFile : null;
         } catch (FileNotFoundException e) {
@@ -318,6 +321,17 @@ public final class FileUtils {
             return bitmap;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
