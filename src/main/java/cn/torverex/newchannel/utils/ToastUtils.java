@@ -6,7 +6,9 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.torverex.newchannel.NCApplication;
@@ -85,7 +87,10 @@ public final class ToastUtils {
                 ImageView iconView = (ImageView) view.findViewById(R.id.iv_toast);
                 iconView.setImageResource(iconResId);
                 customToast.setView(view);
-                customToast.setText(message);
+                TextView textView = findTextView(view);
+                if (textView != null) {
+                    textView.setText(message);
+                }
                 customToast.setDuration(Toast.LENGTH_SHORT);
                 customToast.setGravity(Gravity.CENTER, 0, 0);
                 customToast.show();
@@ -93,6 +98,22 @@ public final class ToastUtils {
                 e.printStackTrace();
             }
         }
+    }
+
+    private static TextView findTextView(View view) {
+        if (view instanceof TextView) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findTextView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void showCurrentToast() {
