@@ -66,6 +66,7 @@ public final class UriUtils {
         if (TextUtils.isEmpty(name)) {
             name = uri.getLastPathSegment();
         }
+        name = name == null ? null : new File(name).getName();
         // The copy keeps the display name, so size and extension checks on the File still work.
         File target = new File(context.getCacheDir(), "uri" + File.separator + System.currentTimeMillis() + "_" + name);
         try {
