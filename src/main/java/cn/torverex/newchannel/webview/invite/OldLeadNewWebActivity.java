@@ -1,6 +1,7 @@
 package cn.torverex.newchannel.webview.invite;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -178,8 +179,8 @@ public class OldLeadNewWebActivity extends BaseWebActivity implements OldLeadNew
         if (!TextUtils.isEmpty(url)) {
             // Branch-specific pages get the campaign, branch name and a timestamp appended
             if (!TextUtils.isEmpty(selectedBranch.getBranchId())) {
-                url += "?id=" + selectedBranch.getCampaignId() +
-                        "&orgName=" + name + "&time=" + System.currentTimeMillis();
+                url += (url.contains("?") ? "&" : "?") + "id=" + selectedBranch.getCampaignId() +
+                        "&orgName=" + Uri.encode(name) + "&time=" + System.currentTimeMillis();
             }
             if (CommonUtils.isValidUrl(url)) {
                 mWebView.loadUrl(url);

@@ -1,6 +1,7 @@
 package cn.torverex.newchannel.webview.invite;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,7 +55,7 @@ public class OldLeadNewWebActivityTest extends AppTestBase {
 
     /** Waits for the branch's page to be asked for, and loads it. */
     private static void loadBranchPage(OldLeadNewWebActivity page, String branch) {
-        waitUntil(branch + "'s page", () -> String.valueOf(shadowOf(page.mWebView).getLastLoadedUrl()).contains(branch));
+        waitUntil(branch + "'s page", () -> Uri.decode(String.valueOf(shadowOf(page.mWebView).getLastLoadedUrl())).contains(branch));
         Page.load(page.mWebView);
     }
 
