@@ -116,8 +116,8 @@ public class CustomWebView extends WebView {
         DebugLog.logError(settings.getUserAgentString());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            //5.0以上支持http和https混合，
-            this.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //5.0以上仅支持图片等被动内容的http和https混合，
+            this.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setDefaultTextEncodingName("UTF-8");
 
