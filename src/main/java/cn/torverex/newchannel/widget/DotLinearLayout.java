@@ -23,6 +23,7 @@ public class DotLinearLayout extends LinearLayout {
     private int lastPosition = -1;
     private int currentPosition;
     private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     /**
      * 底部指示的圆点个数
@@ -71,6 +72,9 @@ public class DotLinearLayout extends LinearLayout {
 
     public void setUpWithViewPager(ViewPager viewPager) {
         this.removeAllViews();
+        if (this.viewPager != null && pageChangeListener != null) {
+            this.viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         if (viewPager == null ||
                 viewPager.getAdapter() == null ||
                 viewPager.getAdapter().getCount() < MIN_COUNT) {
@@ -98,7 +102,7 @@ public class DotLinearLayout extends LinearLayout {
             this.addView(dotImageView);
         }
         setCurrentPosition(0);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -113,7 +117,8 @@ public class DotLinearLayout extends LinearLayout {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     public void setCurrentPosition(int currentPosition) {
