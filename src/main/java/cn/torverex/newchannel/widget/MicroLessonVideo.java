@@ -116,15 +116,15 @@ public class MicroLessonVideo extends StandardGSYVideoPlayer {
 
     public void loadCoverImage(String url) {
         Glide.with(getContext().getApplicationContext())
-                .setDefaultRequestOptions(new RequestOptions().frame(1000 * 1000L).centerCrop())
                 .load(url)
+                .apply(new RequestOptions().frame(1000 * 1000L).centerCrop())
                 .into(mCoverImage);
     }
 
     public void loadCoverImage(int res) {
         Glide.with(getContext().getApplicationContext())
-                .setDefaultRequestOptions(new RequestOptions().frame(1000 * 1000L).centerCrop())
                 .load(res)
+                .apply(new RequestOptions().frame(1000 * 1000L).centerCrop())
                 .into(mCoverImage);
     }
 
@@ -224,6 +224,9 @@ public class MicroLessonVideo extends StandardGSYVideoPlayer {
                     public void onClick(View v) {
                         // The field is read at click time, so the id comes from the bean held when
                         // clicked, not when the listener was set.
+                        if (mMicroLessonBean == null) {
+                            return;
+                        }
                         String id = mMicroLessonBean.getId();
                         if (onNextButtonClick != null) {
                             onNextButtonClick.onNext(id);
@@ -239,6 +242,7 @@ public class MicroLessonVideo extends StandardGSYVideoPlayer {
 
                 mBottomContainer.setVisibility(GONE);
                 ivThumbPlay.setVisibility(GONE);
+                rlCustomNext.setVisibility(VISIBLE);
 
                 rlCustom.setVisibility(VISIBLE);
             }
