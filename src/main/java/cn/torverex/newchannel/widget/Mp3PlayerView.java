@@ -123,6 +123,7 @@ public class Mp3PlayerView extends FrameLayout implements View.OnClickListener, 
                 mediaPlayer.stop();
                 mediaPlayer.reset();
                 mediaPlayer.release();
+                mediaPlayer = null;
 
                 cancelProgressTimer();
 
@@ -163,7 +164,7 @@ public class Mp3PlayerView extends FrameLayout implements View.OnClickListener, 
         if (state == STATE_PLAYING || state == STATE_PAUSE) {
             // Seconds back to milliseconds through the ratio. For example, 42 * 95,500 / 95 =
             // 42,221 ms. The multiplication comes first so integer division keeps precision.
-            int time = progress * mediaPlayer.getDuration() / seekBar.getMax();
+            int time = (int) ((long) progress * mediaPlayer.getDuration() / seekBar.getMax());
             tvCurrentTime.setText(DateUtils.formatClockMillis(time));
         } else {
             tvCurrentTime.setText(DateUtils.formatClockMillis(0));
@@ -191,7 +192,7 @@ public class Mp3PlayerView extends FrameLayout implements View.OnClickListener, 
         }
         // Same ratio as onProgressChanged. For example, progress 42 of max 95 on a 95,500 ms track
         // seeks to 42,221 ms.
-        int position = mediaPlayer.getDuration() * seekBar.getProgress() / seekBar.getMax();
+        int position = (int) ((long) mediaPlayer.getDuration() * seekBar.getProgress() / seekBar.getMax());
         mediaPlayer.seekTo(position);
     }
 
@@ -203,8 +204,8 @@ public class Mp3PlayerView extends FrameLayout implements View.OnClickListener, 
     }
 
     /**
-     * Remembers the resource for the retry in onClick and prepares it asynchronously. state
-     * becomes STATE_NORMAL only in onPrepared; on an exception it becomes STATE_ERROR.
+     * Remembers the resource for the retry in onClick and prepares it asynchronously. state is
+     * STATE_ERROR until onPrepared sets STATE_NORMAL, and stays so on an exception.
      */
     public void setPlayerResource(String resource) {
         playResource = resource;
@@ -215,6 +216,7 @@ public class Mp3PlayerView extends FrameLayout implements View.OnClickListener, 
             if (mediaPlayer.isPlaying()) {
                 pausePlayer();
             }
+            state = STATE_ERROR;
             mediaPlayer.reset();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(playResource);
