@@ -71,8 +71,8 @@ public class Mp3PlayerView2 extends FrameLayout implements View.OnClickListener,
         super(context, attrs);
         mContext = context;
         init(context);
-        // Only this constructor creates the MediaPlayer, and the other methods use it without a
-        // null check.
+        // This constructor creates the MediaPlayer and onError replaces a released one, so the
+        // other methods use it without a null check.
         initMediaPlayer();
     }
 
@@ -104,6 +104,7 @@ public class Mp3PlayerView2 extends FrameLayout implements View.OnClickListener,
             @Override
             public void onCompletion(MediaPlayer mp) {
                 state = STATE_AUTO_COMPLETE;
+                mAnimator.pause();
                 cancelProgressTimer();
                 seekBar.setProgress(0);
                 tvCurrentTime.setText(DateUtils.formatClockMillis(0));
@@ -120,6 +121,7 @@ public class Mp3PlayerView2 extends FrameLayout implements View.OnClickListener,
                 mediaPlayer.stop();
                 mediaPlayer.reset();
                 mediaPlayer.release();
+                initMediaPlayer();
 
                 cancelProgressTimer();
 
@@ -184,7 +186,7 @@ public class Mp3PlayerView2 extends FrameLayout implements View.OnClickListener,
         if (state == STATE_PLAYING || state == STATE_PAUSE) {
             // Seconds back to milliseconds. For example, progress 42 of max 95 on a 95,500 ms
             // track shows 42,221 ms.
-            int time = progress * mediaPlayer.getDuration() / seekBar.getMax();
+            int time = (int) ((long) progress * mediaPlayer.getDuration() / seekBar.getMax());
             tvCurrentTime.setText(DateUtils.formatClockMillis(time));
         } else {
             tvCurrentTime.setText(DateUtils.formatClockMillis(0));
@@ -207,7 +209,7 @@ public class Mp3PlayerView2 extends FrameLayout implements View.OnClickListener,
             seekBar.setProgress(0);
             return;
         }
-        int position = mediaPlayer.getDuration() * seekBar.getProgress() / seekBar.getMax();
+        int position = (int) ((long) mediaPlayer.getDuration() * seekBar.getProgress() / seekBar.getMax());
         mediaPlayer.seekTo(position);
     }
 
