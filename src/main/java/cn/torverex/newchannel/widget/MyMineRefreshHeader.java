@@ -2,6 +2,7 @@ package cn.torverex.newchannel.widget;
 
 import android.content.Context;
 import android.os.Vibrator;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,7 +119,10 @@ public class MyMineRefreshHeader extends InternalAbstract implements RefreshHead
     }
 
     public void setShowImage(String url) {
-        if (ivShow != null) {
+        if (ivShow == null) {
+            return;
+        }
+        if (!TextUtils.isEmpty(url)) {
             ImageLoader.loadImage(getContext(), ivShow, url);
         } else {
             ImageLoader.loadImageRes(getContext(), ivShow, R.drawable.image_default_show);
