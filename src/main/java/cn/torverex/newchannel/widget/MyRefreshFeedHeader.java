@@ -51,7 +51,7 @@ public class MyRefreshFeedHeader extends InternalAbstract implements RefreshHead
         ivIcon = view.findViewById(R.id.iv_icon);
         pbLoading = view.findViewById(R.id.pb_loading);
 
-        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, ViewGroup.LayoutParams.WRAP_CONTENT)));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.setGravity(Gravity.CENTER);
         addView(view);
     }
