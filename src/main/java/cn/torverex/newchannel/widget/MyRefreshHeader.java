@@ -54,7 +54,7 @@ public class MyRefreshHeader extends InternalAbstract implements RefreshHeader {
         tvText = view.findViewById(R.id.tv_text);
         pbLoading = view.findViewById(R.id.pb_loading);
 
-        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, ViewGroup.LayoutParams.WRAP_CONTENT)));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.setGravity(Gravity.CENTER);
         addView(view);
     }
