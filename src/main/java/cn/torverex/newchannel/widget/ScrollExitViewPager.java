@@ -54,6 +54,10 @@ public class ScrollExitViewPager extends ViewPager {
             case MotionEvent.ACTION_MOVE:
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                resetDown();
+                break;
+
             case MotionEvent.ACTION_UP://手指离开屏幕时，获取对应的X坐标和Y坐标。
                 if (upY == -1) {
                     upY = event.getY();
