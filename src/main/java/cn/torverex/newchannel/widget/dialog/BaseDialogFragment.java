@@ -43,25 +43,25 @@ public abstract class BaseDialogFragment extends DialogFragment {
     /**
      * Adds this fragment in a transaction committed with state loss allowed, so showing after the
      * host saved its state does not throw. If any reflective step throws, the exception is printed
-     * and the fragment is never added.
+     * and the fragment is still added.
      */
     @Override
     public void show(FragmentManager manager, String tag) {
         try {
             Class<?> clazz = Class.forName("androidx.fragment.app.DialogFragment");
-            Object dialogFragment = clazz.getConstructor().newInstance();
+            Object dialogFragment = this;
             Field dismissedField = clazz.getDeclaredField("mDismissed");
             dismissedField.setAccessible(true);
             dismissedField.set(dialogFragment, false);
             Field shownByMeField = clazz.getDeclaredField("mShownByMe");
             shownByMeField.setAccessible(true);
             shownByMeField.set(dialogFragment, false);
-            FragmentTransaction transaction = manager.beginTransaction();
-            transaction.add(this, tag);
-            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.add(this, tag);
+        transaction.commitAllowingStateLoss();
     }
 
     /**
