@@ -3,6 +3,7 @@ package cn.torverex.newchannel.widget.dialog;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,6 +30,7 @@ public class DialogFragmentApply extends BaseDialogFragment {
     public RelativeLayout rlDialogRoot;
     public View mView;
     public Context context;
+    private OnDialogDismissListener onDialogDismissListener;
 
     /**
      * Used when the framework re-creates the fragment. All views stay null, so the null-checked
@@ -205,10 +207,16 @@ public class DialogFragmentApply extends BaseDialogFragment {
     }
 
     public DialogFragmentApply setDialogDismissListener(OnDialogDismissListener onDialogDismissListener){
+        this.onDialogDismissListener = onDialogDismissListener;
+        return this;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         if(onDialogDismissListener!=null){
             onDialogDismissListener.onDialogDismiss();
         }
-        return this;
     }
 
     public interface OnDialogDismissListener {
