@@ -27,8 +27,7 @@ public class DialogFragmentBigImage extends BaseDialogFragment
     public RelativeLayout rlDialogRoot;
     public PhotoView ivShow;
 
-    // Leaves every view field null, so onCreateDialogView returns null and
-    // isCanceledOnTouchOutside throws a NullPointerException.
+    // Leaves every view field null until onCreateDialogView inflates the layout.
     public DialogFragmentBigImage()
     {
     }
@@ -41,7 +40,7 @@ public class DialogFragmentBigImage extends BaseDialogFragment
         ivShow = (PhotoView) mView.findViewById(R.id.iv_show);
     }
 
-    // Dropping mView means a later show gets null from onCreateDialogView.
+    // Dropping mView means a later show inflates the layout again, with no image.
     public DialogFragmentBigImage close()
     {
         this.dismiss();
@@ -70,6 +69,13 @@ public class DialogFragmentBigImage extends BaseDialogFragment
     @Override
     public View onCreateDialogView()
     {
+        if (mView == null && getActivity() != null)
+        {
+            context = getActivity();
+            mView = LayoutInflater.from(context).inflate(R.layout.dialog_big_image, null);
+            rlDialogRoot = (RelativeLayout) mView.findViewById(R.id.rl_dialog_root);
+            ivShow = (PhotoView) mView.findViewById(R.id.iv_show);
+        }
         return mView;
     }
 
