@@ -97,19 +97,21 @@ public class DialogFragmentRecording extends BaseDefaultDialogFragment {
                 String fileName = DateFormat.format("yyyyMMddHHmmss", Calendar.getInstance(Locale.getDefault())).toString() + ".amr";
                 filePath = FileUtils.getRecordFilePath(fileName);
                 boolean isSuccess = AudioRecorder.getInstance().startRecording(filePath);
+                Handler mainHandler = handler;
 
                 if (isSuccess) {
                     currentTime = 0;
                     Message message = new Message();
                     message.what = MSG_RECORDING;
                     // The first tick arrives one second after a successful start.
-                    handler.sendMessageDelayed(message, 1000);
+                    if (mainHandler != null) mainHandler.sendMessageDelayed(message, 1000);
+                    else AudioRecorder.getInstance().stopRecording();
                 } else {
                     ToastUtils.show("开始录音失败，请检查相关配置");
 
                     // The path is cleared so the listener receives an empty path on failure.
                     filePath = "";
-                    stopRecording();
+                    if (mainHandler != null) mainHandler.sendEmptyMessage(MSG_STOP);
                 }
             }
         });
