@@ -3,6 +3,7 @@ package cn.torverex.newchannel.widget.dialog;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -26,6 +27,7 @@ public class DialogFragmentSelected extends BaseDialogFragment
     public TextView tvLeft;
     public TextView tvRight;
     public TextView tvTitle;
+    private OnDialogDismissListener dialogDismissListener;
 
     // Leaves every view field null. The setters then do nothing, and isCanceledOnTouchOutside
     // throws a NullPointerException.
@@ -96,14 +98,21 @@ public class DialogFragmentSelected extends BaseDialogFragment
         }
     }
 
-    // The listener is invoked right away, not kept for a later dismiss.
+    // The listener is kept and invoked when the dialog is dismissed.
     public DialogFragmentSelected setDialogDismissListener(OnDialogDismissListener dialogDismissListener)
     {
+        this.dialogDismissListener = dialogDismissListener;
+        return this;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog)
+    {
+        super.onDismiss(dialog);
         if (dialogDismissListener != null)
         {
             dialogDismissListener.onDialogDismiss();
         }
-        return this;
     }
 
     // text is a string resource id. Without a listener a click closes the dialog. With one, the
