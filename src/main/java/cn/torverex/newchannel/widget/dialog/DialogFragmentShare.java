@@ -166,7 +166,7 @@ public class DialogFragmentShare extends BaseDefaultDialogFragment implements Vi
             if (!TextUtils.isEmpty(mImageUrl)) {
                 bitmap = FileUtils.downloadBitmap(mImageUrl);
             } else {
-                bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.image_default_show);
+                bitmap = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.image_default_show);
             }
             mActivity.runOnUiThread(new Runnable() {
                 @Override
