@@ -3,6 +3,7 @@ package cn.torverex.newchannel.widget.dialog;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -26,6 +27,7 @@ public class DialogFragmentText extends BaseDialogFragment {
     public TextView tvTitle;
     public TextView tvMessage;
     public Context context;
+    private OnDialogDismissListener dismissListener;
 
     public DialogFragmentText() {
     }
@@ -244,16 +246,13 @@ public class DialogFragmentText extends BaseDialogFragment {
     }
 
     /**
-     * 立即触发OnDialogDismissListener回调
+     * 设置OnDialogDismissListener回调，在dialog隐藏时触发
      *
      * @param listener OnDialogDismissListener监听接口
      */
     public DialogFragmentText setDialogDismissListener(OnDialogDismissListener listener) {
-        // The callback fires right away, inside this call, not when the dialog is dismissed. A
-        // null listener does nothing.
-        if (listener != null) {
-            listener.onDialogDismiss();
-        }
+        // The callback fires when the dialog is dismissed. A null listener does nothing.
+        dismissListener = listener;
         return this;
     }
 
@@ -312,6 +311,14 @@ public class DialogFragmentText extends BaseDialogFragment {
     @Override
     public View onCreateDialogView() {
         return mView;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dismissListener != null) {
+            dismissListener.onDialogDismiss();
+        }
     }
 
     @Override
