@@ -58,9 +58,13 @@ public class LoginActivity extends BaseMvpActivity implements TextWatcher,
     private IWXAPI wxApi;
     private DialogFragmentVerify verifyDialog;
     /**
-     * Set by showCaptcha or showVerifyDialog. Its token goes with the login or SMS request.
+     * Set by showCaptcha. Its token goes with the login request.
      */
     private CaptchaBean captcha;
+    /**
+     * Set by showVerifyDialog. Its token goes with the SMS request.
+     */
+    private CaptchaBean dialogCaptcha;
     private EditText captchaEdit;
     private ImageView captchaImage;
     private View dividerLine;
@@ -320,14 +324,14 @@ public class LoginActivity extends BaseMvpActivity implements TextWatcher,
     public void showVerifyDialog(CaptchaBean captcha) {
         // The new captcha always replaces the stored one. An open dialog just swaps its image
         // instead of a second dialog being built.
-        this.captcha = captcha;
+        this.dialogCaptcha = captcha;
         if (verifyDialog != null && verifyDialog.isShowing()) {
-            verifyDialog.setImageCode(CaptchaUtils.toBitmap(this.captcha.getSecret()));
+            verifyDialog.setImageCode(CaptchaUtils.toBitmap(this.dialogCaptcha.getSecret()));
             return;
         }
 
         verifyDialog = new DialogFragmentVerify.Builder(this)
-                .setImageCode(CaptchaUtils.toBitmap(this.captcha.getSecret()))
+                .setImageCode(CaptchaUtils.toBitmap(this.dialogCaptcha.getSecret()))
                 .setOnDefineClickListener(code -> submitVerifyCode(code))
                 .setOnRefreshVerifyListener(this::refreshCaptcha)
                 .setCancelClickListener(dialog -> onVerifyCancelled(dialog))
@@ -340,8 +344,8 @@ public class LoginActivity extends BaseMvpActivity implements TextWatcher,
      */
     private void submitVerifyCode(String verifyCode) {
         // Ignored when no captcha is held, because the SMS request needs its token.
-        if (captcha != null)
-            ((LoginPresenter) presenter).sendSmsCode(getPhone(), verifyCode, captcha.getToken());
+        if (dialogCaptcha != null)
+            ((LoginPresenter) presenter).sendSmsCode(getPhone(), verifyCode, dialogCaptcha.getToken());
     }
 
     /**
