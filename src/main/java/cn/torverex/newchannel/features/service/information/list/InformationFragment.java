@@ -144,8 +144,11 @@ public class InformationFragment extends BaseFragment implements BaseRecyclerAda
         }
 
         finishRefresh();
-        // An empty list sends a pending load-more into the no-more-data branch of finishLoading.
-        finishLoading(new ArrayList<>());
+        // A failed load-more steps the page back, so the next pull asks for it again.
+        if (refreshLayout != null && refreshLayout.getState() == RefreshState.Loading) {
+            page--;
+            refreshLayout.finishLoadMore();
+        }
     }
 
     @Override
