@@ -36,8 +36,8 @@ public class ClassTeachingLogFragment extends BaseFragment<ClassTeachingLogPrese
     private TeachingLogRecyclerAdapter adapter;
     private String curriculumId;
     /**
-     * pageIndex is the 1-based page of the last request. Refresh resets it, and load-more
-     * increases it before requesting.
+     * pageIndex is the 1-based page of the last request. Refresh resets it, load-more increases
+     * it before requesting, and a failed load-more steps it back.
      */
     private int pageIndex = 1;
     /**
@@ -172,7 +172,11 @@ public class ClassTeachingLogFragment extends BaseFragment<ClassTeachingLogPrese
 
     public void showError() {
         // Either kind of request may have failed. Each finisher acts only in its matching state.
-        finishLoadMore(false);
+        // A failed load-more steps the page back, so the next pull asks for it again.
+        if (refreshLayout != null && refreshLayout.getState() == RefreshState.Loading) {
+            pageIndex--;
+        }
+        finishLoadMore(true);
         finishRefresh();
     }
 
