@@ -2,6 +2,7 @@ package cn.torverex.newchannel.widget.dialog;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +23,7 @@ public class DialogFragmentOnlyDefine extends BaseDialogFragment
 {
     public Context context;
     public View mView;
+    private OnDialogDismissListener onDialogDismissListener;
     public RelativeLayout rlDialogRoot;
     public TextView tvRight;
     public TextView tvTitle;
@@ -98,14 +100,21 @@ public class DialogFragmentOnlyDefine extends BaseDialogFragment
         }
     }
 
-    // The listener is invoked right away, not kept for a later dismiss.
+    // The listener is kept and invoked when the dialog is dismissed.
     public DialogFragmentOnlyDefine setDialogDismissListener(OnDialogDismissListener dialogDismissListener)
     {
-        if (dialogDismissListener != null)
-        {
-            dialogDismissListener.onDialogDismiss();
-        }
+        this.onDialogDismissListener = dialogDismissListener;
         return this;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog)
+    {
+        super.onDismiss(dialog);
+        if (onDialogDismissListener != null)
+        {
+            onDialogDismissListener.onDialogDismiss();
+        }
     }
 
     // true centres the message; false aligns it left.
