@@ -2,6 +2,7 @@ package cn.torverex.newchannel.widget.dialog;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -27,6 +28,7 @@ public class DialogFragmentLoading extends BaseDialogFragment
     public ImmersionBar mImmersionBar;
 
     public View mView;
+    private OnDialogDismissListener onDialogDismissListener;
     public RelativeLayout rlDialogRoot;
     public ProgressBar pbLoading;
 
@@ -87,14 +89,21 @@ public class DialogFragmentLoading extends BaseDialogFragment
         }
     }
 
-    // The listener is invoked right away, not kept for a later dismiss.
+    // The listener is kept and invoked when the dialog is dismissed.
     public DialogFragmentLoading setDialogDismissListener(OnDialogDismissListener dialogDismissListener)
     {
-        if (dialogDismissListener != null)
-        {
-            dialogDismissListener.onDialogDismiss();
-        }
+        this.onDialogDismissListener = dialogDismissListener;
         return this;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog)
+    {
+        super.onDismiss(dialog);
+        if (onDialogDismissListener != null)
+        {
+            onDialogDismissListener.onDialogDismiss();
+        }
     }
 
     @Override
