@@ -31,8 +31,8 @@ public class FileAppTaskRecyclerAdapter extends BaseRecyclerAdapter<FileBean> {
         TextView mFileNameText = (TextView) holder.findView(R.id.tv_file);
         ImageView mFileDeleteImg = (ImageView) holder.findView(R.id.iv_delete);
 
-        // assertNotAttached() returns the editable flag, so this branch is edit mode.
-        if (assertNotAttached()) {
+        // Edit mode shows the delete button.
+        if (isEditable()) {
             mFileDeleteImg.setVisibility(View.VISIBLE);
             mFileNameText.setTextColor(context.getResources().getColor(R.color.text_black));
             mFileDeleteImg.setOnClickListener(new View.OnClickListener() {
@@ -49,7 +49,7 @@ public class FileAppTaskRecyclerAdapter extends BaseRecyclerAdapter<FileBean> {
         mFileNameText.setText(item.getName());
     }
 
-    public boolean assertNotAttached() {
+    public boolean isEditable() {
         return editable;
     }
 

@@ -27,7 +27,7 @@ public class SelectedCourseRecyclerAdapter extends BaseRecyclerAdapter<LessonBea
     /**
      * Returns checked lessons in list order, or an empty list when none are checked.
      */
-    public List<LessonBean> assertNotAttached() {
+    public List<LessonBean> getCheckedLessons() {
         List<LessonBean> returnBeanList = new ArrayList<>();
         for (int i = 0; i < getDataCount(); i++) {
             LessonBean lessonBean = getItem(i);

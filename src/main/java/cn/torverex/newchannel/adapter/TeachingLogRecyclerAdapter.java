@@ -102,7 +102,7 @@ public class TeachingLogRecyclerAdapter extends BaseRecyclerAdapter<TeachingLogB
 
             // The teacher-log badge text is shown only while the visibility flag is on. It is on
             // by default.
-            if (assertNotAttached()) {
+            if (isTeacherLogVisible()) {
                 logTypeView.setText(mContext.getString(R.string.service_teacher_log));
                 logTypeView.setVisibility(View.VISIBLE);
             } else {
@@ -117,7 +117,7 @@ public class TeachingLogRecyclerAdapter extends BaseRecyclerAdapter<TeachingLogB
     /**
      * Returns the flag set by setTeacherLogVisible. It is true until changed.
      */
-    public boolean assertNotAttached() {
+    public boolean isTeacherLogVisible() {
         return teacherLogVisible;
     }
 

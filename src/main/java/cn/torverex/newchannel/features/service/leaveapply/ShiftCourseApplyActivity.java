@@ -273,7 +273,7 @@ public class ShiftCourseApplyActivity extends BaseMvpActivity
 
     // 将用户选择的联动课程应用到界面上
     private void applyLinkedCourses(BaseDialogFragment fragment) {
-        List<LessonBean> data = linkedCourseAdapter.assertNotAttached();
+        List<LessonBean> data = linkedCourseAdapter.getCheckedLessons();
         // The rows are rebuilt from scratch, so confirming the dialog more than once never
         // duplicates rows. There is one row for each checked lesson.
         moreCourseLayout.removeAllViews();

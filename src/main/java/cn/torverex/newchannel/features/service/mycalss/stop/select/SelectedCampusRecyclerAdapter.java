@@ -34,7 +34,7 @@ public class SelectedCampusRecyclerAdapter extends BaseRecyclerAdapter<CampusBea
     /**
      * Returns the current selected position; it has no other effect.
      */
-    public int assertNotAttached() {
+    public int getSelectedPosition() {
         return this.selectedPosition;
     }
 

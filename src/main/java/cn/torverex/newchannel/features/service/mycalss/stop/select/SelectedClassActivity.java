@@ -361,11 +361,11 @@ public class SelectedClassActivity extends BaseMvpActivity implements SelectedCl
     }
 
     /**
-     * Stores the campus at the index returned by assertNotAttached and shows its name. The class
+     * Stores the campus at the index returned by getSelectedPosition and shows its name. The class
      * list reloads only when the filters are confirmed.
      */
     private void onCampusSelected(SelectedCampusRecyclerAdapter adapter, BaseDialogFragment fragment) {
-        selectedCampus = campusList.get(adapter.assertNotAttached());
+        selectedCampus = campusList.get(adapter.getSelectedPosition());
         tvCampus.setText(selectedCampus.getName());
         fragment.dismiss();
     }
