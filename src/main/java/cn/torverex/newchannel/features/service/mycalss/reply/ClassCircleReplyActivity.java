@@ -354,16 +354,16 @@ public class ClassCircleReplyActivity extends BaseMvpActivity implements ClassCi
         if (1 == actionCode) {
             // 1: 删除帖子
             if (isAnnouncement) {
-                ((CommentReplyPresenter) presenter).reportReply(id);
+                ((CommentReplyPresenter) presenter).deleteAnnouncementComment(id);
             } else {
-                ((CommentReplyPresenter) presenter).removeReply(id);
+                ((CommentReplyPresenter) presenter).deleteComment(id);
             }
         } else if (2 == actionCode) {
             // 2: 删除回复
             if (!isAnnouncement) {
                 ((CommentReplyPresenter) presenter).deleteReply(id);
             } else {
-                ((CommentReplyPresenter) presenter).praiseReply(id);
+                ((CommentReplyPresenter) presenter).deleteAnnouncementReply(id);
             }
         }
         dialog.dismiss();

@@ -33,8 +33,8 @@ public class CommentReplyModel extends ApiModel {
         return api.replyClassPostComment(commentId, request);
     }
 
-    public Observable<ResultBean> deleteReply(String announceId) {
-        return api.deleteClassPostReply(announceId);
+    public Observable<ResultBean> deleteReply(String replyId) {
+        return api.deleteClassPostReply(replyId);
     }
 
     public Observable<ResultBean> sendNestedReply(String announceCommentId, String content,
@@ -43,15 +43,15 @@ public class CommentReplyModel extends ApiModel {
         return api.replyClassAnnouncementComment(announceCommentId, request);
     }
 
-    public Observable<ResultBean> praiseReply(String shareId) {
-        return api.deleteClassAnnouncementReply(shareId);
+    public Observable<ResultBean> deleteAnnouncementReply(String replyId) {
+        return api.deleteClassAnnouncementReply(replyId);
     }
 
-    public Observable<ResultBean> removeReply(String shareCommentReplyId) {
-        return api.deleteClassPostComment(shareCommentReplyId);
+    public Observable<ResultBean> deleteComment(String commentId) {
+        return api.deleteClassPostComment(commentId);
     }
 
-    public Observable<ResultBean> reportReply(String shareCommentReplyId) {
-        return api.deleteClassAnnouncementComment(shareCommentReplyId);
+    public Observable<ResultBean> deleteAnnouncementComment(String commentId) {
+        return api.deleteClassAnnouncementComment(commentId);
     }
 }

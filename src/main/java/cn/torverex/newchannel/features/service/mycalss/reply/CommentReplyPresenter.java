@@ -127,8 +127,8 @@ public class CommentReplyPresenter extends BasePresenter<ClassCircleReplyActivit
     /**
      * Failure only shows a toast, so it does not need an attached view.
      */
-    public void deleteReply(String shareCommentReplyId) {
-        subscribe(((CommentReplyModel) model).deleteReply(shareCommentReplyId), new ApiObserver<ResultBean>() {
+    public void deleteReply(String replyId) {
+        subscribe(((CommentReplyModel) model).deleteReply(replyId), new ApiObserver<ResultBean>() {
             @Override
             public void onSuccess(ResultBean result) {
                 if (view != null) {
@@ -186,8 +186,8 @@ public class CommentReplyPresenter extends BasePresenter<ClassCircleReplyActivit
         });
     }
 
-    public void praiseReply(String shareReplyId) {
-        subscribe(((CommentReplyModel) model).praiseReply(shareReplyId), new ApiObserver<ResultBean>() {
+    public void deleteAnnouncementReply(String replyId) {
+        subscribe(((CommentReplyModel) model).deleteAnnouncementReply(replyId), new ApiObserver<ResultBean>() {
             @Override
             public void onSuccess(ResultBean result) {
                 if (view == null)
@@ -215,8 +215,8 @@ public class CommentReplyPresenter extends BasePresenter<ClassCircleReplyActivit
     /**
      * On success the screen is closed. On failure it stays open and only shows a toast.
      */
-    public void reportReply(String shareCommentReplyId) {
-        subscribe(((CommentReplyModel) model).reportReply(shareCommentReplyId), new ApiObserver<ResultBean>() {
+    public void deleteAnnouncementComment(String commentId) {
+        subscribe(((CommentReplyModel) model).deleteAnnouncementComment(commentId), new ApiObserver<ResultBean>() {
             @Override
             public void onSuccess(ResultBean result) {
                 if (view == null)
@@ -242,10 +242,11 @@ public class CommentReplyPresenter extends BasePresenter<ClassCircleReplyActivit
     }
 
     /**
-     * Same outcome handling as reportReply, but the request goes through model.removeReply.
+     * Same outcome handling as deleteAnnouncementComment, but the request goes through
+     * model.deleteComment.
      */
-    public void removeReply(String shareCommentReplyId) {
-        subscribe(((CommentReplyModel) model).removeReply(shareCommentReplyId), new ApiObserver<ResultBean>() {
+    public void deleteComment(String commentId) {
+        subscribe(((CommentReplyModel) model).deleteComment(commentId), new ApiObserver<ResultBean>() {
             @Override
             public void onSuccess(ResultBean result) {
                 if (view == null)
