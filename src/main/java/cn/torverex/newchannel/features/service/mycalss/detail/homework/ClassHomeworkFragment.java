@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Paged homework list for one class. The first page mixes completed and pending tasks under
- * section headers. Later pages append pending tasks only.
+ * section headers. Later pages append completed tasks only.
  */
 public class ClassHomeworkFragment extends BaseFragment implements BaseRecyclerAdapter.OnItemClickListener, ClassHomeworkView {
 
@@ -38,7 +38,7 @@ public class ClassHomeworkFragment extends BaseFragment implements BaseRecyclerA
     private List<HomeworkBean> homeworkList;
     private String classId;
     /**
-     * 1-based page of the pending list. It is raised before each load-more request and stepped
+     * 1-based page of the completed list. It is raised before each load-more request and stepped
      * back when that page comes back empty or fails.
      */
     private int pageIndex = 1;
@@ -158,7 +158,7 @@ public class ClassHomeworkFragment extends BaseFragment implements BaseRecyclerA
                     || "REWRITE".equalsIgnoreCase(lastBean.getState())
                     || "OVERDUE".equalsIgnoreCase(lastBean.getState())) {
                 HomeworkBean headerBean = new HomeworkBean();
-                // Reuses title type "1", the header the presenter places above the pending
+                // Reuses title type "1", the header the presenter places above the completed
                 // section.
                 headerBean.setTitleType("1");
                 homeworkList.add(headerBean);

@@ -31,35 +31,35 @@ public class ClassHomeworkPresenter extends BasePresenter {
     }
 
     /**
-     * The first page fetches pending tasks at pageSize and completed tasks at a fixed 100, so at
-     * most 100 completed tasks ever appear. Load-more pages only the pending list.
+     * The first page fetches completed tasks at pageSize and pending tasks at a fixed 100, so at
+     * most 100 pending tasks ever appear. Load-more pages only the completed list.
      */
     public void loadHomework(String classId, int pageIndex, int pageSize) {
-        Observable<ResultListBean<HomeworkBean>> pending = ((HomeworkListModel) model)
-                .getHomeworkList(classId, true, pageIndex, pageSize);
         Observable<ResultListBean<HomeworkBean>> completed = ((HomeworkListModel) model)
+                .getHomeworkList(classId, true, pageIndex, pageSize);
+        Observable<ResultListBean<HomeworkBean>> pending = ((HomeworkListModel) model)
                 .getHomeworkList(classId, false, pageIndex, 100);
         // Both requests run in parallel; their results are merged into one list with section headers
         Observable.zip(
-                pending.subscribeOn(Schedulers.io()),
                 completed.subscribeOn(Schedulers.io()),
+                pending.subscribeOn(Schedulers.io()),
                 new BiFunction<ResultListBean<HomeworkBean>, ResultListBean<HomeworkBean>, List<HomeworkBean>>() {
                     @Override
-                    public List<HomeworkBean> apply(ResultListBean<HomeworkBean> pendingRes,
-                                                ResultListBean<HomeworkBean> completedRes) throws Exception {
+                    public List<HomeworkBean> apply(ResultListBean<HomeworkBean> completedRes,
+                                                ResultListBean<HomeworkBean> pendingRes) throws Exception {
                         List<HomeworkBean> dataList = new ArrayList<>();
-                        List<HomeworkBean> pendingList = pendingRes.getData();
                         List<HomeworkBean> completedList = completedRes.getData();
-                        // The completed section comes first under header "0", and pending follows
+                        List<HomeworkBean> pendingList = pendingRes.getData();
+                        // The pending section comes first under header "0", and completed follows
                         // under header "1". An empty side gets no header, so two empty results
                         // give an empty list.
-                        if (completedList.size() > 0) {
-                            dataList.add(createSectionHeader("0"));
-                            dataList.addAll(completedList);
-                        }
                         if (pendingList.size() > 0) {
-                            dataList.add(createSectionHeader("1"));
+                            dataList.add(createSectionHeader("0"));
                             dataList.addAll(pendingList);
+                        }
+                        if (completedList.size() > 0) {
+                            dataList.add(createSectionHeader("1"));
+                            dataList.addAll(completedList);
                         }
                         return dataList;
                     }
@@ -104,7 +104,7 @@ public class ClassHomeworkPresenter extends BasePresenter {
     }
 
     /**
-     * Fetches pending tasks only. The fragment appends them and steps pageIndex back when the page
+     * Fetches completed tasks only. The fragment appends them and steps pageIndex back when the page
      * is empty.
      */
     public void loadMoreHomework(String classId, int pageIndex, int pageSize) {
