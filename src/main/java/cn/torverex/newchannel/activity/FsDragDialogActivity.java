@@ -126,7 +126,7 @@ public class FsDragDialogActivity extends BaseActivity {
         }
         imageUrls = this.getIntent().getStringArrayListExtra("urls");
         currentIndex = this.getIntent().getIntExtra("index", 0);
-        viewPager = (ViewPager) findViewById(R.id.vp_image);
+        viewPager = findViewById(R.id.vp_image);
         // List.remove(Object) drops only the first empty string; any later empty entries stay and
         // get the placeholder below.
         int emptyIndex = imageUrls.indexOf("");

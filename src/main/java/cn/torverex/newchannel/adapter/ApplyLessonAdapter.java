@@ -60,8 +60,8 @@ public class ApplyLessonAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.item_apply_child_list, null);
             holder = new LessonHolder();
             holder.divider = view.findViewById(R.id.line_view);
-            holder.titleView = (TextView) view.findViewById(R.id.tv_lesson_title);
-            holder.timeView = (TextView) view.findViewById(R.id.tv_lesson_time);
+            holder.titleView = view.findViewById(R.id.tv_lesson_title);
+            holder.timeView = view.findViewById(R.id.tv_lesson_time);
             view.setTag(holder);
         } else {
             holder = (LessonHolder) view.getTag();

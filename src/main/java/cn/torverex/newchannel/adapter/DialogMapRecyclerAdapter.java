@@ -29,7 +29,7 @@ public class DialogMapRecyclerAdapter extends BaseRecyclerAdapter<String> {
 
     @Override
     public void convert(ViewHolder holder, final String packageName, final int position) {
-        TextView mDialogMapSelectText = (TextView) holder.findView(R.id.tv_dialog_map_select);
+        TextView mDialogMapSelectText = holder.findView(R.id.tv_dialog_map_select);
         // Only these three package names set a label. Any other name sets no text on the row.
         switch (packageName) {
             case "com.baidu.BaiduMap":

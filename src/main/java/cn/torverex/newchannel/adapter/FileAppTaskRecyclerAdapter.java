@@ -28,8 +28,8 @@ public class FileAppTaskRecyclerAdapter extends BaseRecyclerAdapter<FileBean> {
 
     @Override
     public void convert(ViewHolder holder, final FileBean item, final int position) {
-        TextView mFileNameText = (TextView) holder.findView(R.id.tv_file);
-        ImageView mFileDeleteImg = (ImageView) holder.findView(R.id.iv_delete);
+        TextView mFileNameText = holder.findView(R.id.tv_file);
+        ImageView mFileDeleteImg = holder.findView(R.id.iv_delete);
 
         // Edit mode shows the delete button.
         if (isEditable()) {

@@ -20,7 +20,7 @@ public class FileTaskRecyclerAdapter extends BaseRecyclerAdapter<String> {
 
     @Override
     public void convert(ViewHolder holder, String item, int position) {
-        TextView mFileNameText = (TextView) holder.findView(R.id.tv_file);
+        TextView mFileNameText = holder.findView(R.id.tv_file);
         // Shows only the last path segment, e.g. "a/b/report.pdf" shows "report.pdf".
         String[] fileName = item.split("/");
         // split drops trailing empty strings, so "dir/" shows "dir". A string of only slashes

@@ -26,8 +26,8 @@ public class HomeImageRecyclerAdapter extends BaseRecyclerAdapter<ServiceImagesB
 
     @Override
     public void convert(ViewHolder holder, final ServiceImagesBean item, final int position) {
-        LinearLayout iv_slt = (LinearLayout) holder.findView(R.id.ll_image_recycler);//选中标签
-        ImageView mImageView = (ImageView) holder.findView(R.id.iv_image);
+        LinearLayout iv_slt = holder.findView(R.id.ll_image_recycler);//选中标签
+        ImageView mImageView = holder.findView(R.id.iv_image);
 
         if (selectedPosition == position) {
             iv_slt.setBackgroundResource(R.color.white);

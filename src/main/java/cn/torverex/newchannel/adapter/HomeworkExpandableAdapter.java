@@ -78,7 +78,7 @@ public class HomeworkExpandableAdapter extends BaseExpandableListAdapter {
         }
         // This is looked up on every bind, including for recycled headers, because the holder is
         // not filled at inflate time.
-        groupViewHolder.groupNameView = (TextView) convertView.findViewById(R.id.tv_group_name);
+        groupViewHolder.groupNameView = convertView.findViewById(R.id.tv_group_name);
         // An empty group has no first item to read a state from, so no title is set.
         if (groups.get(groupPosition).size() == 0) return convertView;
         // The first item's state labels the whole group. ASSIGNED, OVERDUE and REWRITE give the
@@ -103,12 +103,12 @@ public class HomeworkExpandableAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_task_list_child_layout, null);
             childViewHolder = new ChildViewHolder();
-            childViewHolder.statusView = (TextView) convertView.findViewById(R.id.tv_status);
-            childViewHolder.expireTimeView = (TextView) convertView.findViewById(R.id.tv_homework_expire_time);
-            childViewHolder.timeView = (TextView) convertView.findViewById(R.id.tv_homework_time);
-            childViewHolder.titleView = (TextView) convertView.findViewById(R.id.tv_homework_title);
-            childViewHolder.teacherView = (TextView) convertView.findViewById(R.id.tv_homework_teacher);
-            childViewHolder.rewriteView = (TextView) convertView.findViewById(R.id.tv_rewrite);
+            childViewHolder.statusView = convertView.findViewById(R.id.tv_status);
+            childViewHolder.expireTimeView = convertView.findViewById(R.id.tv_homework_expire_time);
+            childViewHolder.timeView = convertView.findViewById(R.id.tv_homework_time);
+            childViewHolder.titleView = convertView.findViewById(R.id.tv_homework_title);
+            childViewHolder.teacherView = convertView.findViewById(R.id.tv_homework_teacher);
+            childViewHolder.rewriteView = convertView.findViewById(R.id.tv_rewrite);
             convertView.setTag(childViewHolder);
         } else {
             childViewHolder = (ChildViewHolder) convertView.getTag();

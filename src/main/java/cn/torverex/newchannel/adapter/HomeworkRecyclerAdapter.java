@@ -54,7 +54,7 @@ public class HomeworkRecyclerAdapter extends BaseRecyclerAdapter<HomeworkBean> {
         holder.setText2(R.id.tv_homework_expire_time, context.getString(R.string.homework_expire_time) + DateUtils.formatIsoDateTime(item.getExpireTime()));
         holder.setText2(R.id.tv_homework_time, DateUtils.formatIsoDateTime(item.getCreateTime()));
 
-        TextView textView = (TextView) holder.findView(R.id.tv_status);
+        TextView textView = holder.findView(R.id.tv_status);
 
         // Maps the state string to TaskState, and unknown strings stay null. getState() must not
         // be null, because a switch on a null String throws NullPointerException.

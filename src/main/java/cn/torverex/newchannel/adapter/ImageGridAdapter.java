@@ -76,9 +76,9 @@ public class ImageGridAdapter extends BaseRecyclerAdapter<ImageBean> {
                 }
             });
         } else {
-            final ImageView imageView = (ImageView) holder.findView(R.id.iv_image);
-            ImageView delete = (ImageView) holder.findView(R.id.iv_delete);
-            RelativeLayout rl_image = (RelativeLayout) holder.findView(R.id.rl_image);
+            final ImageView imageView = holder.findView(R.id.iv_image);
+            ImageView delete = holder.findView(R.id.iv_delete);
+            RelativeLayout rl_image = holder.findView(R.id.rl_image);
             String url = item.getUrl();
             if (!TextUtils.isEmpty(url)) {
                 imageView.setLongClickable(true);

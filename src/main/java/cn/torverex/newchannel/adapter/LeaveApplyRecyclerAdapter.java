@@ -55,12 +55,12 @@ public class LeaveApplyRecyclerAdapter extends BaseRecyclerAdapter<ApplyListBean
         if (t == null) {
             return;
         }
-        LinearLayout llMain = (LinearLayout) holder.findView(R.id.ll_main);
-        TextView tvLeaveType = (TextView) holder.findView(R.id.tv_apply_type);
-        TextView tvLeaveStatus = (TextView) holder.findView(R.id.tv_apply_status);
-        TextView tvCancel = (TextView) holder.findView(R.id.tv_cancel);
-        ListView lvLeave = (ListView) holder.findView(R.id.lv_apply);
-        TextView tvCreateTime = (TextView) holder.findView(R.id.tv_create_time);
+        LinearLayout llMain = holder.findView(R.id.ll_main);
+        TextView tvLeaveType = holder.findView(R.id.tv_apply_type);
+        TextView tvLeaveStatus = holder.findView(R.id.tv_apply_status);
+        TextView tvCancel = holder.findView(R.id.tv_cancel);
+        ListView lvLeave = holder.findView(R.id.lv_apply);
+        TextView tvCreateTime = holder.findView(R.id.tv_create_time);
 
         //数据初始化
         final ApplyListBean.Leave leave = t.getLeave();

@@ -35,7 +35,7 @@ public class LeaveCourseRecyclerAdapter extends BaseRecyclerAdapter<LessonBean> 
         if (lesson == null) {
             return;
         }
-        TextView tvApply = (TextView) holder.findView(R.id.tv_course_apply);
+        TextView tvApply = holder.findView(R.id.tv_course_apply);
 
         //操作页面数据
         //设置课程时间

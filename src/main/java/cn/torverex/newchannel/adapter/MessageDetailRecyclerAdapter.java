@@ -45,8 +45,8 @@ public class MessageDetailRecyclerAdapter extends BaseRecyclerAdapter<MessageBea
             return;
         }
         //数据赋值
-        RelativeLayout rlRoot = (RelativeLayout) holder.findView(R.id.rl_root);
-        TextView tvMain = (TextView) holder.findView(R.id.tv_message);
+        RelativeLayout rlRoot = holder.findView(R.id.rl_root);
+        TextView tvMain = holder.findView(R.id.tv_message);
         String createTime = t.getCreateTime();
         holder.setText2(R.id.tv_create_time, DateUtils.formatRelativeDay(createTime));
 

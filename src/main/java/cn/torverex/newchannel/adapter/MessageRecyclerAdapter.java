@@ -105,11 +105,11 @@ public class MessageRecyclerAdapter extends BaseRecyclerAdapter<MessageBean> {
             return;
         }
         if (bean != null) {
-            RelativeLayout layout = (RelativeLayout) holder.findView(R.id.rl_root);
+            RelativeLayout layout = holder.findView(R.id.rl_root);
             View line = holder.findView(R.id.view_line);
             // Overwritten on every bind, so it always holds the dot of the last bound row.
             // markAsRead only tests it for null.
-            dotView = (DotView) holder.findView(R.id.tv_dot_view);
+            dotView = holder.findView(R.id.tv_dot_view);
             if (bean.getUnReadCount() == 0) {
                 dotView.setVisibility(View.GONE);
             } else {

@@ -23,7 +23,7 @@ public class MineBigMenuRecyclerAdapter extends BaseRecyclerAdapter<MenuBean> {
 
     @Override
     public void convert(ViewHolder holder, MenuBean menuBean, int position) {
-        TextView menuText = (TextView) holder.findView(R.id.tv_name);
+        TextView menuText = holder.findView(R.id.tv_name);
         //设置顶部图标
         Drawable drawable = context.getResources().getDrawable(menuBean.getRedId());
         // setCompoundDrawables draws nothing unless bounds are set first. getRedId must be a valid

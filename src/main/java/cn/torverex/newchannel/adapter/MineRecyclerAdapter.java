@@ -23,7 +23,7 @@ public class MineRecyclerAdapter extends BaseRecyclerAdapter<MenuBean> {
 
     @Override
     public void convert(ViewHolder holder, MenuBean menuBean, int i) {
-        TextView menuText = (TextView) holder.findView(R.id.tv_name);
+        TextView menuText = holder.findView(R.id.tv_name);
         //设置左侧图标
         Drawable drawable = context.getResources().getDrawable(menuBean.getRedId());
         // setCompoundDrawables needs bounds set beforehand. getRedId must name an existing

@@ -40,11 +40,11 @@ public class MyClassRecyclerAdapter extends BaseRecyclerAdapter<MyClassBean> {
                 } else if ("1".equalsIgnoreCase(myClassBean.getTitleType())) {
                     holder.setTextFromRes(R.id.tv_group_name, R.string.course_over);
                 }
-                LinearLayout linearLayout = (LinearLayout) holder.findView(R.id.ll_item);
+                LinearLayout linearLayout = holder.findView(R.id.ll_item);
                 // 18dp left and right, 0 top, 14dp bottom.
                 linearLayout.setPadding(DensityUtils.dpToPx(context, 18), DensityUtils.dpToPx(context, 0), DensityUtils.dpToPx(context, 18), DensityUtils.dpToPx(context, 14));
             } else {
-                TextView typeText = (TextView) holder.findView(R.id.tv_class_type);
+                TextView typeText = holder.findView(R.id.tv_class_type);
                 // A non-empty curriculumIds marks a lesson row, which hides the time. Otherwise it
                 // is a class row with time shown.
                 if (!TextUtils.isEmpty(myClassBean.getCurriculumIds())) {

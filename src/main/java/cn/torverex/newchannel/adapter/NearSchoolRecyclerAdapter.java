@@ -40,8 +40,8 @@ public class NearSchoolRecyclerAdapter extends BaseRecyclerAdapter<NearCampusesB
         if (TYPE_EMPTY == getItemViewType(position)) {
             return;
         }
-        TextView phoneText = (TextView) holder.findView(R.id.tv_phone);
-        CardView cardView = (CardView) holder.findView(R.id.cv_school);
+        TextView phoneText = holder.findView(R.id.tv_phone);
+        CardView cardView = holder.findView(R.id.cv_school);
         holder.setText2(R.id.tv_name, bean.getName());
         int distance = bean.getDistance();
         // Under 100 is shown in metres, e.g. 85 gives "85m". Otherwise it is shown in km at one

@@ -48,8 +48,8 @@ public class ReviewAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_course_evaluation_list, null);
             reviewHolder = new ReviewHolder();
-            reviewHolder.ratingView = (RatingView) view.findViewById(R.id.rating_view);
-            reviewHolder.nameView = (TextView) view.findViewById(R.id.tv_name);
+            reviewHolder.ratingView = view.findViewById(R.id.rating_view);
+            reviewHolder.nameView = view.findViewById(R.id.tv_name);
             reviewHolder.scoreView = view.findViewById(R.id.tv_number);
             view.setTag(reviewHolder);
         } else {

@@ -40,7 +40,7 @@ public class SelectedCourseRecyclerAdapter extends BaseRecyclerAdapter<LessonBea
 
     @Override
     public void convert(final ViewHolder holder, LessonBean lessonBean, int position) {
-        final CheckBox cbSelect = (CheckBox) holder.findView(R.id.cb_select);
+        final CheckBox cbSelect = holder.findView(R.id.cb_select);
         // The tag must be set before setChecked. Any listener still attached from an earlier bind
         // reads this tag, so it writes to the current item rather than the old one.
         cbSelect.setTag(position);

@@ -109,10 +109,10 @@ public class ServerCourseListAdapter extends BaseRecyclerAdapter<LessonBean> {
             return;
         }
         holder.setText2(R.id.tv_lesson_time, bean.showLessonTime());
-        TextView lessonTypeView = (TextView) holder.findView(R.id.tv_lesson_type);
+        TextView lessonTypeView = holder.findView(R.id.tv_lesson_type);
         lessonTypeView.setText(bean.showCourseType());
-        TextView lessonTitleView = (TextView) holder.findView(R.id.tv_lesson_title);
-        TextView btnAction = (TextView) holder.findView(R.id.tv_course_asses);
+        TextView lessonTitleView = holder.findView(R.id.tv_lesson_title);
+        TextView btnAction = holder.findView(R.id.tv_course_asses);
         // Holders are recycled, so the button is made visible and given the default remind style
         // on every bind. The branches below then hide or restyle it.
         btnAction.setVisibility(View.VISIBLE);
@@ -150,18 +150,18 @@ public class ServerCourseListAdapter extends BaseRecyclerAdapter<LessonBean> {
             holder.setVisibility(R.id.tv_lesson_status, View.VISIBLE);
             holder.setVisibility(R.id.tv_lesson_teacher, View.VISIBLE);
             holder.setText2(R.id.tv_lesson_teacher, context.getString(R.string.service_teacher) + bean.getTeacherName());
-            ImageView ivToggle = (ImageView) holder.findView(R.id.iv_toggle);
-            TextView tvChildNumber = (TextView) holder.findView(R.id.tv_class_no);
+            ImageView ivToggle = holder.findView(R.id.iv_toggle);
+            TextView tvChildNumber = holder.findView(R.id.tv_class_no);
             String type = bean.getType();
             String classesNumbers = bean.getClassesNumbers();
             bindToggleButton(type, classesNumbers, tvChildNumber, ivToggle);
-            TextView tvRemedial = (TextView) holder.findView(R.id.tv_remedial);
+            TextView tvRemedial = holder.findView(R.id.tv_remedial);
             if (bean.isRemedial()) {
                 tvRemedial.setVisibility(View.VISIBLE);
             } else {
                 tvRemedial.setVisibility(View.GONE);
             }
-            TextView lessonStatusView = (TextView) holder.findView(R.id.tv_lesson_status);
+            TextView lessonStatusView = holder.findView(R.id.tv_lesson_status);
             lessonStatusView.setText(AttendanceSpanUtils.buildAttendanceStatus(bean));
             // Checked in priority order. First, a finished lesson offers evaluation, except for
             // isFeishuUser() sessions. Next, an open check-in window offers check-in. Next, from
@@ -189,7 +189,7 @@ public class ServerCourseListAdapter extends BaseRecyclerAdapter<LessonBean> {
             location = TextUtils.isEmpty(location) ? "暂未安排" : location;
             holder.setText2(R.id.tv_lesson_location, context.getString(R.string.location) + location);
             lessonTypeView.setBackground(ResUtils.getResources().getDrawable(R.drawable.shape_left_radius_8_green_bg));
-            TextView lessonStatusView = (TextView) holder.findView(R.id.tv_lesson_status);
+            TextView lessonStatusView = holder.findView(R.id.tv_lesson_status);
             lessonStatusView.setVisibility(View.GONE);
             holder.setVisibility(R.id.tv_lesson_teacher, View.GONE);
             holder.setVisibility(R.id.tv_remedial, View.GONE);
@@ -209,7 +209,7 @@ public class ServerCourseListAdapter extends BaseRecyclerAdapter<LessonBean> {
      */
     private void bindNextCourse(ViewHolder holder) {
         holder.setVisibility(R.id.empty_data_layout, View.VISIBLE);
-        TextView tvNextCourse = (TextView) holder.findView(R.id.tv_next_course);
+        TextView tvNextCourse = holder.findView(R.id.tv_next_course);
         if (TextUtils.isEmpty(nextCourseId)) {
             tvNextCourse.setVisibility(View.GONE);
         } else {

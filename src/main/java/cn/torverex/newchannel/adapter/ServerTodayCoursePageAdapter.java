@@ -76,9 +76,9 @@ public class ServerTodayCoursePageAdapter extends PagerAdapter {
         if (pageView == null) {
             pageView = LayoutInflater.from(context).inflate(R.layout.item_today_course_page, null);
             pageHolder = new PageHolder();
-            pageHolder.nameView = (TextView) pageView.findViewById(R.id.tv_course_name);
-            pageHolder.timeView = (TextView) pageView.findViewById(R.id.tv_course_time);
-            pageHolder.locationView = (TextView) pageView.findViewById(R.id.tv_course_location);
+            pageHolder.nameView = pageView.findViewById(R.id.tv_course_name);
+            pageHolder.timeView = pageView.findViewById(R.id.tv_course_time);
+            pageHolder.locationView = pageView.findViewById(R.id.tv_course_location);
             pageView.setTag(pageHolder);
         } else {
             pageHolder = (PageHolder) pageView.getTag();

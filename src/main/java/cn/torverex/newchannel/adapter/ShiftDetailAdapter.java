@@ -62,11 +62,11 @@ public class ShiftDetailAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_shift_detail_list, null);
             holder = new ViewHolder();
-            holder.titleView = (TextView) convertView.findViewById(R.id.tv_lesson_title);
-            holder.timeView = (TextView) convertView.findViewById(R.id.tv_lesson_time);
-            holder.locationView = (TextView) convertView.findViewById(R.id.tv_lesson_location);
-            holder.teacherView = (TextView) convertView.findViewById(R.id.tv_lesson_teacher);
-            holder.assistantView = (TextView) convertView.findViewById(R.id.tv_lesson_assistant);
+            holder.titleView = convertView.findViewById(R.id.tv_lesson_title);
+            holder.timeView = convertView.findViewById(R.id.tv_lesson_time);
+            holder.locationView = convertView.findViewById(R.id.tv_lesson_location);
+            holder.teacherView = convertView.findViewById(R.id.tv_lesson_teacher);
+            holder.assistantView = convertView.findViewById(R.id.tv_lesson_assistant);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -41,12 +41,12 @@ public class TeachingLogRecyclerAdapter extends BaseRecyclerAdapter<TeachingLogB
             String updateTime = bean.getUpdateTime();
             holder.setText2(R.id.tv_group_time, DateUtils.formatIsoDate(updateTime));
             if (i == 0) {
-                LinearLayout linearLayout = (LinearLayout) holder.findView(R.id.main_item_linear);
+                LinearLayout linearLayout = holder.findView(R.id.main_item_linear);
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) linearLayout.getLayoutParams();
                 layoutParams.topMargin = DensityUtils.dp2px(mContext, 14);
                 linearLayout.setLayoutParams(layoutParams);
             } else {
-                LinearLayout linearLayout = (LinearLayout) holder.findView(R.id.main_item_linear);
+                LinearLayout linearLayout = holder.findView(R.id.main_item_linear);
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) linearLayout.getLayoutParams();
                 layoutParams.topMargin = DensityUtils.dp2px(mContext, 0);
                 linearLayout.setLayoutParams(layoutParams);
@@ -54,10 +54,10 @@ public class TeachingLogRecyclerAdapter extends BaseRecyclerAdapter<TeachingLogB
             return;
         }
         String type = bean.getType();
-        TextView logTypeView = (TextView) holder.findView(R.id.tv_log_type);
-        TextView categoryView = (TextView) holder.findView(R.id.tv_category);
-        TextView teacherView = (TextView) holder.findView(R.id.tv_teacher);
-        TextView contentView = (TextView) holder.findView(R.id.tv_content);
+        TextView logTypeView = holder.findView(R.id.tv_log_type);
+        TextView categoryView = holder.findView(R.id.tv_category);
+        TextView teacherView = holder.findView(R.id.tv_teacher);
+        TextView contentView = holder.findView(R.id.tv_content);
 
         // FEEDBACK and MEETING get their own icons, labels and badge colours. Every other type is
         // shown as a teacher log. Only FEEDBACK shows the category line with the teaching

@@ -26,7 +26,7 @@ public final class KeyboardResizeHelper {
         this.activity = activity;
         // Must be called after setContentView; otherwise getChildAt(0) is null and the next line
         // throws.
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         contentView = content.getChildAt(0);
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 

@@ -84,7 +84,7 @@ public final class ToastUtils {
                 Toast customToast = new Toast(NCApplication.getAppContext());
                 LayoutInflater inflater = LayoutInflater.from(NCApplication.getAppContext());
                 View view = inflater.inflate(R.layout.toast_custom, null);
-                ImageView iconView = (ImageView) view.findViewById(R.id.iv_toast);
+                ImageView iconView = view.findViewById(R.id.iv_toast);
                 iconView.setImageResource(iconResId);
                 customToast.setView(view);
                 TextView textView = findTextView(view);

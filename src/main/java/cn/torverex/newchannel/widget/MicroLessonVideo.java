@@ -65,8 +65,8 @@ public class MicroLessonVideo extends StandardGSYVideoPlayer {
 
         // Every lookup below expects R.layout.custom_video (from getLayoutId) to hold the id;
         // share, favorite and the next-panel views are used without null checks.
-        mCoverImage = (ImageView) findViewById(R.id.thumbImage);
-        ivThumbPlay = (ImageView) findViewById(R.id.iv_thumb_play);
+        mCoverImage = findViewById(R.id.thumbImage);
+        ivThumbPlay = findViewById(R.id.iv_thumb_play);
 
         // 播放前显示封面图片
         if (mThumbImageViewLayout != null
@@ -79,15 +79,15 @@ public class MicroLessonVideo extends StandardGSYVideoPlayer {
         // 隐藏标题
         mTitleTextView.setVisibility(GONE);
 
-        ivShare = (ImageView) findViewById(R.id.iv_video_share);
-        ivFavorites = (ImageView) findViewById(R.id.iv_video_favorites);
-        rlCustom = (RelativeLayout) findViewById(R.id.rl_custom);
-        rlCustomNext = (RelativeLayout) findViewById(R.id.rl_custom_next);
-        tvReplay = (TextView) findViewById(R.id.tv_replay);
-        ivNextBg = (ImageView) findViewById(R.id.iv_next_bg);
-        tvTitle = (TextView) findViewById(R.id.tv_next_title);
-        tvContent = (TextView) findViewById(R.id.tv_next_content);
-        tvCount = (TextView) findViewById(R.id.tv_next_count);
+        ivShare = findViewById(R.id.iv_video_share);
+        ivFavorites = findViewById(R.id.iv_video_favorites);
+        rlCustom = findViewById(R.id.rl_custom);
+        rlCustomNext = findViewById(R.id.rl_custom_next);
+        tvReplay = findViewById(R.id.tv_replay);
+        ivNextBg = findViewById(R.id.iv_next_bg);
+        tvTitle = findViewById(R.id.tv_next_title);
+        tvContent = findViewById(R.id.tv_next_content);
+        tvCount = findViewById(R.id.tv_next_count);
         tvProgress = findViewById(R.id.tv_progress);
 
         //分享按钮点击事件

@@ -77,11 +77,11 @@ public class Mp3PlayerView extends FrameLayout implements View.OnClickListener, 
 
     public void init(Context context) {
         View.inflate(context, getLayoutId(), this);
-        ivPlayStop = (ImageView) findViewById(R.id.iv_play);
-        tvTime = (TextView) findViewById(R.id.tv_item_campaign_item_time);
-        tvCurrentTime = (TextView) findViewById(R.id.tv_current_time);
-        seekBar = (SeekBar) findViewById(R.id.seek_bar);
-        ivDelete = (ImageView) findViewById(R.id.iv_delete);
+        ivPlayStop = findViewById(R.id.iv_play);
+        tvTime = findViewById(R.id.tv_item_campaign_item_time);
+        tvCurrentTime = findViewById(R.id.tv_current_time);
+        seekBar = findViewById(R.id.seek_bar);
+        ivDelete = findViewById(R.id.iv_delete);
 
         ivPlayStop.setOnClickListener(this);
         seekBar.setOnSeekBarChangeListener(this);

@@ -79,13 +79,13 @@ public class Mp3PlayerView2 extends FrameLayout implements View.OnClickListener,
     public void init(Context context) {
         View.inflate(context, getLayoutId(), this);
 
-        ivPlayStop = (ImageView) findViewById(R.id.iv_play);
-        ivPlayPre = (ImageView) findViewById(R.id.iv_pre);
-        ivPlayNext = (ImageView) findViewById(R.id.iv_next);
-        tvTime = (TextView) findViewById(R.id.tv_item_campaign_item_time);
-        tvCurrentTime = (TextView) findViewById(R.id.tv_current_time);
-        ivAnimation = (ImageView) findViewById(R.id.iv_music_animation);
-        seekBar = (SeekBar) findViewById(R.id.seek_bar);
+        ivPlayStop = findViewById(R.id.iv_play);
+        ivPlayPre = findViewById(R.id.iv_pre);
+        ivPlayNext = findViewById(R.id.iv_next);
+        tvTime = findViewById(R.id.tv_item_campaign_item_time);
+        tvCurrentTime = findViewById(R.id.tv_current_time);
+        ivAnimation = findViewById(R.id.iv_music_animation);
+        seekBar = findViewById(R.id.seek_bar);
 
         ivPlayStop.setOnClickListener(this);
         ivPlayPre.setOnClickListener(this);

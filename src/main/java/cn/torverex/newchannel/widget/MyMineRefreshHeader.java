@@ -42,7 +42,7 @@ public class MyMineRefreshHeader extends InternalAbstract implements RefreshHead
         // Inflated without a parent, so the root's layout_ attributes are ignored and addView
         // applies default parameters.
         View view = LayoutInflater.from(context).inflate(R.layout.layout_refresh_header_mine, null);
-        ivShow = (ImageView) view.findViewById(R.id.iv_show);
+        ivShow = view.findViewById(R.id.iv_show);
 
         addView(view);
     }

@@ -85,16 +85,16 @@ public class LoginActivity extends BaseMvpActivity implements TextWatcher,
     @Override
     protected void initData() {
         setLeftIcon(R.drawable.icon_back_gray);
-        agreeBox = (CheckBox) findViewById(R.id.cb_agree);
-        loginButton = (Button) findViewById(R.id.btn_login);
-        phoneEdit = (EditText) findViewById(R.id.et_phone);
-        verifyEdit = (EditText) findViewById(R.id.et_verify);
-        deletePhoneIcon = (ImageView) findViewById(R.id.iv_delete_phone);
-        countdownView = (CountdownView) findViewById(R.id.countdown_view);
-        weixinIcon = (ImageView) findViewById(R.id.iv_weixin_login);
-        protocolText = (TextView) findViewById(R.id.tv_protocol);
-        captchaEdit = (EditText) findViewById(R.id.et_captcha);
-        captchaImage = (ImageView) findViewById(R.id.iv_captcha);
+        agreeBox = findViewById(R.id.cb_agree);
+        loginButton = findViewById(R.id.btn_login);
+        phoneEdit = findViewById(R.id.et_phone);
+        verifyEdit = findViewById(R.id.et_verify);
+        deletePhoneIcon = findViewById(R.id.iv_delete_phone);
+        countdownView = findViewById(R.id.countdown_view);
+        weixinIcon = findViewById(R.id.iv_weixin_login);
+        protocolText = findViewById(R.id.tv_protocol);
+        captchaEdit = findViewById(R.id.et_captcha);
+        captchaImage = findViewById(R.id.iv_captcha);
         dividerLine = findViewById(R.id.view_line);
         // 倒计时总时长
         countdownView.setTotalTime(60);

@@ -40,7 +40,7 @@ public class SelectedBranchRecyclerAdapter extends BaseRecyclerAdapter<BranchAct
 
     @Override
     public void convert(ViewHolder vh, BranchActionBean item, int position) {
-        TextView tvBranch = (TextView) vh.findView(R.id.tv_branch);
+        TextView tvBranch = vh.findView(R.id.tv_branch);
         tvBranch.setText(item.getBranchName());
 
         // Both branches set colours because recycled rows keep the colours from their last use.

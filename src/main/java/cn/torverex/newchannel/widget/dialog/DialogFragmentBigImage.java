@@ -36,8 +36,8 @@ public class DialogFragmentBigImage extends BaseDialogFragment
     {
         this.context = context;
         mView = LayoutInflater.from(context).inflate(R.layout.dialog_big_image, null);
-        rlDialogRoot = (RelativeLayout) mView.findViewById(R.id.rl_dialog_root);
-        ivShow = (PhotoView) mView.findViewById(R.id.iv_show);
+        rlDialogRoot = mView.findViewById(R.id.rl_dialog_root);
+        ivShow = mView.findViewById(R.id.iv_show);
     }
 
     // Dropping mView means a later show inflates the layout again, with no image.
@@ -73,8 +73,8 @@ public class DialogFragmentBigImage extends BaseDialogFragment
         {
             context = getActivity();
             mView = LayoutInflater.from(context).inflate(R.layout.dialog_big_image, null);
-            rlDialogRoot = (RelativeLayout) mView.findViewById(R.id.rl_dialog_root);
-            ivShow = (PhotoView) mView.findViewById(R.id.iv_show);
+            rlDialogRoot = mView.findViewById(R.id.rl_dialog_root);
+            ivShow = mView.findViewById(R.id.iv_show);
         }
         return mView;
     }

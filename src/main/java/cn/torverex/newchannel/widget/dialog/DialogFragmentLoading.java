@@ -40,8 +40,8 @@ public class DialogFragmentLoading extends BaseDialogFragment
     {
         this.context = context;
         mView = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
-        pbLoading = (ProgressBar) mView.findViewById(R.id.pb_loading);
-        rlDialogRoot = (RelativeLayout) mView.findViewById(R.id.rl_dialog_root);
+        pbLoading = mView.findViewById(R.id.pb_loading);
+        rlDialogRoot = mView.findViewById(R.id.rl_dialog_root);
     }
 
     public DialogFragmentLoading close()

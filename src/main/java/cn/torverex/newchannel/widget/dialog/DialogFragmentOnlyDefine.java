@@ -38,10 +38,10 @@ public class DialogFragmentOnlyDefine extends BaseDialogFragment
         this.context = context;
         mView = LayoutInflater.from(context).inflate(R.layout.dialog_only_define, null);
 
-        tvRight = (TextView) mView.findViewById(R.id.tv_right);
-        tvTitle = (TextView) mView.findViewById(R.id.tv_title);
-        tvMessage = (TextView) mView.findViewById(R.id.tv_message);
-        rlDialogRoot = (RelativeLayout) mView.findViewById(R.id.rl_dialog_root);
+        tvRight = mView.findViewById(R.id.tv_right);
+        tvTitle = mView.findViewById(R.id.tv_title);
+        tvMessage = mView.findViewById(R.id.tv_message);
+        rlDialogRoot = mView.findViewById(R.id.rl_dialog_root);
         // The only button is wired here and always dismisses. No setter replaces this listener.
         tvRight.setOnClickListener(new View.OnClickListener()
         {

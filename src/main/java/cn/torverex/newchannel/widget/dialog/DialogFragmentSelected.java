@@ -40,10 +40,10 @@ public class DialogFragmentSelected extends BaseDialogFragment
         this.context = context;
         mView = LayoutInflater.from(context).inflate(R.layout.dialog_selected, null);
 
-        tvLeft = (TextView) mView.findViewById(R.id.tv_left);
-        tvRight = (TextView) mView.findViewById(R.id.tv_right);
-        tvTitle = (TextView) mView.findViewById(R.id.tv_title);
-        rlDialogRoot = (RelativeLayout) mView.findViewById(R.id.rl_dialog_root);
+        tvLeft = mView.findViewById(R.id.tv_left);
+        tvRight = mView.findViewById(R.id.tv_right);
+        tvTitle = mView.findViewById(R.id.tv_title);
+        rlDialogRoot = mView.findViewById(R.id.rl_dialog_root);
     }
 
     // Dropping mView means a later show gets null from onCreateDialogView.

@@ -46,12 +46,12 @@ public class DialogFragmentShareImage extends BaseDialogFragment implements View
     public DialogFragmentShareImage(Context context) {
         this.context = context;
         mView = LayoutInflater.from(context).inflate(R.layout.share_image, null);
-        this.rlDialogRoot = (RelativeLayout) mView.findViewById(R.id.rl_dialog_root);
+        this.rlDialogRoot = mView.findViewById(R.id.rl_dialog_root);
 
-        tvCancel = (TextView) mView.findViewById(R.id.tv_cancel);
-        ivWechatMoments = (ImageView) mView.findViewById(R.id.iv_wechat_moments);
-        ivWechat = (ImageView) mView.findViewById(R.id.iv_wechat);
-        ivQQ = (ImageView) mView.findViewById(R.id.iv_qq);
+        tvCancel = mView.findViewById(R.id.tv_cancel);
+        ivWechatMoments = mView.findViewById(R.id.iv_wechat_moments);
+        ivWechat = mView.findViewById(R.id.iv_wechat);
+        ivQQ = mView.findViewById(R.id.iv_qq);
 
         ivWechatMoments.setOnClickListener(this);
         ivWechat.setOnClickListener(this);

@@ -39,14 +39,14 @@ public class DialogFragmentText extends BaseDialogFragment {
         this.context = context;
 
         mView = LayoutInflater.from(context).inflate(R.layout.alertdialog, null);
-        rlDialogRoot = (RelativeLayout) mView.findViewById(R.id.rl_dialog_root);
+        rlDialogRoot = mView.findViewById(R.id.rl_dialog_root);
 
-        tvTitle = (TextView) mView.findViewById(R.id.tv_title);
-        tvRight = (TextView) mView.findViewById(R.id.tv_right);
-        tvLeft = (TextView) mView.findViewById(R.id.tv_left);
-        tvMessage = (TextView) mView.findViewById(R.id.tv_message);
-        llView = (LinearLayout) mView.findViewById(R.id.ll_view);
-        llDialogLayout = (LinearLayout) mView.findViewById(R.id.dialogLayout);
+        tvTitle = mView.findViewById(R.id.tv_title);
+        tvRight = mView.findViewById(R.id.tv_right);
+        tvLeft = mView.findViewById(R.id.tv_left);
+        tvMessage = mView.findViewById(R.id.tv_message);
+        llView = mView.findViewById(R.id.ll_view);
+        llDialogLayout = mView.findViewById(R.id.dialogLayout);
         // 防穿透点击
         llDialogLayout.setOnClickListener(new View.OnClickListener() {
             @Override

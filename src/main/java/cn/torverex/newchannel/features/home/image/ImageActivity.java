@@ -98,12 +98,12 @@ public class ImageActivity extends BaseMvpActivity implements ViewPager
 
     @Override
     protected void initData() {
-        imagePager = (ScrollExitViewPager) findViewById(R.id.vp_image);
-        imageList = (RecyclerView) findViewById(R.id.rv_image);
-        imageListLayout = (FrameLayout) findViewById(R.id.fl_image_list);
-        firstIntoLayout = (RelativeLayout) findViewById(R.id.rl_first_into);
-        downloadButton = (ImageView) findViewById(R.id.iv_down);
-        shareButton = (ImageView) findViewById(R.id.iv_share);
+        imagePager = findViewById(R.id.vp_image);
+        imageList = findViewById(R.id.rv_image);
+        imageListLayout = findViewById(R.id.fl_image_list);
+        firstIntoLayout = findViewById(R.id.rl_first_into);
+        downloadButton = findViewById(R.id.iv_down);
+        shareButton = findViewById(R.id.iv_share);
         images = new ArrayList<>();
         pageAdapter = new HomeImagePageAdapter(this, images);
         // Keeps two pages on each side of the current one alive, so neighbouring images are not

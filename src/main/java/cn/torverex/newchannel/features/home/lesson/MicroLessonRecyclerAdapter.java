@@ -41,7 +41,7 @@ public class MicroLessonRecyclerAdapter extends BaseRecyclerAdapter<MicroLessonB
             return;
         }
 
-        ImageView imageView = (ImageView) holder.findView(R.id.iv_lesson);
+        ImageView imageView = holder.findView(R.id.iv_lesson);
 
         holder.setText2(R.id.tv_lesson_name, data.getName());
         holder.setText2(R.id.tv_lesson_content, data.getIntroduction());

@@ -69,12 +69,12 @@ public class FeedbackActivity extends BaseMvpActivity implements FeedbackView {
     protected void initData() {
         setTitleText(R.string.help_feedback);
         setRightText(R.string.more_feedback);
-        chatRecycler = (RecyclerView) findViewById(R.id.meFeedback_chatRv);
-        conflictView = (InputConflictView) findViewById(R.id.input_conflict_view);
-        addMenuButton = (ImageButton) findViewById(R.id.ib_add_menu);
-        inputEdit = (EditText) findViewById(R.id.et_input_chat);
-        sendButton = (TextView) findViewById(R.id.tv_send_msg);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.rfl_refresh);
+        chatRecycler = findViewById(R.id.meFeedback_chatRv);
+        conflictView = findViewById(R.id.input_conflict_view);
+        addMenuButton = findViewById(R.id.ib_add_menu);
+        inputEdit = findViewById(R.id.et_input_chat);
+        sendButton = findViewById(R.id.tv_send_msg);
+        refreshLayout = findViewById(R.id.rfl_refresh);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // Anchors the list to the bottom so short conversations sit next to the input, as in a

@@ -41,8 +41,8 @@ public class ChangeNicknameActivity extends BaseMvpActivity implements ChangeNic
         setTitleText(R.string.setting_nickname);
         setRightText(R.string.button_ok);
 
-        nicknameEdit = (EditText) findViewById(R.id.et_nickname);
-        deleteIcon = (ImageView) findViewById(R.id.iv_delete);
+        nicknameEdit = findViewById(R.id.et_nickname);
+        deleteIcon = findViewById(R.id.iv_delete);
 
         deleteIcon.setOnClickListener(this);
     }

@@ -107,25 +107,25 @@ public class MoreActivity extends BaseMvpActivity implements MoreView, com.hjq.p
         EventBus.getDefault().register(this);
         setTitleText(R.string.me_more);
 
-        headIconLayout = (LinearLayout) findViewById(R.id.ll_head_icon);
-        nicknameLayout = (LinearLayout) findViewById(R.id.ll_nickname);
-        bindSocialLayout = (LinearLayout) findViewById(R.id.ll_bind_social_account);
-        changePhoneLayout = (LinearLayout) findViewById(R.id.ll_change_phone_number);
-        cleanCacheLayout = (LinearLayout) findViewById(R.id.ll_clean_cache);
-        accountLayout = (LinearLayout) findViewById(R.id.ll_account);
-        changeStudentLayout = (LinearLayout) findViewById(R.id.ll_change_student);
-        logoutLayout = (LinearLayout) findViewById(R.id.ll_logout);
+        headIconLayout = findViewById(R.id.ll_head_icon);
+        nicknameLayout = findViewById(R.id.ll_nickname);
+        bindSocialLayout = findViewById(R.id.ll_bind_social_account);
+        changePhoneLayout = findViewById(R.id.ll_change_phone_number);
+        cleanCacheLayout = findViewById(R.id.ll_clean_cache);
+        accountLayout = findViewById(R.id.ll_account);
+        changeStudentLayout = findViewById(R.id.ll_change_student);
+        logoutLayout = findViewById(R.id.ll_logout);
 
-        nicknameText = (TextView) findViewById(R.id.tv_nickname);
-        extraLayout = (LinearLayout) findViewById(R.id.extra_info);
-        phoneText = (TextView) findViewById(R.id.tv_change_phone_number);
-        cacheSizeText = (TextView) findViewById(R.id.tv_cache_size);
+        nicknameText = findViewById(R.id.tv_nickname);
+        extraLayout = findViewById(R.id.extra_info);
+        phoneText = findViewById(R.id.tv_change_phone_number);
+        cacheSizeText = findViewById(R.id.tv_cache_size);
         cacheSizeText.setText(CacheUtils2.getCacheSize(this));
 
-        avatarImage = (ImageView) findViewById(R.id.iv_user_head);
-        weixinIcon = (ImageView) findViewById(R.id.iv_weixin_icon);
-        wechatNextIcon = (ImageView) findViewById(R.id.iv_wechat_next);
-        nicknameNextIcon = (ImageView) findViewById(R.id.iv_nickname_next);
+        avatarImage = findViewById(R.id.iv_user_head);
+        weixinIcon = findViewById(R.id.iv_weixin_icon);
+        wechatNextIcon = findViewById(R.id.iv_wechat_next);
+        nicknameNextIcon = findViewById(R.id.iv_nickname_next);
 
         headIconLayout.setOnClickListener(this);
         nicknameLayout.setOnClickListener(this);

@@ -91,7 +91,7 @@ public class InteractiveRecyclerAdapter extends BaseRecyclerAdapter<MessageBean>
         }
 
         // 设置头像
-        ImageView view = (ImageView) holder.findView(R.id.iv_poster_avatar);
+        ImageView view = holder.findView(R.id.iv_poster_avatar);
         ImageLoader.loadAvatar(context, view, avatarUrl);
 
         // 设置昵称
@@ -124,7 +124,7 @@ public class InteractiveRecyclerAdapter extends BaseRecyclerAdapter<MessageBean>
             if (user != null) {
                 userName = user.getDisplayName() + ":";
             }
-            TextView tv = (TextView) holder.findView(R.id.tv_send_myself);
+            TextView tv = holder.findView(R.id.tv_send_myself);
             tv.setText(userName + text);
             // Colors only the "name:" prefix: a display name of 3 characters gives userName length
             // 4, so characters 0 to 4 turn blue. With no signed-in user the prefix is empty and
@@ -160,7 +160,7 @@ public class InteractiveRecyclerAdapter extends BaseRecyclerAdapter<MessageBean>
 
         holder.setText2(R.id.tv_post_time, DateUtils.formatRelativeTime(messageBean.getCreateTime()));
 
-        TextView replay = (TextView) holder.findView(R.id.tv_replay);
+        TextView replay = holder.findView(R.id.tv_replay);
         // A new listener is set on every bind, carrying the position captured at bind time.
         replay.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -81,17 +81,17 @@ public class EvaluationActivity extends BaseMvpActivity implements EvaluationVie
     protected void initData() {
         setTitleText(R.string.service_course_evaluation);
         setRightText(R.string.description);
-        evaluationList = (HeightListView) findViewById(R.id.lv_evaluation);
-        addDescriptionView = (TextView) findViewById(R.id.tv_add_description);
-        commitView = (TextView) findViewById(R.id.tv_commit);
-        lessonTimeView = (TextView) findViewById(R.id.tv_lesson_time);
-        lessonTitleView = (TextView) findViewById(R.id.tv_lesson_title);
-        lessonTypeView = (TextView) findViewById(R.id.tv_lesson_type);
-        lessonLocationView = (TextView) findViewById(R.id.tv_lesson_location);
-        lessonTeacherView = (TextView) findViewById(R.id.tv_lesson_teacher);
-        lessonAssistantView = (TextView) findViewById(R.id.tv_lesson_assistant);
-        lessonStatusView = (TextView) findViewById(R.id.tv_lesson_status);
-        descriptionEdit = (EditText) findViewById(R.id.et_evaluation_desc);
+        evaluationList = findViewById(R.id.lv_evaluation);
+        addDescriptionView = findViewById(R.id.tv_add_description);
+        commitView = findViewById(R.id.tv_commit);
+        lessonTimeView = findViewById(R.id.tv_lesson_time);
+        lessonTitleView = findViewById(R.id.tv_lesson_title);
+        lessonTypeView = findViewById(R.id.tv_lesson_type);
+        lessonLocationView = findViewById(R.id.tv_lesson_location);
+        lessonTeacherView = findViewById(R.id.tv_lesson_teacher);
+        lessonAssistantView = findViewById(R.id.tv_lesson_assistant);
+        lessonStatusView = findViewById(R.id.tv_lesson_status);
+        descriptionEdit = findViewById(R.id.et_evaluation_desc);
         reviews = new ArrayList<>();
         reviewAdapter = new ReviewAdapter(this, reviews);
         evaluationList.setAdapter(reviewAdapter);

@@ -47,8 +47,8 @@ public class InformationActivity extends BaseMvpActivity implements ViewPager.On
     @Override
     protected void initData() {
         setTitleText(R.string.service_data);
-        tabLayout = (TabLayout) findViewById(R.id.tl_information);
-        viewPager = (ViewPager) findViewById(R.id.vp_information);
+        tabLayout = findViewById(R.id.tl_information);
+        viewPager = findViewById(R.id.vp_information);
         pagerAdapter = new FragmentTitlePageAdapter(getSupportFragmentManager());
         viewPager.addOnPageChangeListener(this);
         //友盟统计

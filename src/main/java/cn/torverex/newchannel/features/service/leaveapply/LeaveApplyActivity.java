@@ -55,17 +55,17 @@ public class LeaveApplyActivity extends BaseMvpActivity implements LeaveApplyVie
     protected void initData() {
         setTitleText(R.string.leave_apply);
 
-        courseApplyView = (TextView) findViewById(R.id.tv_course_apply);
+        courseApplyView = findViewById(R.id.tv_course_apply);
         courseApplyView.setVisibility(View.GONE);
-        lessonTitleView = (TextView) findViewById(R.id.tv_lesson_title);
-        lessonTypeView = (TextView) findViewById(R.id.tv_lesson_type);
-        lessonTimeView = (TextView) findViewById(R.id.tv_lesson_time);
-        lessonLocationView = (TextView) findViewById(R.id.tv_lesson_location);
-        lessonTeacherView = (TextView) findViewById(R.id.tv_lesson_teacher);
-        lessonAssistantView = (TextView) findViewById(R.id.tv_lesson_assistant);
-        reasonEdit = (CustomEditView) findViewById(R.id.et_reason);
+        lessonTitleView = findViewById(R.id.tv_lesson_title);
+        lessonTypeView = findViewById(R.id.tv_lesson_type);
+        lessonTimeView = findViewById(R.id.tv_lesson_time);
+        lessonLocationView = findViewById(R.id.tv_lesson_location);
+        lessonTeacherView = findViewById(R.id.tv_lesson_teacher);
+        lessonAssistantView = findViewById(R.id.tv_lesson_assistant);
+        reasonEdit = findViewById(R.id.et_reason);
         reasonEdit.initTouchListener();
-        commitButton = (TextView) findViewById(R.id.tv_commit_apply);
+        commitButton = findViewById(R.id.tv_commit_apply);
         commitButton.setOnClickListener(this);
     }
 

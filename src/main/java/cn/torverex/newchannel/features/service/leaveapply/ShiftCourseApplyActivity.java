@@ -94,28 +94,28 @@ public class ShiftCourseApplyActivity extends BaseMvpActivity
     protected void initData() {
         setTitleText(R.string.shift_course_apply);
 
-        courseApplyView = (TextView) findViewById(R.id.tv_course_apply);
+        courseApplyView = findViewById(R.id.tv_course_apply);
         courseApplyView.setVisibility(View.GONE);
-        lessonTitleView = (TextView) findViewById(R.id.tv_lesson_title);
-        lessonTypeView = (TextView) findViewById(R.id.tv_lesson_type);
-        lessonTimeView = (TextView) findViewById(R.id.tv_lesson_time);
-        lessonLocationView = (TextView) findViewById(R.id.tv_lesson_location);
-        lessonTeacherView = (TextView) findViewById(R.id.tv_lesson_teacher);
-        lessonAssistantView = (TextView) findViewById(R.id.tv_lesson_assistant);
+        lessonTitleView = findViewById(R.id.tv_lesson_title);
+        lessonTypeView = findViewById(R.id.tv_lesson_type);
+        lessonTimeView = findViewById(R.id.tv_lesson_time);
+        lessonLocationView = findViewById(R.id.tv_lesson_location);
+        lessonTeacherView = findViewById(R.id.tv_lesson_teacher);
+        lessonAssistantView = findViewById(R.id.tv_lesson_assistant);
 
-        shiftCountView = (TextView) findViewById(R.id.tv_shift_count);
-        reasonEdit = (CustomEditView) findViewById(R.id.et_reason);
+        shiftCountView = findViewById(R.id.tv_shift_count);
+        reasonEdit = findViewById(R.id.et_reason);
         reasonEdit.initTouchListener();
-        requirementEdit = (CustomEditView) findViewById(R.id.et_requirement);
+        requirementEdit = findViewById(R.id.et_requirement);
         requirementEdit.initTouchListener();
 
-        moreCourseLayout = (LinearLayout) findViewById(R.id.ll_more_course);
+        moreCourseLayout = findViewById(R.id.ll_more_course);
 
-        linkedMoreText = (TextView) findViewById(R.id.tv_linked_more_course);
-        addMoreText = (TextView) findViewById(R.id.tv_add_more_course);
-        editLinkedView = (TextView) findViewById(R.id.tv_edit_linked);
-        commitButton = (TextView) findViewById(R.id.tv_commit_apply);
-        linkedMoreLayout = (LinearLayout) findViewById(R.id.ll_linked_more_course);
+        linkedMoreText = findViewById(R.id.tv_linked_more_course);
+        addMoreText = findViewById(R.id.tv_add_more_course);
+        editLinkedView = findViewById(R.id.tv_edit_linked);
+        commitButton = findViewById(R.id.tv_commit_apply);
+        linkedMoreLayout = findViewById(R.id.ll_linked_more_course);
 
         addMoreText.setOnClickListener(this);
         editLinkedView.setOnClickListener(this);
@@ -322,9 +322,9 @@ public class ShiftCourseApplyActivity extends BaseMvpActivity
         TextView nameView;
         TextView timeView;
 
-        deleteView = (ImageView) view.findViewById(R.id.iv_delete);
-        nameView = (TextView) view.findViewById(R.id.tv_course_name);
-        timeView = (TextView) view.findViewById(R.id.tv_course_time);
+        deleteView = view.findViewById(R.id.iv_delete);
+        nameView = view.findViewById(R.id.tv_course_name);
+        timeView = view.findViewById(R.id.tv_course_time);
 
         nameView.setText(lesson.getNames());
         timeView.setText(getString(R.string.service_class_time)+
@@ -371,7 +371,7 @@ public class ShiftCourseApplyActivity extends BaseMvpActivity
     @Override
     public void onItemClick(View view, int position) {
         // Toggles only the row's checkbox. The row layout must contain cb_select.
-        CheckBox checkBox = (CheckBox) view.findViewById(R.id.cb_select);
+        CheckBox checkBox = view.findViewById(R.id.cb_select);
         checkBox.setChecked(!checkBox.isChecked());
     }
 

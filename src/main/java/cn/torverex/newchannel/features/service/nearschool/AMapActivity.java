@@ -147,11 +147,11 @@ public class AMapActivity extends BaseMvpActivity implements DialogMapRecyclerAd
     protected void initData() {
         setTitleText(R.string.service_near_school);
         setRightIcon(R.drawable.icon_menu);
-        mapView = (MapView) findViewById(R.id.map_view);
-        tvNavigation = (TextView) findViewById(R.id.tv_navigation);
-        tvSchoolName = (TextView) findViewById(R.id.tv_school_name);
-        tvLocation = (TextView) findViewById(R.id.tv_location);
-        tvPhone = (TextView) findViewById(R.id.tv_phone);
+        mapView = findViewById(R.id.map_view);
+        tvNavigation = findViewById(R.id.tv_navigation);
+        tvSchoolName = findViewById(R.id.tv_school_name);
+        tvLocation = findViewById(R.id.tv_location);
+        tvPhone = findViewById(R.id.tv_phone);
         tvNavigation.setOnClickListener(this);
         tvPhone.setOnClickListener(this);
     }

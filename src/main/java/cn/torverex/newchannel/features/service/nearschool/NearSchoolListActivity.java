@@ -59,8 +59,8 @@ public class NearSchoolListActivity extends BaseMvpActivity implements NearSchoo
     protected void initData() {
         setTitleText(R.string.service_near_school);
         setRightIcon(R.drawable.icon_location);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_near_school);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_near_school);
+        recyclerView = findViewById(R.id.rv_near_school);
+        refreshLayout = findViewById(R.id.srl_near_school);
         refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
         refreshLayout.setOnRefreshLoadMoreListener(this);
         initLocation();

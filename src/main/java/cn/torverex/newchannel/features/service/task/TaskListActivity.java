@@ -50,8 +50,8 @@ public class TaskListActivity extends BaseMvpActivity implements TaskListView {
     protected void initData() {
         setTitleText(R.string.task);
 
-        expandableList = (ExpandableListView) findViewById(R.id.elv_list);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
+        expandableList = findViewById(R.id.elv_list);
+        refreshLayout = findViewById(R.id.refresh_layout);
         emptyView = findViewById(R.id.include_empty_data);
         refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
 

@@ -33,8 +33,8 @@ public class HomeMicroLessonRecyclerAdapter extends BaseRecyclerAdapter<MicroLes
      */
     @Override
     public void convert(BaseRecyclerAdapter<MicroLessonBean>.ViewHolder holder, MicroLessonBean data, int position) {
-        ImageView cover = (ImageView) holder.findView(R.id.iv_lesson);
-        TextView name = (TextView) holder.findView(R.id.tv_lesson_name);
+        ImageView cover = holder.findView(R.id.iv_lesson);
+        TextView name = holder.findView(R.id.tv_lesson_name);
         name.setText(data.getName());
         if (data.isHasNew()) {
             Drawable hotDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.bg_new_lesson, null);

@@ -28,7 +28,7 @@ public class HomeMenuRecyclerAdapter extends BaseRecyclerAdapter<ModuleMenuBean>
         // The placeholder row has no data item to bind.
         if (getItemViewType(position) == VIEW_TYPE_EMPTY)
             return;
-        ImageView image = (ImageView) holder.findView(R.id.iv_menu_icon);
+        ImageView image = holder.findView(R.id.iv_menu_icon);
         holder.setText2(R.id.tv_menu_name, data.getName());
         ImageLoader.loadRoundImageWithRadius(context, image, data.getImage(), 15);
     }

@@ -34,8 +34,8 @@ public class HomeNewsRecyclerAdapter extends BaseRecyclerAdapter<NewsBean> {
         // Type 2 is the placeholder row, which has nothing to bind.
         if (itemViewType == 2){
         }else {
-            ImageView picView = (ImageView) holder.findView(R.id.iv_pic);
-            TextView titleView = (TextView) holder.findView(R.id.tv_title);
+            ImageView picView = holder.findView(R.id.iv_pic);
+            TextView titleView = holder.findView(R.id.tv_title);
             titleView.setMaxLines(2);
             titleView.setEllipsize(TextUtils.TruncateAt.END);
             titleView.setText(bean.getTitle());

@@ -160,30 +160,30 @@ public class HomeServiceFragment extends BaseFragment implements BaseRecyclerAda
         // through headerView.
         View headerView = LayoutInflater.from(getContext()).inflate(R.layout.head_service_home, null);
 
-        todayDateText = (TextView) headerView.findViewById(R.id.tv_today);
+        todayDateText = headerView.findViewById(R.id.tv_today);
         todayDateText.setText(DateUtils.getCurrentMonthDay());
 
-        allCourseText = (TextView) headerView.findViewById(R.id.tv_all_course);
-        emptyCourseText = (TextView) headerView.findViewById(R.id.tv_empty_course);
-        checkInText = (TextView) headerView.findViewById(R.id.tv_check_in);
-        classLeaveText = (TextView) headerView.findViewById(R.id.tv_class_leave);
-        taskText = (TextView) headerView.findViewById(R.id.tv_task);
-        dataText = (TextView) headerView.findViewById(R.id.tv_data);
-        myClassText = (TextView) headerView.findViewById(R.id.tv_my_class);
-        allClassText = (TextView) headerView.findViewById(R.id.tv_all_class);
-        todayCoursePager = (ViewPager) headerView.findViewById(R.id.vp_today_course);
-        emptyCourseImage = (ImageView) headerView.findViewById(R.id.iv_empty_course);
-        newTaskDot = (ImageView) headerView.findViewById(R.id.iv_new_task);
+        allCourseText = headerView.findViewById(R.id.tv_all_course);
+        emptyCourseText = headerView.findViewById(R.id.tv_empty_course);
+        checkInText = headerView.findViewById(R.id.tv_check_in);
+        classLeaveText = headerView.findViewById(R.id.tv_class_leave);
+        taskText = headerView.findViewById(R.id.tv_task);
+        dataText = headerView.findViewById(R.id.tv_data);
+        myClassText = headerView.findViewById(R.id.tv_my_class);
+        allClassText = headerView.findViewById(R.id.tv_all_class);
+        todayCoursePager = headerView.findViewById(R.id.vp_today_course);
+        emptyCourseImage = headerView.findViewById(R.id.iv_empty_course);
+        newTaskDot = headerView.findViewById(R.id.iv_new_task);
 
-        taskLayout = (RelativeLayout) headerView.findViewById(R.id.rl_task);
-        dataLayout = (RelativeLayout) headerView.findViewById(R.id.rl_data);
-        newInfoDot = (ImageView) headerView.findViewById(R.id.iv_new_information);
+        taskLayout = headerView.findViewById(R.id.rl_task);
+        dataLayout = headerView.findViewById(R.id.rl_data);
+        newInfoDot = headerView.findViewById(R.id.iv_new_information);
         // The pager adapter holds this same list object, so lessons are later changed in place
         // rather than replaced.
         todayLessons = new ArrayList<>();
         todayCourseAdapter = new ServerTodayCoursePageAdapter(getContext(), todayLessons);
         todayCoursePager.setAdapter(todayCourseAdapter);
-        pagerDots = (DotLinearLayout) headerView.findViewById(R.id.ll_dot);
+        pagerDots = headerView.findViewById(R.id.ll_dot);
 
         teachingLogRecycler.addHeaderView(headerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());

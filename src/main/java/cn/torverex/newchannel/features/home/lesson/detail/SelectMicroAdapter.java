@@ -32,7 +32,7 @@ public class SelectMicroAdapter extends BaseRecyclerAdapter<MicroLessonDetailBea
 
     @Override
     public void convert(ViewHolder holder, MicroLessonDetailBean.MicrolecturesBean bean, int position) {
-        TextView nameView = (TextView) holder.findView(R.id.tv_lesson_name);
+        TextView nameView = holder.findView(R.id.tv_lesson_name);
         holder.setText2(R.id.tv_lesson_name, bean.getTitle());
         // The number shown is 1-based: position 0 shows "1".
         holder.setText2(R.id.tv_lesson_position, "" + (position + 1));
@@ -40,7 +40,7 @@ public class SelectMicroAdapter extends BaseRecyclerAdapter<MicroLessonDetailBea
         // 95 becomes 95000.
         holder.setText2(R.id.tv_lesson_time, "片长: " + DateUtils.formatClockMillis(bean.getVideoDuration() * 1000));
 
-        ImageView playingImage = (ImageView) holder.findView(R.id.iv_playing);
+        ImageView playingImage = holder.findView(R.id.iv_playing);
         // The selected row shows the playing icon in place of its number.
         if (selectedPosition == position) {
             playingImage.setVisibility(View.VISIBLE);

@@ -40,7 +40,7 @@ public class FavoritesRecyclerAdapter extends BaseRecyclerAdapter<FavoritesBean>
 
         //新闻资讯
         if (getItemViewType(position) == 4) {
-            ImageView ivPic = (ImageView) holder.findView(R.id.iv_pic);
+            ImageView ivPic = holder.findView(R.id.iv_pic);
             holder.setText2(R.id.tv_title, item.getTitle());
             holder.setText2(R.id.tv_time, DateUtils.formatRelativeTime(item.getCreateTime()));
             // News rows without an image URL hide the picture instead of loading one. Otherwise it
@@ -54,7 +54,7 @@ public class FavoritesRecyclerAdapter extends BaseRecyclerAdapter<FavoritesBean>
         }
         //微课
         else if (getItemViewType(position) == 3) {
-            ImageView ivPic = (ImageView) holder.findView(R.id.iv_lesson);
+            ImageView ivPic = holder.findView(R.id.iv_lesson);
             holder.setText2(R.id.tv_lesson_name, item.getTitle());
             holder.setText2(R.id.tv_lesson_content, item.getIntroduction());
             // The lesson count is formatted into the micro_lesson_count string using the default

@@ -31,13 +31,13 @@ public class HelpCenterListAdapter extends BaseRecyclerAdapter<HelpCenterBean> {
     public void convert(ViewHolder holder, HelpCenterBean item, int position) {
         holder.setText2(R.id.tv_title, item.getName());
         holder.loadImageUrl(R.id.iv_img, item.getImageUrl());
-        RecyclerView rvList = (RecyclerView) holder.findView(R.id.rv_list);
+        RecyclerView rvList = holder.findView(R.id.rv_list);
         // A fresh layout manager and child adapter are set on every bind, so recycled rows never
         // keep another group's questions.
         rvList.setLayoutManager(new LinearLayoutManager(context));
         ArrayList<HelpCenterBean.HelpCenterChildBean> questions = item.getQuestions();
         if (questions == null) questions = new ArrayList<>();
-        ImageView ivTag = (ImageView) holder.findView(R.id.iv_tag);
+        ImageView ivTag = holder.findView(R.id.iv_tag);
         // 可展开列表 控制展开和隐藏  不可展开时 隐藏此布局
         if (questions.size() > 2) {
             ivTag.setVisibility(View.VISIBLE);

@@ -30,7 +30,7 @@ public class CountdownStyleRecyclerAdapter extends BaseRecyclerAdapter<Integer> 
 
     @Override
     public void convert(ViewHolder holder, Integer item, int index) {
-        ImageView styleView = (ImageView) holder.findView(R.id.iv_style);
+        ImageView styleView = holder.findView(R.id.iv_style);
         if (selectedIndex == index) {
             styleView.setBackgroundResource(R.color.white);
         } else {

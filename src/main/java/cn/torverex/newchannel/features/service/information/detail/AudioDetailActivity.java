@@ -36,12 +36,12 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initListeners() {
-        RelativeLayout rlTopTitle = (RelativeLayout) findViewById(R.id.rl_top_title);
+        RelativeLayout rlTopTitle = findViewById(R.id.rl_top_title);
         View include_head = findViewById(R.id.include_head);
         // titleView and backButton are set only when a header is present. setTitle relies on this.
         if (rlTopTitle != null || include_head != null) {
-            backButton = (ImageView) findViewById(R.id.iv_top_left);
-            titleView = (TextView) findViewById(R.id.tv_top_title);
+            backButton = findViewById(R.id.iv_top_left);
+            titleView = findViewById(R.id.tv_top_title);
             backButton.setOnClickListener(this);
         }
     }
@@ -100,7 +100,7 @@ public class AudioDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initData() {
-        playerView = (Mp3PlayerView2) findViewById(R.id.mp3_view);
+        playerView = findViewById(R.id.mp3_view);
     }
 
     /**

@@ -33,11 +33,11 @@ public class AudioPlayGeneralActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void initListeners() {
-        RelativeLayout rlTopTitle = (RelativeLayout) findViewById(R.id.rl_top_title);
+        RelativeLayout rlTopTitle = findViewById(R.id.rl_top_title);
         View include_head = findViewById(R.id.include_head);
         if (rlTopTitle != null || include_head != null) {
-            backButton = (ImageView) findViewById(R.id.iv_top_left);
-            titleView = (TextView) findViewById(R.id.tv_top_title);
+            backButton = findViewById(R.id.iv_top_left);
+            titleView = findViewById(R.id.tv_top_title);
             backButton.setOnClickListener(this);
         }
     }
@@ -102,7 +102,7 @@ public class AudioPlayGeneralActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void initData() {
-        playerView = (Mp3PlayerView2) findViewById(R.id.mp3_view);
+        playerView = findViewById(R.id.mp3_view);
     }
 
     @Override

@@ -41,11 +41,11 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initListeners() {
-        RelativeLayout rlTopTitle = (RelativeLayout) findViewById(R.id.rl_top_title);
+        RelativeLayout rlTopTitle = findViewById(R.id.rl_top_title);
         View include_head = findViewById(R.id.include_head);
         if (rlTopTitle != null || include_head != null) {
-            backButton = (ImageView) findViewById(R.id.iv_top_left);
-            titleView = (TextView) findViewById(R.id.tv_top_title);
+            backButton = findViewById(R.id.iv_top_left);
+            titleView = findViewById(R.id.tv_top_title);
             backButton.setOnClickListener(this);
         }
     }
@@ -91,7 +91,7 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initData() {
-        imagePager = (FixMultiViewPager) findViewById(R.id.vp_image);
+        imagePager = findViewById(R.id.vp_image);
     }
 
     @Override

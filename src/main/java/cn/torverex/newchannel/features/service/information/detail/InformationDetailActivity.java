@@ -72,16 +72,16 @@ public class InformationDetailActivity extends BaseMvpActivity implements Inform
     @Override
     protected void initData() {
         setTitleText(R.string.service_data);
-        favoriteButton = (ImageView) findViewById(R.id.iv_top_right);
-        recyclerView = (SwipeRecyclerView) findViewById(R.id.rv_information);
+        favoriteButton = findViewById(R.id.iv_top_right);
+        recyclerView = findViewById(R.id.rv_information);
         deleteView = findViewById(R.id.include_delete);
         // The header is inflated without a parent and added to the adapter, so it scrolls together
         // with the file list.
         View header = LayoutInflater.from(getContext()).inflate(R.layout.include_information_detail, null);
-        titleView = (TextView) header.findViewById(R.id.tv_information_title);
-        uploaderView = (TextView) header.findViewById(R.id.tv_upload_name);
-        timeView = (TextView) header.findViewById(R.id.tv_upload_time);
-        introView = (TextView) header.findViewById(R.id.tv_introduction);
+        titleView = header.findViewById(R.id.tv_information_title);
+        uploaderView = header.findViewById(R.id.tv_upload_name);
+        timeView = header.findViewById(R.id.tv_upload_time);
+        introView = header.findViewById(R.id.tv_introduction);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         fileAdapter = new InformationFileRecyclerAdapter(this, false);
@@ -123,7 +123,7 @@ public class InformationDetailActivity extends BaseMvpActivity implements Inform
         if (detail == null || detail.getFileList() == null) {
             this.detail = new InformationDetailBean();
             recyclerView.setVisibility(View.GONE);
-            TextView textView = (TextView) deleteView.findViewById(R.id.tv_delete_text);
+            TextView textView = deleteView.findViewById(R.id.tv_delete_text);
             deleteView.setVisibility(View.VISIBLE);
             textView.setText(R.string.information_is_deleted);
         } else {

@@ -57,14 +57,14 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initListeners() {
-        RelativeLayout contentLayout = (RelativeLayout) findViewById(R.id.rl_top_title);
+        RelativeLayout contentLayout = findViewById(R.id.rl_top_title);
         View topView = findViewById(R.id.include_head);
 
         // The back and title views are looked up only when at least one header container is found.
         // showTitle depends on titleView being assigned here.
         if (null != contentLayout || null != topView) {
-            backButton = (ImageView) findViewById(R.id.iv_top_left);
-            titleView = (TextView) findViewById(R.id.tv_top_title);
+            backButton = findViewById(R.id.iv_top_left);
+            titleView = findViewById(R.id.tv_top_title);
             backButton.setOnClickListener(this);
         }
     }
@@ -164,9 +164,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     protected void initData() {
         // player must be assigned before playVideo runs, since playVideo uses it without a null
         // check.
-        player = (StandardGSYVideoPlayer) findViewById(R.id.video_player);
-        previousButton = (ImageView) findViewById(R.id.iv_pre);
-        nextButton = (ImageView) findViewById(R.id.iv_next);
+        player = findViewById(R.id.video_player);
+        previousButton = findViewById(R.id.iv_pre);
+        nextButton = findViewById(R.id.iv_next);
 
         setupPlayer();
 

@@ -52,10 +52,10 @@ public class HistoryTaskActivity extends BaseMvpActivity implements ViewPager.On
     @Override
     protected void initData() {
         setTitleText(R.string.history_homework);
-        currentTotalText = (TextView)findViewById(R.id.tv_current_total);
-        prevButton = (TextView)findViewById(R.id.tv_pre);
-        nextButton = (TextView)findViewById(R.id.tv_next);
-        viewPager = (ViewPager) findViewById(R.id.vp_history_task);
+        currentTotalText = findViewById(R.id.tv_current_total);
+        prevButton = findViewById(R.id.tv_pre);
+        nextButton = findViewById(R.id.tv_next);
+        viewPager = findViewById(R.id.vp_history_task);
         pageAdapter = new FragmentPageAdapter(getSupportFragmentManager());
         viewPager.addOnPageChangeListener(this);
         prevButton.setOnClickListener(this);

@@ -50,14 +50,14 @@ public class CommentRecyclerAdapter extends BaseRecyclerAdapter<CommentBean> {
         }
         holder.loadImageUrl(R.id.iv_poster_avatar, bean.getPosterAvatar());
 
-        TextView tvAuthorName = (TextView) holder.findView(R.id.tv_poster_name);
+        TextView tvAuthorName = holder.findView(R.id.tv_poster_name);
         tvAuthorName.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         tvAuthorName.setText(bean.getPoster());
 
         // Only the author of a comment sees its delete button. The else branch must hide it again
         // because rows are recycled.
         if (!TextUtils.isEmpty(currentUserId) && currentUserId.equals(bean.getUserId())){
-            ImageView ivDelete = (ImageView) holder.findView(R.id.iv_delete);
+            ImageView ivDelete = holder.findView(R.id.iv_delete);
             ivDelete.setVisibility(View.VISIBLE);
             ivDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -71,25 +71,25 @@ public class CommentRecyclerAdapter extends BaseRecyclerAdapter<CommentBean> {
             holder.setVisibility(R.id.iv_delete,View.GONE);
         }
 
-        TextView tvTitle = (TextView) holder.findView(R.id.tv_post_text);
+        TextView tvTitle = holder.findView(R.id.tv_post_text);
         // Resets any line limit a recycled view may still carry, so the full text always shows.
         tvTitle.setMaxLines(Integer.MAX_VALUE);
         tvTitle.setText(bean.getText());
         holder.setText2(R.id.tv_post_time, DateUtils.formatRelativeTime(bean.getCreateTime()));
 
-        TextView tvComment = (TextView) holder.findView(R.id.tv_comment_number);
-        ImageView imageView = (ImageView) holder.findView(R.id.iv_comment);
+        TextView tvComment = holder.findView(R.id.tv_comment_number);
+        ImageView imageView = holder.findView(R.id.iv_comment);
         // INVISIBLE keeps the count's space in the layout, so the reply icon does not shift.
         tvComment.setVisibility(View.INVISIBLE);
         bindItemClick(imageView,bean,position);
 
         CommentBean.LatestReplyBean replyBean = bean.getLatestReply();
-        LinearLayout mLlReply = (LinearLayout) holder.findView(R.id.ll_reply);
+        LinearLayout mLlReply = holder.findView(R.id.ll_reply);
         if (replyBean != null){
 
             mLlReply.setVisibility(View.VISIBLE);
-            TextView tvMoreReply = (TextView) holder.findView(R.id.tv_more_reply);
-            TextView tvLastReply = (TextView) holder.findView(R.id.tv_last_reply);
+            TextView tvMoreReply = holder.findView(R.id.tv_more_reply);
+            TextView tvLastReply = holder.findView(R.id.tv_last_reply);
 
             String poster = replyBean.getPoster();
             String replyTo = replyBean.getReplyTo();

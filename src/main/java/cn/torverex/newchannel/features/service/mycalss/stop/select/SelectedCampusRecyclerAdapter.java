@@ -40,7 +40,7 @@ public class SelectedCampusRecyclerAdapter extends BaseRecyclerAdapter<CampusBea
 
     @Override
     public void convert(BaseRecyclerAdapter<CampusBean>.ViewHolder holder, CampusBean data, int position) {
-        TextView tv = (TextView) holder.findView(R.id.tv_branch);
+        TextView tv = holder.findView(R.id.tv_branch);
         tv.setText(data.getName());
         // Both branches set text colour and background, because a recycled holder keeps the
         // previous row's styling.

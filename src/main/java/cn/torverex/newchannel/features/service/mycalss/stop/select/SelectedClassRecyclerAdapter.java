@@ -31,8 +31,8 @@ public class SelectedClassRecyclerAdapter extends BaseRecyclerAdapter<ClassSelec
         if (getItemViewType(position) == 2) {
             return;
         }
-        RoundRelativeLayout rlRoot = (RoundRelativeLayout) holder.findView(R.id.rl_root);
-        RadioButton rbSelected = (RadioButton) holder.findView(R.id.rb_selected);
+        RoundRelativeLayout rlRoot = holder.findView(R.id.rl_root);
+        RadioButton rbSelected = holder.findView(R.id.rb_selected);
         holder.setText2(R.id.tv_class_no, item.getNumbers());
         holder.setText2(R.id.tv_start_time, item.getStartDate());
         holder.setText2(R.id.tv_end_time, item.getEndDate());

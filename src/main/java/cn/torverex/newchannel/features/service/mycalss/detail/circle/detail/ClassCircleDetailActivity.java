@@ -111,7 +111,7 @@ public class ClassCircleDetailActivity extends BaseMvpActivity
         moreButton = findViewById(R.id.iv_top_right);
         commentList = findViewById(R.id.rv_class_circle_comment);
         contentLayout = findViewById(R.id.ll_top);
-        commentEdit = (CustomLeftDrawableEditView) findViewById(R.id.et_comment);
+        commentEdit = findViewById(R.id.et_comment);
         bgMask = findViewById(R.id.view_bg);
         userHeadView = findViewById(R.id.iv_user_head);
         contentFrame = findViewById(R.id.fl_content);
