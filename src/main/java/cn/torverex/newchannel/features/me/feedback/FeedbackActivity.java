@@ -247,7 +247,9 @@ public class FeedbackActivity extends BaseMvpActivity implements FeedbackView {
      */
     public void addSentMessage(String type, String content) {
         FeedbackBean message = buildMessage(type, content);
-        if (getString(R.string.want_to_logout_account).equals(content)) logoutAccount = false;
+        if (getString(R.string.want_to_logout_account).equals(content)) {
+            logoutAccount = false;
+        }
         chatAdapter.addItem(message);
         scrollToBottom();
     }
