@@ -11,6 +11,7 @@ import com.yanzhenjie.recyclerview.touch.DefaultItemTouchHelper;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.torverex.newchannel.R;
 import cn.torverex.newchannel.base.dialog.BaseDefaultDialogFragment;
@@ -62,6 +63,8 @@ public class CreateCircleActivityTest extends MyClassTestBase {
         circle.getChildAt(1).performClick();
         ActivityController<ClassCircleDetailActivity> post = next(detail.get(), ClassCircleDetailActivity.class);
         waitUntil("the post", () -> visibleTexts(post.get().getWindow().getDecorView()).contains("周末去了科技馆"));
+        // The list's copy shows at once; the menu acts only on the loaded detail.
+        waitUntil("the post loaded", () -> ReflectionHelpers.getField(post.get(), "detailBean") != null);
         post.get().findViewById(R.id.iv_top_right).performClick();
         menu("编辑").performClick();
         CreateCircleActivity edit = next(post.get(), CreateCircleActivity.class).get();
