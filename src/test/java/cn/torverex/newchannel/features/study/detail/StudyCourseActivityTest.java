@@ -53,7 +53,8 @@ public class StudyCourseActivityTest extends MeTestBase {
         waitUntil("the play reported", () -> plays("c101") == 1521);
         RecyclerView list = course.findViewById(R.id.rv_list);
         waitUntil("the courses of the subject", () -> list.getAdapter().getItemCount() == 3);
-        assertTrue(rows(list).contains("字母歌 跟着儿歌认识26个字母。 正在播放"));
+        // The rows are laid out after the count changes.
+        waitUntil("the course marked playing", () -> rows(list).contains("字母歌 跟着儿歌认识26个字母。 正在播放"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package cn.torverex.newchannel.features.service.task.commit;
 
 import android.media.MediaRecorder;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,7 +32,8 @@ public class CommitTaskActivityTest extends TaskTestBase {
         openList(24);
         tap(1);
         TaskDeliverActivity brief = next(list.get(), TaskDeliverActivity.class).get();
-        waitUntil("the brief", () -> brief.findViewById(R.id.tv_upload_task).isShown());
+        // The button shows before the detail that it hands on has loaded.
+        waitUntil("the brief", () -> ((TextView) brief.findViewById(R.id.tv_lesson_title)).length() > 0);
         pause();
         brief.findViewById(R.id.tv_upload_task).performClick();
         return next(brief, CommitTaskActivity.class).get();
