@@ -78,8 +78,18 @@ public abstract class AppTestBase {
     public void closeApp() {
         ActivityStackManager.getInstance().finishAllActivities();
         idle();
-        // Background requests still running would answer into the next test's session: stop them.
+        // Background requests still running would answer into the next test's session: stop them,
+        // and let those already sent end before the session is cleared.
         io.reactivex.schedulers.Schedulers.shutdown();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("RxCachedThreadScheduler")) {
+                try {
+                    thread.join(10000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
         io.reactivex.schedulers.Schedulers.start();
         UserSession.clearSession();
         // A device has one data folder, while each test gets a new one: the file provider of the

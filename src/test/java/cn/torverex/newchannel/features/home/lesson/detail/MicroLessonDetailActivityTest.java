@@ -96,7 +96,8 @@ public class MicroLessonDetailActivityTest extends AppTestBase {
 
         send("讲得很清楚");
         waitUntil("the new comment", () -> findText(screen(), "讲得很清楚") != null);
-        assertEquals("评论 2", tabs.getTabAt(1).getText().toString());
+        // The count comes with the lesson, which is loaded again after the comment.
+        waitUntil("the comment counted", () -> "评论 2".equals(tabs.getTabAt(1).getText().toString()));
 
         View teachers = row("这一讲的例题很典型");
         teachers.findViewById(R.id.iv_comment).performClick();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
@@ -70,6 +71,8 @@ public class SelectedClassActivityTest extends MyClassTestBase {
     @Test
     public void filterTheOpenClassesByCampus() {
         openChoice();
+        // Before the campuses have loaded, a tap only starts loading them.
+        waitUntil("the campuses loaded", () -> ReflectionHelpers.getField(choose, "campusList") != null);
         android.view.View drawer = filters();
         drawer.findViewById(R.id.tv_campus).performClick();
         BaseDefaultDialogFragment campuses = waitForDialog(choose, BaseDefaultDialogFragment.class);
