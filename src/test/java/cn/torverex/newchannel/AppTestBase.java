@@ -122,7 +122,12 @@ public abstract class AppTestBase {
 
     /** Drives the main looper (and real time, for network answers and timers) until done. */
     protected static void waitUntil(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
+        waitUntil(what, 15000, done);
+    }
+
+    /** As waitUntil, for what takes longer than its usual 15 seconds of real time. */
+    protected static void waitUntil(String what, long millis, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             idle();
             if (done.getAsBoolean()) return;

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.torverex.newchannel.AppTestBase;
 import cn.torverex.newchannel.R;
@@ -44,13 +45,13 @@ public class StoryEvaluationActivityTest extends AppTestBase {
     @Test
     public void setsTheWordChoice() {
         StoryEvaluationActivity story = open();
+        Object before = ReflectionHelpers.getField(story, "evaluation");
         story.findViewById(R.id.iv_top_right).performClick();
         DialogFragmentStory dialog = waitForDialog(story, DialogFragmentStory.class);
         dialogView(dialog.getDialog()).findViewById(R.id.tv_advanced).performClick();
         waitUntil("the choice saved", () -> shownDialog(story, DialogFragmentStory.class) == null);
         waitUntil("the list reloaded", () -> backend.state.log.stream().filter(l -> l.contains("season_ques")).count() == 2);
-        long answered = System.currentTimeMillis() + 500;
-        waitUntil("the answer handled", () -> System.currentTimeMillis() > answered);
+        waitUntil("the answer handled", () -> ReflectionHelpers.getField(story, "evaluation") != before);
 
         story.findViewById(R.id.iv_top_right).performClick();
         TextView advanced = dialogView(waitForDialog(story, DialogFragmentStory.class).getDialog()).findViewById(R.id.tv_advanced);

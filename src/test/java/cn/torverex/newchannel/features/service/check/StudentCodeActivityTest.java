@@ -51,7 +51,8 @@ public class StudentCodeActivityTest extends ServiceTabTestBase {
         waitUntil("the student code", () -> shownCode(image) != null);
         String first = shownCode(image);
         assertEquals(service.studentCode("S2024001"), first);
-        waitUntil("the refreshed code", () -> shownCode(image) != null && !first.equals(shownCode(image)));
+        // The timer's 15 seconds are real time, and they began before the first code showed.
+        waitUntil("the refreshed code", 30000, () -> shownCode(image) != null && !first.equals(shownCode(image)));
         assertEquals(service.studentCode("S2024001"), shownCode(image));
         assertNotEquals(first, shownCode(image));
     }
