@@ -176,6 +176,8 @@ class StudyCourseActivity : BaseMvpActivity<StudyCoursePresenter>(), StudyDetail
     private fun bindCourseInfo() {
         courseBean?.run {
             courseAdapter.setSelectedId(id)
+            // The list may have come first, so its rows are bound again with the playing mark.
+            courseAdapter.notifyDataSetChanged()
             headView.tv_name.text = title
             // Counts under 100000 show in full. With an integer count, 123456 shows as "已播放 12w+".
             headView.tv_play_count.text =
