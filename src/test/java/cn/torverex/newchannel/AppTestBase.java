@@ -141,6 +141,14 @@ public abstract class AppTestBase {
         fail("timed out waiting for " + what);
     }
 
+    /** Waits until the requests already sent are answered (their threads idle), then runs the answers. */
+    protected static void waitForAnswers() {
+        waitUntil("the requests already sent", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().startsWith("RxCachedThreadScheduler")
+                        && thread.getState() == Thread.State.RUNNABLE));
+        idle();
+    }
+
     /** Starts an activity the way the system does for this intent, through its whole set-up. */
     protected static <A extends Activity> A launch(Class<A> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();

@@ -169,6 +169,9 @@ public class MoreActivityTest extends MeTestBase {
     @Test
     public void logsOut() {
         MoreActivity more = openProfile();
+        // The me tab's fetches of the user answer first, as they do while a user reads the page: a
+        // later answer would store the user again.
+        waitForAnswers();
         clickView(more, R.id.ll_logout);
         confirm(more);
         assertTrue(follow(more) instanceof HomeActivity);

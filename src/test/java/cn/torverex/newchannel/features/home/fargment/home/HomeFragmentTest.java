@@ -83,7 +83,8 @@ public class HomeFragmentTest extends AppTestBase {
         waitUntil("the cached lists", () -> visibleTexts(screen()).contains("课程表")
                 && visibleTexts(screen()).contains("微课专辑1"));
         assertFalse(visibleTexts(screen()).contains("课表查询"));
-        waitUntil("the cached banners", () -> ((Banner) home.findViewById(R.id.banner)).getAdapter().getRealCount() == 2);
+        Banner banner = home.findViewById(R.id.banner);
+        waitUntil("the cached banners", () -> banner.getAdapter() != null && banner.getAdapter().getRealCount() == 2);
     }
 
     @Test
