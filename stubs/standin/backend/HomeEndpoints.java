@@ -24,7 +24,7 @@ public final class HomeEndpoints implements Backend.Area {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     private final Backend backend;
-    /** While set, the home page's own lists (menus, news categories, micro lessons) answer a server error, as when the servers are down. */
+    /** While set, the home page's own lists (menus, news categories, news, micro lessons) answer a server error, as when the servers are down. */
     public volatile boolean down;
     /** Home menu entries: id, name, image, link_to. */
     public final List<Map<String, Object>> menus = new ArrayList<>();
@@ -71,6 +71,7 @@ public final class HomeEndpoints implements Backend.Area {
         });
         backend.route("baseUrl", "GET", "v2/news", request -> {
             if (Endpoints.userOf(state, request) == null) return Endpoints.unauthorized();
+            if (area.down) return serverError();
             List<Map<String, Object>> list = new ArrayList<>();
             synchronized (area) {
                 for (Map<String, Object> item : area.news) {

@@ -2,7 +2,6 @@ package cn.torverex.newchannel.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -22,8 +21,6 @@ import cn.torverex.newchannel.utils.UserSession;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Chat adapter. Each FeedbackBean is shown with one of four bubble layouts, picked by
@@ -60,9 +57,8 @@ public class ChatListAdapter extends BaseRecyclerAdapter<FeedbackBean> {
             final String imageUrl = feedbackBean.getImageUrl();
             final Uri imageUri = feedbackBean.getImageUri();
             if (!TextUtils.isEmpty(imageUrl)) {
-                // The remote load is queued with post, so it runs after this bind returns. The
-                // result is set on the view by hand in onResourceReady, not passed to
-                // into(imageView).
+                // The remote load is queued with post, so it runs after this bind returns. It goes
+                // into the view itself, so a later load for a recycled row replaces it.
                 imageView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -71,12 +67,7 @@ public class ChatListAdapter extends BaseRecyclerAdapter<FeedbackBean> {
                                 .load(imageUrl)
                                 .dontAnimate()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                .into(new SimpleTarget<Drawable>() {
-                                    @Override
-                                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                                        imageView.setImageDrawable(resource);
-                                    }
-                                });
+                                .into(imageView);
                     }
                 });
             } else {

@@ -13,6 +13,10 @@ import java.util.List;
 public class EmojiPageAdapter extends PagerAdapter {
     private List<View> views;
 
+    public EmojiPageAdapter(List<View> views) {
+        this.views = views;
+    }
+
     @Override
     public int getCount() {
         // A null list counts as zero pages.

@@ -118,7 +118,8 @@ public final class ActivityStackManager {
     }
 
     public void removeActivity(Activity activity) {
-        activityMap.remove(getActivityKey(activity));
+        // A newer instance of the same class may hold the key by now; it stays.
+        activityMap.remove(getActivityKey(activity), activity);
         if (getActivityKey(activity).equals(currentActivityKey)) {
             currentActivityKey = getTopActivityName(activity);
         }

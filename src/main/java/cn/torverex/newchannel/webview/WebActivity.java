@@ -193,8 +193,9 @@ public class WebActivity extends BaseWebActivity
             refreshRightButton();
     }
     /**
-     * Only changes state on a visibility edge, and the label is set only when going from GONE to
-     * VISIBLE. An INVISIBLE button is left untouched in both branches.
+     * Only changes visibility on an edge, from GONE to VISIBLE or back; a shown button always
+     * gets the description label, as the previous page may have left its own. An INVISIBLE
+     * button keeps its visibility in both branches.
      */
     private void refreshRightButton() {
         if (tvRight==null) return;
@@ -202,8 +203,8 @@ public class WebActivity extends BaseWebActivity
         if(showDescription) {
             if (tvRight.getVisibility() == View.GONE) {
                 tvRight.setVisibility(View.VISIBLE);
-                tvRight.setText(R.string.description);
             }
+            tvRight.setText(R.string.description);
         } else {
             if (tvRight.getVisibility() == View.VISIBLE) {
                 tvRight.setVisibility(View.GONE);

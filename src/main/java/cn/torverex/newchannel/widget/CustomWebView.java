@@ -40,6 +40,8 @@ public class CustomWebView extends WebView {
     private WebListener listener;
 
     private boolean isBookPly = false;
+    /** The page that is loading or shown; the bridge reads it on its own thread. */
+    private volatile String pageUrl;
 
     private Context mContext;
     /**分享微课*/
@@ -135,6 +137,7 @@ public class CustomWebView extends WebView {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
                 if (listener != null) {
                     listener.onPageStart(url);
                 }
@@ -319,10 +322,25 @@ public class CustomWebView extends WebView {
             onJsInterface.onJsInterface("fileDetail", result);
         }
 
+        /** The session and the user's details go only to the app's own H5 pages. */
+        private boolean isAppPage() {
+            return sameOrigin(pageUrl, URLConfig.baseUrlH5) || sameOrigin(pageUrl, URLConfig.baseUrlDownload);
+        }
+
+        private boolean sameOrigin(String url, String appUrl) {
+            if (url == null) {
+                return false;
+            }
+            Uri page = Uri.parse(url);
+            Uri app = Uri.parse(appUrl);
+            return TextUtils.equals(page.getScheme(), app.getScheme())
+                    && TextUtils.equals(page.getHost(), app.getHost()) && page.getPort() == app.getPort();
+        }
+
         @JavascriptInterface
         public String getAppToken() {
             DebugLog.logDebug("methodName = getAppToken");
-            if (TextUtils.isEmpty(UserSession.getRefreshToken())) {
+            if (!isAppPage() || TextUtils.isEmpty(UserSession.getRefreshToken())) {
                 return "";
             } else {
                 return UserSession.getAccessToken();
@@ -332,7 +350,7 @@ public class CustomWebView extends WebView {
         @JavascriptInterface
         public String getAppRefreshToken() {
             DebugLog.logDebug("methodName = getAppRefreshToken");
-            return UserSession.getRefreshToken();
+            return isAppPage() ? UserSession.getRefreshToken() : "";
         }
 
         @JavascriptInterface
@@ -355,7 +373,7 @@ public class CustomWebView extends WebView {
             try {
                 JSONObject jsonObject = new JSONObject();
                 UserBean userBean = UserSession.getUser();
-                if (userBean != null) {
+                if (userBean != null && isAppPage()) {
                     String lat = UserSession.getLocationLat();
                     String lon = UserSession.getLocationLng();
                     jsonObject.put("sno", userBean.getStudentNumber());

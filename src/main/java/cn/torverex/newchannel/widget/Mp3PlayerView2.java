@@ -65,13 +65,14 @@ public class Mp3PlayerView2 extends FrameLayout implements View.OnClickListener,
         super(context);
         mContext = context;
         init(context);
+        initMediaPlayer();
     }
 
     public Mp3PlayerView2(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
         init(context);
-        // This constructor creates the MediaPlayer and onError replaces a released one, so the
+        // Both constructors create the MediaPlayer and onError replaces a released one, so the
         // other methods use it without a null check.
         initMediaPlayer();
     }

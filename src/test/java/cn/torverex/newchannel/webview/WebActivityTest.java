@@ -121,6 +121,15 @@ public class WebActivityTest extends AppTestBase {
         JSONObject user = new JSONObject((String) Page.call(page, "getAppUserInfo"));
         assertEquals("S2024001", user.getString("sno"));
         assertEquals("林小雨", user.getString("nickname"));
+        // A page of another site that the user reaches gets neither the session nor the user.
+        String appPage = shadowOf(page).getLastLoadedUrl();
+        Page.follow(page, backend.address("baseUrlCopy") + "elsewhere");
+        Page.load(page);
+        assertEquals("", Page.call(page, "getAppToken"));
+        assertEquals("", Page.call(page, "getAppRefreshToken"));
+        assertEquals("{}", Page.call(page, "getAppUserInfo"));
+        Page.follow(page, appPage);
+        Page.load(page);
         Page.pause();
         Page.call(page, "bindSno");
         assertEquals(BindStudentNumberActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
@@ -129,6 +138,26 @@ public class WebActivityTest extends AppTestBase {
         assertFalse(UserSession.hasUser());
         assertEquals("", Page.call(page, "getAppToken"));
         assertEquals(LoginActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theOrderListKeepsItsDescriptionButtonAfterTheCouponPage() {
+        signIn();
+        WebActivity web = openAd();
+        WebView page = web.mWebView;
+        String h5 = backend.address("baseUrlH5");
+        Page.follow(page, h5 + "order-list");
+        Page.load(page);
+        Page.call(page, "showOrderListDesc", true);
+        idle();
+        assertEquals("说明", web.tvRight.getText().toString());
+        Page.follow(page, h5 + "coupon");
+        Page.load(page);
+        assertEquals("活动", web.tvRight.getText().toString());
+        Page.follow(page, h5 + "order-list");
+        Page.load(page);
+        assertEquals(View.VISIBLE, web.tvRight.getVisibility());
+        assertEquals("说明", web.tvRight.getText().toString());
     }
 
     @Test

@@ -189,6 +189,16 @@ public abstract class BaseDialogFragment extends DialogFragment {
         return dm.heightPixels;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // After a configuration change the system rebuilds a shown dialog through the empty
+        // constructor, without the view its caller built; such a copy dismisses itself.
+        if (savedInstanceState != null && onCreateDialogView() == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     /**
      * 创建对话框
      */

@@ -130,21 +130,25 @@ public class DialogFragmentShareImage extends BaseDialogFragment implements View
         }
         // Only a button that maps to a platform, with a listener set, starts a share.
         if (null != mListener && null != platform) {
+            // onDestroy clears context, and the dialog may go while the image downloads.
+            final Activity activity = (Activity) context;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Both branches overwrite shareBitmap, so a bitmap given through
-                    // setShareBitmap is replaced before sharing. An empty or null URL uses the
-                    // placeholder.
+                    // A URL is downloaded; without one, a bitmap given through setShareBitmap is
+                    // shared, and else the placeholder.
                     if (!TextUtils.isEmpty(shareUrl)) {
                         shareBitmap = FileUtils.downloadBitmap(shareUrl);
-                    } else {
-                        shareBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img_share_placeholder);
+                    } else if (shareBitmap == null) {
+                        shareBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.img_share_placeholder);
                     }
 
-                    ((Activity)context).runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) {
+                                return;
+                            }
                             UmengHelper.shareImage(getActivity(), platform, shareBitmap, mListener, true);
                             dismiss();
                         }

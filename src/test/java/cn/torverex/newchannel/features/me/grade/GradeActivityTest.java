@@ -14,6 +14,7 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.Entry;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 
@@ -26,6 +27,7 @@ import cn.torverex.newchannel.features.me.grade.history.GradeListFragment;
 import cn.torverex.newchannel.features.me.grade.detail.GradeDetailActivity;
 import cn.torverex.newchannel.utils.FileUtils;
 import cn.torverex.newchannel.webview.WebActivity;
+import standin.backend.MeEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,7 +67,15 @@ public class GradeActivityTest extends MeTestBase {
         waitUntil("the first page", () -> list.getAdapter().getItemCount() == 20);
         assertEquals("少儿英语", ((TextView) listPage.findViewById(R.id.tv_type)).getText().toString());
         assertTrue(rows(list).get(0).contains("结\n课\n测\n试"));
-        pull(listPage.findViewById(R.id.srl_refresh), list, true);
+        // A load-more that fails keeps the list, and the next pull asks for the same page.
+        SmartRefreshLayout refresh = listPage.findViewById(R.id.srl_refresh);
+        backend.area(MeEndpoints.class).gradesDown = true;
+        pull(refresh, list, true);
+        waitUntil("the failed load-more ended", () -> refresh.getState() == RefreshState.None);
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+        assertEquals(20, list.getAdapter().getItemCount());
+        backend.area(MeEndpoints.class).gradesDown = false;
+        pull(refresh, list, true);
         waitUntil("the second page", () -> list.getAdapter().getItemCount() == 21);
         chooseBusiness(listPage, "数学思维");
         waitUntil("the maths exams", () -> list.getAdapter().getItemCount() == 2);

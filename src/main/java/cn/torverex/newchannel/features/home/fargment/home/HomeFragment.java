@@ -348,6 +348,26 @@ implements HomeView {
         this.ivIntroduction.setOnClickListener(this);
         this.ivSchool.setOnClickListener(this);
         this.ivAppointment.setOnClickListener(this);
+        this.mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener(){
+
+            @Override
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                // Once the header has scrolled fully away it folds, the reverse of restoreHeader:
+                // the news pages get the screen until back or the back icon restores it.
+                if (HomeFragment.this.headerCollapsed || appBarLayout.getTotalScrollRange() == 0
+                        || verticalOffset + appBarLayout.getTotalScrollRange() != 0) {
+                    return;
+                }
+                HomeFragment.this.headerCollapsed = true;
+                HomeFragment.this.hideNavigation();
+                AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams)HomeFragment.this.mHeaderView.getLayoutParams();
+                layoutParams.setScrollFlags(0);
+                HomeFragment.this.srlRefresh.setEnableRefresh(false);
+                HomeFragment.this.mHeaderView.setLayoutParams(layoutParams);
+                HomeFragment.this.mHeaderView.setVisibility(8);
+                HomeFragment.this.ivBack.setVisibility(0);
+            }
+        });
         this.viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
             @Override

@@ -137,6 +137,16 @@ public class NewsFragment extends BaseFragment implements BaseRecyclerAdapter.On
         }
     }
 
+    /**
+     * A failed load-more steps the page back, so the next pull asks for it again.
+     */
+    public void onLoadMoreFailed() {
+        if (refreshLayout != null && refreshLayout.getState() == RefreshState.Loading) {
+            page--;
+            refreshLayout.finishLoadMore();
+        }
+    }
+
     public void scrollToTop() {
         if (recyclerView != null) {
             recyclerView.scrollToPosition(0);

@@ -56,7 +56,7 @@ public class NewsPresenter extends BasePresenter {
                     return;
                 }
                 ((NewsFragment) view).finishRefresh();
-                ((NewsFragment) view).finishLoadMore(false);
+                ((NewsFragment) view).onLoadMoreFailed();
             }
         });
     }

@@ -136,6 +136,14 @@ class GradeListFragment : BaseFragment<GradePresenter>(), GradeHistoryView {
         srl_refresh.finishLoadMore()
     }
 
+    /**
+     * A failed load-more steps the page back, so the next pull asks for it again.
+     */
+    fun onLoadFailed() {
+        if (pageNum > 1) pageNum--
+        srl_refresh.finishLoadMore()
+    }
+
     fun finishRefreshing() {
         srl_refresh.finishRefresh()
     }

@@ -26,11 +26,11 @@ class GradePresenter : BasePresenter<GradeListFragment>() {
                 view.hideLoading()
             }
 
-            // Failure also ends the refresh and loading states, as success does, and swaps in the
-            // empty view.
+            // Failure also ends the refresh and loading states, as success does. Only a failed
+            // first load (no type list yet) swaps in the empty view; a later one keeps the list.
             override fun onFailure(code: Int, message: String) {
                 showToast(message)
-                view.showEmpty()
+                if (businessId == null) view.showEmpty() else view.onLoadFailed()
                 view.finishRefreshing()
                 view.hideLoading()
             }

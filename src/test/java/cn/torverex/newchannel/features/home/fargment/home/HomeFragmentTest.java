@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
@@ -105,11 +107,34 @@ public class HomeFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void scrollingTheNewsFoldsTheHeaderAndBackRestoresIt() {
+        loadedHome();
+        View header = home.findViewById(R.id.ll_header_layout);
+        drag(listShowing(screen(), "热门资讯第1条"), -3000);
+        assertEquals(View.GONE, header.getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.iv_back).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.ll_navigation).getVisibility());
+        home.onBackPressed();
+        later();
+        assertFalse(home.isFinishing());
+        assertEquals(View.VISIBLE, header.getVisibility());
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.iv_back).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_navigation).getVisibility());
+    }
+
+    @Test
     public void newsTabListsItsNewsLoadsMoreAndOpensOne() {
         loadedHome();
         RecyclerView list = listShowing(screen(), "热门资讯第1条");
         assertEquals(20, list.getAdapter().getItemCount());
-        loadMore((View) list.getParent(), list);
+        // A load-more that fails leaves the list open, and the next pull asks for the same page.
+        HomeEndpoints area = backend.area(HomeEndpoints.class);
+        area.down = true;
+        SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
+        loadMore(refresh, list);
+        waitUntil("the failed load-more ended", () -> refresh.getState() == RefreshState.None);
+        area.down = false;
+        loadMore(refresh, list);
         waitUntil("the next page", () -> list.getAdapter().getItemCount() == 23);
         list.scrollToPosition(0);
         idle();
