@@ -1,6 +1,7 @@
 package cn.torverex.newchannel.features.home.fargment.home;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,11 +13,16 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.torverex.newchannel.AppTestBase;
 import cn.torverex.newchannel.R;
 import cn.torverex.newchannel.features.home.HomeActivity;
+import cn.torverex.newchannel.features.splash.SplashActivity;
 import cn.torverex.newchannel.utils.ActivityStackManager;
+import cn.torverex.newchannel.utils.CacheUtils;
+import cn.torverex.newchannel.widget.dialog.DialogFragmentAdvertising;
 import cn.torverex.newchannel.webview.WebActivity;
 import cn.torverex.newchannel.webview.news.NewsWebActivity;
 import standin.backend.HomeEndpoints;
@@ -29,6 +35,7 @@ import static cn.torverex.newchannel.features.home.HomeFlow.loadMore;
 import static cn.torverex.newchannel.features.home.HomeFlow.openHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeFragmentTest extends AppTestBase {
@@ -104,6 +111,25 @@ public class HomeFragmentTest extends AppTestBase {
         later();
         clickItem(screen(), "成绩查询");
         assertEquals("menu/2", started().getStringExtra("url"));
+    }
+
+    @Test
+    public void turningThePhoneDropsTheAdThatCannotBeRebuilt() {
+        CacheUtils.putBoolean("is_agree_the_privacy_policy", true);
+        CacheUtils.putBoolean("is_first", false);
+        backend.state.splashAds.clear();
+        backend.state.latestVersionCode = 1;
+        SplashActivity splash = launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        waitUntil("the home page started", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup();
+        waitForDialog(controller.get(), DialogFragmentAdvertising.class);
+        Configuration turned = new Configuration(controller.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        idle();
+        home = controller.get();
+        assertNull(shownDialog(home, DialogFragmentAdvertising.class));
     }
 
     @Test
