@@ -1,10 +1,11 @@
 package cn.torverex.newchannel.features.home.fargment.home;
 
 import android.content.Intent;
-import android.content.res.Configuration;
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -14,14 +15,11 @@ import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import cn.torverex.newchannel.AppTestBase;
 import cn.torverex.newchannel.R;
 import cn.torverex.newchannel.features.home.HomeActivity;
-import cn.torverex.newchannel.features.splash.SplashActivity;
 import cn.torverex.newchannel.utils.ActivityStackManager;
-import cn.torverex.newchannel.utils.CacheUtils;
 import cn.torverex.newchannel.widget.dialog.DialogFragmentAdvertising;
 import cn.torverex.newchannel.webview.WebActivity;
 import cn.torverex.newchannel.webview.news.NewsWebActivity;
@@ -115,20 +113,13 @@ public class HomeFragmentTest extends AppTestBase {
 
     @Test
     public void turningThePhoneDropsTheAdThatCannotBeRebuilt() {
-        CacheUtils.putBoolean("is_agree_the_privacy_policy", true);
-        CacheUtils.putBoolean("is_first", false);
-        backend.state.splashAds.clear();
-        backend.state.latestVersionCode = 1;
-        SplashActivity splash = launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-        waitUntil("the home page started", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
-                shadowOf(splash).getNextStartedActivity()).setup();
-        waitForDialog(controller.get(), DialogFragmentAdvertising.class);
-        Configuration turned = new Configuration(controller.get().getResources().getConfiguration());
-        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        controller.configurationChange(turned);
+        home = openHome(backend);
+        waitForDialog(home, DialogFragmentAdvertising.class);
+        // The phone turns: the system saves the screen and builds it again from what it saved.
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(home, saved);
+        home = Robolectric.buildActivity(HomeActivity.class, home.getIntent()).setup(saved).get();
         idle();
-        home = controller.get();
         assertNull(shownDialog(home, DialogFragmentAdvertising.class));
     }
 
